@@ -1,0 +1,336 @@
+package com.melvabex.cast.history;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.melvabex.cast.R;
+import com.melvabex.cast.db.user.bean.CastHistory;
+import com.melvabex.cast.utils.GoActivityUtil;
+import com.melvabex.comm.AppConstant;
+import com.melvabex.comm.FileUtils;
+import com.melvabex.comm.HermesEventBusUtils;
+import com.melvabex.comm.ToastUtils;
+import com.melvabex.comm.base.BaseActivity;
+import com.melvabex.comm.dbmgr.CastHistoryDBManager;
+import com.melvabex.comm.dbmgr.HistoryEvent;
+import com.melvabex.comm.util.UtilBase;
+
+import java.util.ArrayList;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Lists cast history and lets the user select rows for deletion. Loading and deleting go through
+ * HermesEventBusUtils events, so the UI changes only when the reply event arrives.
+ */
+public class CastHistoryActivity extends BaseActivity {
+    private ListView mlstHistory;
+    private PlayHistoryAdapter mPlayHistoryAdapter;
+    private PlayHistoryDatasProvider mPlayHistoryProvider = new PlayHistoryDatasProvider();
+    public boolean mSelectedAll = false;
+
+    private ImageButton img_back;
+    private TextView mTxtselectall;
+    private TextView mTxtdelete;
+    private RelativeLayout mLayoutAction;
+    private RelativeLayout mLayoutContent;
+    private RelativeLayout mLayoutEmpty;
+
+    private TextView mImgShowSelect;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_cast_history);
+
+        // Registered before onResume requests the data, so the 1102/1103 events it triggers are
+        // received. Unregistered in onDestroy.
+        HermesEventBusUtils.register(this);
+
+        initViews();
+        initEvents();
+        steupHistoryListView();
+        setMainViewMargin(R.id.activity_cast_history);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        HermesEventBusUtils.unregister(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        // Reloads on every resume. Rows come back as 1102 events and the list refreshes on 1103.
+        RequestRestoreData();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCastEvent(HistoryEvent event) {
+        switch (event.mMsgType) {
+            // Adds one record without refreshing the view. The list and the empty state update
+            // only on 1103.
+            case 1102: {
+                CastHistory castHistory = HermesEventBusUtils.event2class(event.mMsgData, CastHistory.class);
+                mPlayHistoryProvider.addData(castHistory);
+            }
+            break;
+            case 1103: {
+                mPlayHistoryAdapter.sortDatas();
+                mPlayHistoryAdapter.notifyDataSetChanged();
+
+                if (mPlayHistoryProvider.getCount() > 0) {
+                    showEmpty(false);
+                } else {
+                    showEmpty(true);
+                }
+            }
+            break;
+            // Keeps the select/cancel label in step with select mode; the long-click handler posts
+            // this event.
+            case 1107: {
+                boolean bShow = HermesEventBusUtils.event2class(event.mMsgData, boolean.class);
+                setImageShowSelectState(bShow);
+            }
+            break;
+            // Sent after the delete posted as 1108 is done. It drops the selected rows from the
+            // adapter and then rechecks the empty state.
+            case 1109:
+                onDeleteSelectedUI();
+
+                if (mPlayHistoryProvider.getCount() > 0) {
+                    showEmpty(false);
+                } else {
+                    showEmpty(true);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void initViews() {
+        img_back = ((ImageButton) findViewById(R.id.img_back));
+        mTxtselectall = ((TextView) findViewById(R.id.txt_selectedall));
+        mTxtdelete = ((TextView) findViewById(R.id.txt_delete));
+
+        mLayoutAction = (RelativeLayout) findViewById(R.id.layout_action);
+        mLayoutContent = (RelativeLayout) findViewById(R.id.layout_content);
+        mLayoutEmpty = (RelativeLayout) findViewById(R.id.layout_empty);
+
+        mImgShowSelect = (TextView) findViewById(R.id.img_showselect);
+    }
+
+    private void initEvents() {
+        img_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        mTxtselectall.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                boolean bSelected = mPlayHistoryAdapter.isAllSelected();
+                SelectAll(!bSelected);
+                // The label shows the next action: after selecting all it reads "not selected
+                // all".
+                mTxtselectall.setText(!bSelected ? R.string.history_notselectedall : R.string.history_selectedall);
+            }
+        });
+
+        mTxtdelete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                DeleteAllSelected();
+            }
+        });
+
+        mImgShowSelect.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                boolean bShow = isShowSelect();
+                // Entering select mode on an empty list is refused, but leaving select mode is
+                // always allowed.
+                if (mPlayHistoryProvider.getCount() <= 0 && !bShow) {
+                    ToastUtils.show(R.string.history_showselected_failed);
+                    return;
+                }
+                SetShowSelect(!bShow);
+                setImageShowSelectState(!bShow);
+            }
+        });
+    }
+
+    public void setImageShowSelectState(boolean bShow) {
+        if (!bShow) {
+            mImgShowSelect.setText(R.string.history_select);
+        } else {
+            mImgShowSelect.setText(R.string.history_cancelselect);
+        }
+        mImgShowSelect.invalidate();
+    }
+
+    public void DeleteAllSelected() {
+        ArrayList<String> selectedList = mPlayHistoryAdapter.getSelectedAutoIdList();
+        if (selectedList.size() > 0) {
+            // Deletion is only requested here; the list is not changed until event 1109 arrives.
+            HermesEventBusUtils.post(new HistoryEvent(1108, selectedList));
+        } else {
+            ToastUtils.show(R.string.casthistory_no_selected);
+        }
+    }
+
+    private void RequestRestoreData() {
+        CastHistoryDBManager.getInstance(this).restoreInThread();
+    }
+
+    protected void steupHistoryListView() {
+        mlstHistory = (ListView) this.findViewById(R.id.lst_playhistory);
+
+        mPlayHistoryAdapter = new PlayHistoryAdapter(mlstHistory.getContext(), mPlayHistoryProvider);
+        mlstHistory.setAdapter(mPlayHistoryAdapter);
+
+        mlstHistory.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView absListView, int i) {
+            }
+
+            @Override
+            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            }
+        });
+
+        mlstHistory.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+                // Enters select mode only once. The 1107 post updates the label through
+                // onCastEvent.
+                if (!mPlayHistoryAdapter.isShowSelected()) {
+                    SetShowSelect(true);
+                    HermesEventBusUtils.post(new HistoryEvent(1107, true));
+                }
+                return false;
+            }
+        });
+
+        mlstHistory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                // In select mode a tap toggles selection of that list position instead of casting.
+                if (mPlayHistoryAdapter.isShowSelected()) {
+                    if (mPlayHistoryAdapter.isSelectedIndex(i)) {
+                        mPlayHistoryAdapter.removeSelectedIndex(i);
+                    } else {
+                        mPlayHistoryAdapter.addSelectedIndex(i);
+                    }
+
+                    mPlayHistoryAdapter.notifyDataSetChanged();
+
+                    onSelectedChange();
+                } else {
+                    CastHistory playHistory = mPlayHistoryProvider.getRowData(i);
+                    if (playHistory != null) {
+                        String strSearchName = playHistory.getLocal_path();
+                        // The file must still exist before a device search starts. 2101 is passed
+                        // for video and 2103 for audio; other types are rejected.
+                        if (!FileUtils.fileIsExists(strSearchName)) {
+                            ToastUtils.show(R.string.clink_file_notexist);
+                            return;
+                        }
+                        AppConstant.CastMeidaType mediaType = mPlayHistoryAdapter.type2CastMediaType(playHistory.getMedia_type());
+                        if (mediaType == AppConstant.CastMeidaType.CMT_Video) {
+                            GoActivityUtil.goSearchDevices(getBaseContext(), 2101, strSearchName);
+                        } else if (mediaType == AppConstant.CastMeidaType.CMT_Audio) {
+                            GoActivityUtil.goSearchDevices(getBaseContext(), 2103, strSearchName);
+                        } else {
+                            ToastUtils.show(R.string.clink_file_type_notsupport);
+                        }
+                    } else {
+                        Toast.makeText(UtilBase.getAppContext(), R.string.playitem_data_error, Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }
+        });
+    }
+
+    public boolean isShowSelect() {
+        return mPlayHistoryAdapter.isShowSelected();
+    }
+
+    public void SetShowSelect(boolean bShow) {
+        mPlayHistoryAdapter.setShowSelected(bShow);
+        // Leaving select mode clears the selection, so re-entering starts with nothing selected.
+        if (!bShow) {
+            mPlayHistoryAdapter.clearSelectedIndex();
+        }
+        mPlayHistoryAdapter.notifyDataSetChanged();
+
+        mLayoutAction.setVisibility(bShow ? View.VISIBLE : View.GONE);
+        if (bShow) {
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mlstHistory.getLayoutParams();
+            // Keeps the list above the action bar while it is visible.
+            layoutParams.addRule(RelativeLayout.ABOVE, R.id.layout_action);
+            mlstHistory.setLayoutParams(layoutParams);
+        } else {
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mlstHistory.getLayoutParams();
+            layoutParams.addRule(0);
+            mlstHistory.setLayoutParams(layoutParams);
+        }
+    }
+
+
+    public void SelectAll(boolean bSelect) {
+        mSelectedAll = bSelect;
+        if (bSelect) {
+            mPlayHistoryAdapter.selectAllSelectedIndex();
+        } else {
+            mPlayHistoryAdapter.clearSelectedIndex();
+        }
+        mPlayHistoryAdapter.notifyDataSetChanged();
+    }
+
+    public void onSelectedChange() {
+        // Switches to the select-all state only when every row is selected; otherwise only the
+        // label changes.
+        boolean bSelectedAll = mPlayHistoryAdapter.isAllSelected();
+        if(bSelectedAll){
+            SelectAll(bSelectedAll);
+        }
+        mTxtselectall.setText(bSelectedAll? R.string.history_notselectedall: R.string.history_selectedall);
+    }
+
+
+    protected void showEmpty(boolean bEmpty) {
+        if (bEmpty) {
+            mLayoutEmpty.setVisibility(View.VISIBLE);
+            mLayoutContent.setVisibility(View.GONE);
+        } else {
+            mLayoutEmpty.setVisibility(View.GONE);
+            mLayoutContent.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void onDeleteSelectedUI() {
+        // Leaves select mode only if at least one row was actually deleted.
+        int nDeleteCount = mPlayHistoryAdapter.deleteAllSelected();
+        if (nDeleteCount > 0) {
+            SetShowSelect(false);
+            setImageShowSelectState(false);
+            mPlayHistoryAdapter.notifyDataSetChanged();
+        }
+    }
+}
