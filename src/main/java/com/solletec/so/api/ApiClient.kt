@@ -41,7 +41,8 @@ object ApiClient {
     }
 
     fun getClient(): Retrofit {
-        return readyClientBuilder(apiFullBasePath)
+        // The base address is a setting (system property cast.mine.api.base), this host by default.
+        return readyClientBuilder(System.getProperty("cast.mine.api.base", apiFullBasePath))
             .addConverterFactory(GsonConverterFactory.create())
             .client(localClient)
             .build()

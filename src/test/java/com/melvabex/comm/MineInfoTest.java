@@ -1,0 +1,124 @@
+package com.melvabex.comm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.melvabex.comm.api.ToStringConverterFactory;
+import com.melvabex.comm.model.CommonRequest;
+import com.melvabex.standin.MineInfoServer;
+import com.solletec.so.api.ApiUtil;
+import com.solletec.so.common.model.MineResponse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/** The mine-info request as the app builds and sends it, and the common classes' rules. */
+@RunWith(RobolectricTestRunner.class)
+public class MineInfoTest {
+    private MineInfoServer mServer;
+    private final Context mContext = ApplicationProvider.getApplicationContext();
+
+    @Before
+    public void startServer() throws Exception {
+        mServer = new MineInfoServer(new File(MineInfoServer.DEFAULT_DATA)).startServer();
+        System.setProperty("cast.mine.api.base", mServer.getBaseUrl());
+        ApiUtil.INSTANCE.setApiService(null);
+    }
+
+    @After
+    public void stopServer() {
+        mServer.stop();
+        System.clearProperty("cast.mine.api.base");
+        ApiUtil.INSTANCE.setApiService(null);
+    }
+
+    private Object[] getMine(CommonRequest request) throws InterruptedException {
+        Object[] result = new Object[2];
+        CountDownLatch done = new CountDownLatch(1);
+        ApiUtil.INSTANCE.getMine(request, new Callback<MineResponse>() {
+            @Override
+            public void onResponse(Call<MineResponse> call, Response<MineResponse> response) {
+                result[0] = response.body();
+                done.countDown();
+            }
+
+            @Override
+            public void onFailure(Call<MineResponse> call, Throwable t) {
+                result[1] = t;
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        return result;
+    }
+
+    @Test
+    public void mineInfoRoundTripInTheSavedLanguage() throws Exception {
+        LangugeUtil.saveLanguge(mContext, "zh");
+        MineResponse mine = (MineResponse) getMine(AppUtil.Companion.buildCommonRequest(mContext))[0];
+
+        assertEquals(0, mine.getCode());
+        assertEquals(mServer.getBaseUrl() + "privacy.html", mine.getOthers().getPrivacypolicy());
+        assertEquals("分享应用", mine.getShareinfo().getPlay_rec_title());
+        assertEquals(2, mine.getOthers().getContactus().size());
+        assertEquals(1, mServer.getRequestCount());
+    }
+
+    @Test
+    public void unknownProductAndUnreachableServerFail() throws Exception {
+        MineResponse mine = (MineResponse) getMine(new CommonRequest("other_app", "c", 1, "", "en"))[0];
+        assertEquals(1, mine.getCode());
+        assertNull(mine.getOthers());
+
+        mServer.stop();
+        assertNotNull(getMine(AppUtil.Companion.buildCommonRequest(mContext))[1]);
+    }
+
+    @Test
+    public void preferencesKeepEachTypeAndFallBackToTheDefault() {
+        SharedPreferencesUtil sp = SharedPreferencesUtil.instance("OKCAST_SETTINGS");
+        assertEquals(Boolean.TRUE, sp.getData(mContext, "KEY_FIRSTRUN", true));
+        sp.saveData(mContext, "KEY_FIRSTRUN", false);
+        sp.saveData(mContext, "SHARE_REJECT_TIMES", 3);
+        sp.saveData(mContext, "SHARE_SUCCESSED_LAST_TIME", 12345678901L);
+        assertEquals(Boolean.FALSE, sp.getData(mContext, "KEY_FIRSTRUN", true));
+        assertEquals(Integer.valueOf(3), sp.getData(mContext, "SHARE_REJECT_TIMES", 0));
+        assertEquals(Long.valueOf(12345678901L), sp.getData(mContext, "SHARE_SUCCESSED_LAST_TIME", 0L));
+        assertEquals("system", LangugeUtil.getCurLanguge(mContext));
+    }
+
+    @Test
+    public void filePathPieces() {
+        assertEquals("/sdcard/Movies", FileUtils.getParentPath("/sdcard/Movies/a.b.mp4"));
+        assertEquals("", FileUtils.getParentPath(""));
+        assertEquals("a.b.mp4", FileUtils.getFileName("/sdcard/Movies/a.b.mp4"));
+        assertEquals("mp4", FileUtils.getExtName("/sdcard/Movies/a.b.mp4"));
+        assertEquals("", FileUtils.getExtName("/sdcard/README"));
+        assertTrue(!FileFunction.fileIsExists("/no/such/file"));
+    }
+
+    @Test
+    public void textConverterAnswersForStringAlone() {
+        ToStringConverterFactory factory = new ToStringConverterFactory();
+        assertNotNull(factory.responseBodyConverter(String.class, null, null));
+        assertNull(factory.responseBodyConverter(MineResponse.class, null, null));
+        assertNull(factory.requestBodyConverter(CommonRequest.class, null, null, null));
+    }
+}
