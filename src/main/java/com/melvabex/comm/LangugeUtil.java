@@ -101,10 +101,10 @@ public class LangugeUtil {
         }
 
         Locale newLocale;
-        // "system" takes the current default locale. Any other value is used as a language code,
+        // "system" takes the device's locale. Any other value is used as a language code,
         // e.g. "zh".
         if (strLang.equals("system")) {
-            newLocale = Locale.getDefault();
+            newLocale = Resources.getSystem().getConfiguration().locale;
         } else {
             newLocale = new Locale(strLang);
         }

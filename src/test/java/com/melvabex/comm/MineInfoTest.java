@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.melvabex.comm.api.ToStringConverterFactory;
 import com.melvabex.comm.model.CommonRequest;
@@ -33,7 +33,7 @@ import retrofit2.Response;
 @RunWith(RobolectricTestRunner.class)
 public class MineInfoTest {
     private MineInfoServer mServer;
-    private final Context mContext = ApplicationProvider.getApplicationContext();
+    private final Context mContext = RuntimeEnvironment.getApplication();
 
     @Before
     public void startServer() throws Exception {

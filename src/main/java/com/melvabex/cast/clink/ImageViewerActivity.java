@@ -22,6 +22,7 @@ import com.maning.imagebrowserlibrary.listeners.OnPageChangeListener;
 import com.maning.imagebrowserlibrary.model.ImageBrowserConfig;
 import com.melvabex.cast.R;
 import com.melvabex.cast.app_clink.comm.ControlInputData;
+import com.melvabex.cast.app_clink.comm.DeviceEvent;
 import com.melvabex.cast.app_clink.dlna.ScreenCastControl;
 import com.melvabex.cast.app_clink.fragment.DevicesFragment;
 import com.melvabex.cast.apps.FileListProvider;
@@ -143,6 +144,14 @@ public class ImageViewerActivity extends BaseActivity {
                 }
                 break;
             }
+        }
+    }
+
+    // The device picker (img_airplay) posts 1606 once a TV is chosen: the cast moves to it.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDeviceEvent(DeviceEvent event) {
+        if (event.mMsgType == 1606 && mCastControl != null) {
+            mCastControl.onDeviceChanged();
         }
     }
 

@@ -100,6 +100,7 @@ public class DisplayRecordManager {
     public void stopRecord() {
         mStartTime = 0;
         mIsRecording = false;
+        if (null != mTimerThread) mTimerThread.stop();
         Intent intent = new Intent(getActivity().getBaseContext(), DisplayService.class);
         intent.putExtra("RTSP_SERVER_COMMAND", "RTSP_SERVER_COMMAND_STOP");
         getActivity().stopService(intent);

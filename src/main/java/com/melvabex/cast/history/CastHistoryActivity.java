@@ -105,6 +105,12 @@ public class CastHistoryActivity extends BaseActivity {
                 setImageShowSelectState(bShow);
             }
             break;
+            case 1108:
+                CastHistoryDBManager.getInstance(this).deleteHistoryInThread(HermesEventBusUtils.event2list(event.mMsgData, String.class));
+                break;
+            case 1110:
+                onSelectedChange();
+                break;
             // Sent after the delete posted as 1108 is done. It drops the selected rows from the
             // adapter and then rechecks the empty state.
             case 1109:

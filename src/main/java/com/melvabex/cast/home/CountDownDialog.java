@@ -118,6 +118,7 @@ public class CountDownDialog extends BaseDialogFragment {
                 if(null != mCallback){
                     mCallback.onCountDownDone(chk_microphone.isChecked());
                 }
+                dismissAllowingStateLoss();
             }
             // Returning false lets the Handler's own handleMessage run as well.
             return false;

@@ -91,7 +91,7 @@ public class MainHomeFragment extends BaseFragment {
     }
 
     /**
-     * Each control only posts a CastEvent or opens the search screen; the only state this fragment
+     * Each control only posts a CastEvent; the only state this fragment
      * keeps is mShowState.
      */
     private void initEvents() {
@@ -104,7 +104,7 @@ public class MainHomeFragment extends BaseFragment {
         layout_search_device.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startSearchDevices();
+                postCastEvent(2014,null);
             }
         });
         txt_stop_cast.setOnClickListener(new View.OnClickListener() {

@@ -168,6 +168,12 @@ public class MainActivity extends BaseActivity
     protected void onActivityResult(int nRequestCode , int nResultCode , Intent data)
     {
         super.onActivityResult(nRequestCode , nResultCode , data);
+        // Results of the share apps (AppShareUtil request codes 1001-1005) record the share.
+        if (nRequestCode >= 1001 && nRequestCode <= 1005)
+        {
+            onShareResult(Activity.RESULT_OK == nResultCode);
+            return;
+        }
         // Only RESULT_OK results are forwarded; a cancelled result never reaches the record
         // manager or the Facebook callback manager.
         if (Activity.RESULT_OK != nResultCode) return;
@@ -782,14 +788,14 @@ public class MainActivity extends BaseActivity
             AppUtil.Companion.saveShareSuccessed(getBaseContext() , nTime);
             AppUtil.Companion.clearRejectShareTimes(getBaseContext());
             sendMsg2ShowPoint();
-            ToastUtils.showLong(mShareInfo.getShare_successed_tips());
+            if (null != mShareInfo) ToastUtils.showLong(mShareInfo.getShare_successed_tips());
             LogUtil.d("MainHomeActivity->onActivityResult , successed");
         }
         else
         {
             AppUtil.Companion.saveShareFailed(getBaseContext() , nTime);
             AppUtil.Companion.increaseRejectShareTimes(getBaseContext());
-            ToastUtils.showLong(mShareInfo.getShare_failed_tips());
+            if (null != mShareInfo) ToastUtils.showLong(mShareInfo.getShare_failed_tips());
             LogUtil.d("MainHomeActivity->onActivityResult , successed");
         }
     }

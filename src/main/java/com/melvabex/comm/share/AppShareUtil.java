@@ -402,8 +402,8 @@ public class AppShareUtil {
             return false;
         }
 
-        // localFile must be non-null, because this check sits outside the try.
-        if (!localFile.exists()) {
+        // A null file shares the text only.
+        if (localFile != null && !localFile.exists()) {
             return false;
         }
 
@@ -424,7 +424,7 @@ public class AppShareUtil {
 
             intent.putExtra(Intent.EXTRA_TEXT, strContent);
             // If the path is not a regular file, only the text is sent and no stream is attached.
-            if (localFile.isFile() && localFile.exists()) {
+            if (localFile != null && localFile.isFile() && localFile.exists()) {
                 Uri uri;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = FileProvider.getUriForFile(fromActivity.getBaseContext(), PROVIDER_AUTHORITIES, localFile);

@@ -13,7 +13,7 @@ import com.melvabex.cybergaragelib.upnp.device.SearchResponseListener;
 import com.melvabex.cybergaragelib.upnp.event.EventListener;
 import com.melvabex.cybergaragelib.upnp.ssdp.SSDPPacket;
 
-import fi.iki.celonen.SimpleWebServer;
+import fi.iki.elonen.SimpleWebServer;
 
 import java.io.File;
 import java.io.IOException;
@@ -199,9 +199,9 @@ public class ControlPointWrap {
      * 搜索设备并启动超时计时器
      */
     public void search() {
-        startTimerThread();
         // 设置可以停止
         mStopTimer = true;
+        startTimerThread();
         mControlPoint.search();
     }
 
@@ -259,7 +259,7 @@ public class ControlPointWrap {
      */
     public synchronized boolean stop() {
         // 停止定时器
-        setStopTimer(true);
+        setStopTimer(false);
         return mControlPoint.stop();
     }
 
@@ -344,6 +344,11 @@ public class ControlPointWrap {
      * @return
      */
     public static String getLocalIPAddress () {
+        // 设置 cast.local.address 时使用该地址（测试中为 127.0.0.1）
+        String strSetting = System.getProperty("cast.local.address");
+        if (strSetting != null && strSetting.length() > 0) {
+            return strSetting;
+        }
         try {
             for (Enumeration<NetworkInterface> en = NetworkInterface
                     .getNetworkInterfaces(); en.hasMoreElements(); ) {

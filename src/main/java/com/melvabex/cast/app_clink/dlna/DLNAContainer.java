@@ -98,7 +98,6 @@ public class DLNAContainer {
         try {
             if (this.mDevices != null) {
                 this.mDevices.clear();
-                mSelectedDevice = null;
             }
         } finally {
             this.lockDevice.unlock();

@@ -256,7 +256,7 @@ public class ScreenCastControl {
 
 					LogUtil.d(
 							"ControlFragment->stopCLink:device name=",
-							mDevice.getFriendlyName(), "stopCLink:",
+							mDevice != null ? mDevice.getFriendlyName() : "", "stopCLink:",
 							(bRet ? "successed" : "failed"));
 					if (bRet) {
 						int strId = R.string.device_stop_successed;

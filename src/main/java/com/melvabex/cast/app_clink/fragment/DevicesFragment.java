@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * fragment also handles.
  */
 public class DevicesFragment extends BaseDialogFragment {
-    protected static final String DEVICE = "DEVICE";
+    protected static final String DEVICE = "MINE_FILE";
     protected static final String SELECTED_DEVICE = "SELECTED_DEVICE";
 
     private View mView = null;
@@ -271,8 +271,8 @@ public class DevicesFragment extends BaseDialogFragment {
 	}
 
 	/**
-	 * Stores the UDN under SELECTED_DEVICE in the DEVICE preferences, which getDevice reads to
-	 * mark the row. commit() writes synchronously.
+	 * Stores the UDN under SELECTED_DEVICE in the MINE_FILE preferences, the same store that
+	 * DevicesActivity uses, which getDevice reads to mark the row. commit() writes synchronously.
 	 */
 	protected void saveDevice(Device dev){
         if( dev != null ) {

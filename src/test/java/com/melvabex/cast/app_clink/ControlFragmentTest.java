@@ -1,0 +1,302 @@
+package com.melvabex.cast.app_clink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.melvabex.cast.app_clink.comm.ControlInputData;
+import com.melvabex.cast.app_clink.dlna.ControlPointWrap;
+import com.melvabex.cast.app_clink.dlna.DLNAContainer;
+import com.melvabex.cast.app_clink.fragment.ControlFragment;
+import com.melvabex.cast.clink.CLinkControlActivity;
+import com.melvabex.cast.db.user.bean.CastHistory;
+import com.melvabex.cast.utils.GoActivityUtil;
+import com.melvabex.comm.AppConstant;
+import com.melvabex.comm.FileUtils;
+import com.melvabex.comm.SharedDataUtil;
+import com.melvabex.comm.SharedPreferencesUtil;
+import com.melvabex.comm.dbmgr.CastHistoryDBManager;
+import com.melvabex.comm.event.CastEvent;
+import com.melvabex.so.app_clink.R;
+import com.melvabex.standin.StandInTv;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Casting a local video as the user runs it: CLinkControlActivity with ControlFragment, started
+ * as MainActivity starts it after a TV was picked, against stand-in TVs on loopback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ControlFragmentTest {
+    private Application mApp;
+    private StandInTv mTv;
+    private StandInTv mTv2;
+    private String mPathA;
+    private String mPathB;
+    private CLinkControlActivity mActivity;
+    private ControlFragment mFragment;
+
+    @Before
+    public void setUp() throws Exception {
+        mApp = RuntimeEnvironment.getApplication();
+        System.setProperty("cast.local.address", "127.0.0.1");
+        mTv = new StandInTv();
+        mTv.start("Living Room TV");
+        mTv2 = new StandInTv();
+        mTv2.start("Bedroom TV");
+        File dir = Files.createTempDirectory("videos").toFile();
+        mPathA = write(new File(dir, "a.mp4"), "AAAA");
+        mPathB = write(new File(dir, "b.mp4"), "BBBB");
+        ShadowMediaMetadataRetriever.addMetadata(mPathA, MediaMetadataRetriever.METADATA_KEY_TITLE, "Movie A");
+    }
+
+    @After
+    public void tearDown() {
+        if (mFragment != null) {
+            mFragment.setRunning(false);
+        }
+        ControlPointWrap.getInstance().stopPlay();
+        ControlPointWrap.resetInstance();
+        DLNAContainer.getInstance().setSelectedDevice(null);
+        EventBus.getDefault().removeAllStickyEvents();
+        mTv.stop();
+        mTv2.stop();
+    }
+
+    @Test
+    public void castsALocalVideoAndControlsIt() throws Exception {
+        // the TV was found and picked (DevicesActivity)
+        System.setProperty("cast.ssdp.address", mTv.getSsdpAddress());
+        ControlPointWrap.getInstance().start();
+        ControlPointWrap.getInstance().search();
+        waitFor("the TV", 10000, () -> DLNAContainer.getInstance().getCount() == 1);
+        DLNAContainer.getInstance().setSelectedDevice(DLNAContainer.getInstance().getDevice(0));
+
+        // as MainActivity does for 2101: the control screen, then the sticky file list
+        ControlInputData data = new ControlInputData();
+        data.mIndex = 0;
+        data.mPlayUrl = mPathA;
+        data.mFilmName = FileUtils.getFileName(mPathA);
+        data.mResourceMode = 0;
+        data.mMediaType = AppConstant.CastMeidaType.CMT_Video;
+        data.mUPnPClass = "object.item.videoItem.movie";
+        GoActivityUtil.goCLinkActivity(mApp, data);
+        Intent intent = shadowOf(mApp).getNextStartedActivity();
+        EventBus.getDefault().postSticky(new CastEvent(2107, new ArrayList<>(Arrays.asList(mPathA, mPathB))));
+        mActivity = Robolectric.buildActivity(CLinkControlActivity.class, intent).setup().get();
+        mFragment = (ControlFragment) mActivity.getSupportFragmentManager().getFragments().get(0);
+
+        // served by the app's web server, SetAVTransportURI then Play, the TV's report shown
+        waitForPlaying(mTv, "a.mp4");
+        String url = mTv.getCurrentUri();
+        assertTrue(url, url.startsWith("http://127.0.0.1:") && url.endsWith("/a.mp4"));
+        assertEquals("AAAA", fetch(url));
+        assertTrue(mTv.getActions().toString(),
+                mTv.getActions().indexOf("SetAVTransportURI") < mTv.getActions().lastIndexOf("Play"));
+        assertEquals("Living Room TV", text(R.id.txt_device_name));
+        assertEquals("a.mp4", text(R.id.txt_movie_name));
+        assertEquals("00:10:00", text(R.id.txt_total_time));
+        assertEquals(string(R.string.device_status_play), text(R.id.txt_link_status));
+        assertTrue(text(R.id.txt_play_url), text(R.id.txt_play_url).contains("Movie A"));
+        waitFor("the position", 5000, () -> !text(R.id.txt_cur_time).equals("00:00:00"));
+
+        // pause and play
+        click(R.id.img_play_control);
+        waitFor("paused", 5000, () -> "PAUSED_PLAYBACK".equals(mTv.getTransportState())
+                && text(R.id.txt_link_status).equals(string(R.string.device_status_pause)));
+        waitFor("history saved on pause", 5000, () -> playSeconds(mPathA) > 0);
+        click(R.id.img_play_control);
+        waitFor("playing again", 5000, () -> "PLAYING".equals(mTv.getTransportState())
+                && text(R.id.txt_link_status).equals(string(R.string.device_status_play)));
+
+        // seek with the bar: the TV goes there, the history follows
+        drag(R.id.sb_play_progress, 300);
+        waitFor("the TV at 5:00", 5000, () -> mTv.getPositionSeconds() >= 300 && mTv.getPositionSeconds() < 310);
+        waitFor("the bar at 5:00", 5000, () -> text(R.id.txt_cur_time).startsWith("00:05:0"));
+        waitFor("history at 5:00", 5000, () -> playSeconds(mPathA) >= 300000);
+
+        // volume: the vertical bar, then the phone's volume key (+10 %)
+        waitFor("the volume synced", 5000, () -> seekBar(R.id.sb_voice).getProgress() == 50);
+        drag(R.id.sb_voice, 30);
+        waitFor("volume 30", 5000, () -> mTv.getVolume() == 30 && seekBar(R.id.sb_voice).getProgress() == 30
+                && mApp.getSharedPreferences("WM_CLINK", Context.MODE_PRIVATE).getInt("WM_CLINK_VOLUME", 0) == 30);
+        mActivity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        waitFor("volume 40", 5000, () -> mTv.getVolume() == 40);
+
+        // next and previous file of the list it was given
+        click(R.id.img_play_next);
+        waitForPlaying(mTv, "b.mp4");
+        assertEquals("BBBB", fetch(mTv.getCurrentUri()));
+        click(R.id.img_play_prev);
+        waitForPlaying(mTv, "a.mp4");
+
+        // the end of a: the next one plays by itself (setting on by default) ...
+        drag(R.id.sb_play_progress, 596);
+        waitForPlaying(mTv, "b.mp4");
+        assertEquals(600000, playSeconds(mPathA));
+        // ... and with the setting off it stays stopped
+        SharedPreferencesUtil.instance("OKCAST_SETTINGS").saveData(mApp, "KEY_AUTO_NEXTVIDEO", false);
+        drag(R.id.sb_play_progress, 596);
+        waitFor("stopped at the end", 10000, () -> text(R.id.txt_exit).equals(string(R.string.device_btn_retry)));
+        sleepIdling(1500);
+        assertEquals("STOPPED", mTv.getTransportState());
+        assertTrue(mTv.getCurrentUri().endsWith("/b.mp4"));
+
+        // reconnect, then stop
+        click(R.id.txt_exit);
+        waitForPlaying(mTv, "b.mp4");
+        click(R.id.txt_exit);
+        waitFor("stopped", 5000, () -> "STOPPED".equals(mTv.getTransportState())
+                && text(R.id.txt_exit).equals(string(R.string.device_btn_retry)));
+
+        // switch to another TV: the picker lists it, picking it casts there and makes it the default
+        System.setProperty("cast.ssdp.address", mTv2.getSsdpAddress());
+        click(R.id.txt_switch_devices);
+        idle();
+        DialogFragment picker = (DialogFragment) mFragment.getChildFragmentManager().findFragmentByTag("CLink_Devices");
+        assertNotNull(picker);
+        final ListView list = picker.getView().findViewById(R.id.lst_devices);
+        waitFor("the second TV in the picker", 10000, () -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Bedroom TV", ((TextView) row.findViewById(R.id.txt_device)).getText().toString());
+        list.performItemClick(row, 0, 0);
+        waitForPlaying(mTv2, "b.mp4");
+        assertEquals("Bedroom TV", text(R.id.txt_device_name));
+        assertEquals(mTv2.getUDN(), SharedDataUtil.readStringFromLocal(mApp, "MINE_FILE", "SELECTED_DEVICE"));
+
+        // the TV stops answering: shown as disconnected
+        mTv2.setAnswering(false);
+        waitFor("disconnected", 10000, () -> text(R.id.txt_link_status).equals(string(R.string.clink_disconnected)));
+        assertEquals(string(R.string.device_btn_retry), text(R.id.txt_exit));
+
+        // back closes the screen
+        mActivity.onBackPressed();
+        waitFor("closed", 10000, () -> mActivity.isFinishing());
+    }
+
+    private void waitForPlaying(StandInTv tv, String name) throws InterruptedException {
+        waitFor(name + " playing", 15000, () -> "PLAYING".equals(tv.getTransportState())
+                && tv.getCurrentUri().endsWith("/" + name)
+                && name.equals(text(R.id.txt_movie_name))
+                && text(R.id.txt_link_status).equals(string(R.string.device_status_play))
+                && !mFragment.isFirstPlay());
+    }
+
+    private long playSeconds(String path) {
+        CastHistory history = CastHistoryDBManager.getInstance(mApp).getPlayHistory(path);
+        return history == null ? 0 : history.getPlay_seconds();
+    }
+
+    /** The user drags a bar to a value and lets go. */
+    private void drag(int id, int value) {
+        SeekBar bar = seekBar(id);
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        bar.setProgress(value);
+        listener.onStopTrackingTouch(bar);
+        idle();
+    }
+
+    private SeekBar seekBar(int id) {
+        return (SeekBar) mFragment.getView().findViewById(id);
+    }
+
+    private void click(int id) {
+        mFragment.getView().findViewById(id).performClick();
+        idle();
+    }
+
+    private String text(int id) {
+        return ((TextView) mFragment.getView().findViewById(id)).getText().toString();
+    }
+
+    private String string(int id) {
+        return mApp.getString(id);
+    }
+
+    private static String write(File file, String content) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(content.getBytes(StandardCharsets.UTF_8));
+        }
+        return file.getAbsolutePath();
+    }
+
+    private static String fetch(String url) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setConnectTimeout(3000);
+        conn.setReadTimeout(3000);
+        try (InputStream in = conn.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[1024];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        } finally {
+            conn.disconnect();
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void sleepIdling(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(20);
+        }
+        idle();
+    }
+
+    private static void waitFor(String what, long ms, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (true) {
+            idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+}

@@ -1,0 +1,186 @@
+package com.melvabex.cast.app_clink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melvabex.cast.app_clink.comm.CastData;
+import com.melvabex.cast.app_clink.devices.DevicesActivity;
+import com.melvabex.cast.app_clink.dlna.ControlPointWrap;
+import com.melvabex.cast.app_clink.dlna.DLNAContainer;
+import com.melvabex.cast.utils.GoActivityUtil;
+import com.melvabex.comm.SharedDataUtil;
+import com.melvabex.comm.event.CastEvent;
+import com.melvabex.cybergaragelib.upnp.Device;
+import com.melvabex.so.app_clink.R;
+import com.melvabex.standin.StandInTv;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Device search as the user runs it: DevicesActivity opened through GoActivityUtil, searching the
+ * stand-in TV on loopback over SSDP.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DevicesActivityTest {
+    private StandInTv mTv;
+    private DatagramSocket mSilent;
+    private Application mApp;
+
+    @Before
+    public void setUp() throws Exception {
+        mApp = RuntimeEnvironment.getApplication();
+        mTv = new StandInTv();
+        mTv.start("Living Room TV");
+        // a search address where nobody answers
+        mSilent = new DatagramSocket(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0));
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID("HomeNet");
+        shadowOf((WifiManager) mApp.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+    }
+
+    @After
+    public void tearDown() {
+        ControlPointWrap.resetInstance();
+        DLNAContainer.getInstance().setSelectedDevice(null);
+        EventBus.getDefault().removeAllStickyEvents();
+        mTv.stop();
+        mSilent.close();
+    }
+
+    @Test
+    public void searchListsTheTvAndPickingItSelectsRemembersAndPosts() throws Exception {
+        System.setProperty("cast.ssdp.address", mTv.getSsdpAddress());
+        // as the video list does: search for a TV to cast item 3 to
+        GoActivityUtil.goSearchDevices(mApp, 2101, Integer.valueOf(3));
+        DevicesActivity activity = open();
+        assertEquals("HomeNet", text(activity, R.id.txt_current_network));
+
+        final ListView list = activity.findViewById(R.id.lst_devices);
+        waitFor("the TV in the list", 10000, () -> list.getAdapter().getCount() == 1
+                && activity.findViewById(R.id.layout_devices).getVisibility() == View.VISIBLE);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Living Room TV", ((TextView) row.findViewById(R.id.txt_device)).getText().toString());
+        assertEquals("127.0.0.1", ((TextView) row.findViewById(R.id.txt_addr)).getText().toString());
+        assertEquals("Stand-in", ((TextView) row.findViewById(R.id.txt_modelname)).getText().toString());
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.txt_default).getVisibility());
+
+        list.performItemClick(row, 0, 0);
+        idle();
+        assertTrue(activity.isFinishing());
+        CastEvent event = EventBus.getDefault().getStickyEvent(CastEvent.class);
+        assertEquals(2101, event.mMsgType);
+        CastData data = (CastData) event.mMsgData;
+        assertEquals(mTv.getUDN(), ((Device) data.mDevice).getUDN());
+        assertEquals(Integer.valueOf(3), data.mData);
+        assertEquals(mTv.getUDN(), DLNAContainer.getInstance().getSelectedDevice().getUDN());
+        assertEquals(mTv.getUDN(), SharedDataUtil.readStringFromLocal(mApp, "MINE_FILE", "SELECTED_DEVICE"));
+
+        // from the cast history, with a path: the TV now shows as the default one
+        GoActivityUtil.goSearchDevices(mApp, 2103, "/music/a.mp3");
+        DevicesActivity again = open();
+        final ListView list2 = again.findViewById(R.id.lst_devices);
+        waitFor("the TV in the list again", 10000, () -> list2.getAdapter().getCount() == 1);
+        View row2 = list2.getAdapter().getView(0, null, list2);
+        assertEquals(View.VISIBLE, row2.findViewById(R.id.txt_default).getVisibility());
+        list2.performItemClick(row2, 0, 0);
+        idle();
+        event = EventBus.getDefault().getStickyEvent(CastEvent.class);
+        assertEquals(2103, event.mMsgType);
+        assertEquals("/music/a.mp3", ((CastData) event.mMsgData).mData);
+    }
+
+    @Test
+    public void noTvShowsTheEmptyPanelWhenTheSearchTimesOutAndSearchingAgainFindsIt() throws Exception {
+        System.setProperty("cast.ssdp.address", "127.0.0.1:" + mSilent.getLocalPort());
+        GoActivityUtil.goSearchDevices(mApp, 2001);
+        ActivityController<DevicesActivity> controller = Robolectric.buildActivity(DevicesActivity.class,
+                shadowOf(mApp).getNextStartedActivity()).setup();
+        long start = System.currentTimeMillis();
+        DevicesActivity activity = controller.get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_searching).getVisibility());
+
+        // the user leaves and comes back during the search: it starts over (8 s from now)
+        sleepIdling(4000);
+        controller.pause().stop().restart().start().resume();
+        long restart = System.currentTimeMillis();
+        sleepIdling(start + 9000 - System.currentTimeMillis());
+        assertEquals("still searching once the first search's time is up",
+                View.VISIBLE, activity.findViewById(R.id.layout_searching).getVisibility());
+        waitFor("the no-device panel", 8000,
+                () -> activity.findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE);
+        assertTrue(System.currentTimeMillis() - restart >= 8000);
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_searching).getVisibility());
+
+        // a TV is switched on: "search again" finds it
+        System.setProperty("cast.ssdp.address", mTv.getSsdpAddress());
+        activity.findViewById(R.id.btn_retry).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_searching).getVisibility());
+        final ListView list = activity.findViewById(R.id.lst_devices);
+        waitFor("the TV in the list", 10000, () -> list.getAdapter().getCount() == 1
+                && activity.findViewById(R.id.layout_devices).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_empty).getVisibility());
+    }
+
+    private DevicesActivity open() {
+        Intent intent = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(DevicesActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(DevicesActivity.class, intent).setup().get();
+    }
+
+    private static String text(DevicesActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void sleepIdling(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(20);
+        }
+        idle();
+    }
+
+    private static void waitFor(String what, long ms, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (true) {
+            idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+}

@@ -1,0 +1,143 @@
+package com.melvabex.cast.app_clink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.melvabex.cast.app_clink.comm.ControlInputData;
+import com.melvabex.cast.app_clink.dlna.ControlPointWrap;
+import com.melvabex.cast.app_clink.dlna.DLNAContainer;
+import com.melvabex.cast.app_clink.dlna.ScreenCastControl;
+import com.melvabex.comm.event.CastEvent;
+import com.melvabex.so.app_clink.R;
+import com.melvabex.standin.StandInTv;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Mirroring to the TV as DisplayRecordManager.castRTSP2TV drives it: ScreenCastControl sends the
+ * phone's RTSP address to the stand-in TV and follows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenCastControlTest {
+    private static final String RTSP = "rtsp://127.0.0.1:8554/screen";
+    private final List<String> mCalls = new CopyOnWriteArrayList<>();
+    private final List<Throwable> mCrashes = new CopyOnWriteArrayList<>();
+    private final List<CastEvent> mEvents = new CopyOnWriteArrayList<>();
+    private Thread.UncaughtExceptionHandler mOldHandler;
+    private StandInTv mTv;
+    private ScreenCastControl mControl;
+
+    @Before
+    public void setUp() throws Exception {
+        mOldHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> mCrashes.add(e));
+        mTv = new StandInTv();
+        mTv.start("Living Room TV");
+        System.setProperty("cast.ssdp.address", mTv.getSsdpAddress());
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        if (mControl != null) {
+            mControl.setRunning(false);
+        }
+        EventBus.getDefault().unregister(this);
+        ControlPointWrap.resetInstance();
+        DLNAContainer.getInstance().setSelectedDevice(null);
+        mTv.stop();
+        Thread.setDefaultUncaughtExceptionHandler(mOldHandler);
+    }
+
+    @Subscribe(threadMode = ThreadMode.POSTING)
+    public void onCastEvent(CastEvent event) {
+        mEvents.add(event);
+    }
+
+    @Test
+    public void mirrorsToTheTvAndFollowsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+
+        // no TV picked: reported, and nothing breaks
+        mControl = cast(app);
+        waitFor("no device reported", 5000, () -> mCalls.contains("init 1") && mCalls.contains("done"));
+        Thread.sleep(1000);
+        assertTrue(mCrashes.toString(), mCrashes.isEmpty());
+
+        // a TV picked: the stream plays there
+        ControlPointWrap.getInstance().start();
+        ControlPointWrap.getInstance().search();
+        waitFor("the TV", 10000, () -> DLNAContainer.getInstance().getCount() == 1);
+        DLNAContainer.getInstance().setSelectedDevice(DLNAContainer.getInstance().getDevice(0));
+        mCalls.clear();
+        mControl = cast(app);
+        waitFor("playing", 10000, () -> "PLAYING".equals(mTv.getTransportState()) && mCalls.contains("playing"));
+        assertEquals(RTSP, mTv.getCurrentUri());
+        assertTrue(mCalls.toString(), mCalls.indexOf("init 0") < mCalls.indexOf("start play"));
+
+        // stop
+        mControl.stop();
+        waitFor("stopped", 5000, () -> "STOPPED".equals(mTv.getTransportState()) && mCalls.contains("done"));
+
+        // the TV stops answering: CastEvent 1637 tells the app
+        mControl = cast(app);
+        waitFor("playing again", 10000, () -> "PLAYING".equals(mTv.getTransportState()));
+        mTv.setAnswering(false);
+        waitFor("disconnect event", 10000, () -> !mEvents.isEmpty());
+        assertEquals(1637, mEvents.get(0).mMsgType);
+        assertEquals(R.string.clink_disconnected, mEvents.get(0).mMsgData);
+        assertTrue(mCrashes.toString(), mCrashes.isEmpty());
+    }
+
+    /** As DisplayRecordManager.castRTSP2TV does. */
+    private ScreenCastControl cast(Application app) {
+        ControlInputData inputData = new ControlInputData();
+        inputData.mPlayUrl = RTSP;
+        inputData.mFilmName = "Screen";
+        inputData.mResourceMode = 0;
+        inputData.mUPnPClass = "object.item.videoItem.movie";
+        ScreenCastControl control = new ScreenCastControl(app, inputData);
+        control.start(new ScreenCastControl.ScreenCastCallback() {
+            public void onInitMedia(int i) { mCalls.add("init " + i); }
+            public void onStartPlay() { mCalls.add("start play"); }
+            public void onPause() { mCalls.add("pause"); }
+            public void onPlaying() { mCalls.add("playing"); }
+            public void onNextStage(String path) { mCalls.add("next"); }
+            public void onPlayDone() { mCalls.add("done"); }
+            public void onError(String msg) { mCalls.add("error " + msg); }
+            public String onReqUrl() { return RTSP; }
+        });
+        return control;
+    }
+
+    private static void waitFor(String what, long ms, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+}
