@@ -53,6 +53,7 @@ public class AppStart {
         tv.start("Living Room TV");
         System.setProperty("cast.mine.api.base", mine.getBaseUrl());
         System.setProperty("cast.ssdp.address", tv.getSsdpAddress());
+        System.setProperty("cast.local.address", "127.0.0.1");
         mScreens.mkdirs();
         Application app = RuntimeEnvironment.getApplication();
         List<String> taps = new ArrayList<>(Arrays.asList(System.getProperty("taps", "").split(",")));

@@ -101,6 +101,7 @@ public class DisplayRecordManager {
         mStartTime = 0;
         mIsRecording = false;
         if (null != mTimerThread) mTimerThread.stop();
+        if (null != mCastControl) mCastControl.stop();
         Intent intent = new Intent(getActivity().getBaseContext(), DisplayService.class);
         intent.putExtra("RTSP_SERVER_COMMAND", "RTSP_SERVER_COMMAND_STOP");
         getActivity().stopService(intent);

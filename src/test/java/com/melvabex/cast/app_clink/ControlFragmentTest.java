@@ -106,6 +106,7 @@ public class ControlFragmentTest {
         ControlPointWrap.getInstance().search();
         waitFor("the TV", 10000, () -> DLNAContainer.getInstance().getCount() == 1);
         DLNAContainer.getInstance().setSelectedDevice(DLNAContainer.getInstance().getDevice(0));
+        SharedDataUtil.save2Local(mApp, "MINE_FILE", "SELECTED_DEVICE", mTv.getUDN());
 
         // as MainActivity does for 2101: the control screen, then the sticky file list
         ControlInputData data = new ControlInputData();
@@ -184,17 +185,22 @@ public class ControlFragmentTest {
         waitFor("stopped", 5000, () -> "STOPPED".equals(mTv.getTransportState())
                 && text(R.id.txt_exit).equals(string(R.string.device_btn_retry)));
 
+        // the TV picker, opened and cancelled: it marks the default TV; the TV in use stays
+        DialogFragment picker = openPicker();
+        View row = pickerRow(picker);
+        assertEquals("Living Room TV", ((TextView) row.findViewById(R.id.txt_device)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.txt_default).getVisibility());
+        picker.getView().findViewById(R.id.txt_cancel).performClick();
+        idle();
+        click(R.id.txt_exit);
+        waitForPlaying(mTv, "b.mp4");
+
         // switch to another TV: the picker lists it, picking it casts there and makes it the default
         System.setProperty("cast.ssdp.address", mTv2.getSsdpAddress());
-        click(R.id.txt_switch_devices);
-        idle();
-        DialogFragment picker = (DialogFragment) mFragment.getChildFragmentManager().findFragmentByTag("CLink_Devices");
-        assertNotNull(picker);
-        final ListView list = picker.getView().findViewById(R.id.lst_devices);
-        waitFor("the second TV in the picker", 10000, () -> list.getAdapter().getCount() == 1);
-        View row = list.getAdapter().getView(0, null, list);
+        picker = openPicker();
+        row = pickerRow(picker);
         assertEquals("Bedroom TV", ((TextView) row.findViewById(R.id.txt_device)).getText().toString());
-        list.performItemClick(row, 0, 0);
+        ((ListView) picker.getView().findViewById(R.id.lst_devices)).performItemClick(row, 0, 0);
         waitForPlaying(mTv2, "b.mp4");
         assertEquals("Bedroom TV", text(R.id.txt_device_name));
         assertEquals(mTv2.getUDN(), SharedDataUtil.readStringFromLocal(mApp, "MINE_FILE", "SELECTED_DEVICE"));
@@ -207,6 +213,19 @@ public class ControlFragmentTest {
         // back closes the screen
         mActivity.onBackPressed();
         waitFor("closed", 10000, () -> mActivity.isFinishing());
+    }
+
+    private DialogFragment openPicker() {
+        click(R.id.txt_switch_devices);
+        DialogFragment picker = (DialogFragment) mFragment.getChildFragmentManager().findFragmentByTag("CLink_Devices");
+        assertNotNull(picker);
+        return picker;
+    }
+
+    private View pickerRow(DialogFragment picker) throws InterruptedException {
+        final ListView list = picker.getView().findViewById(R.id.lst_devices);
+        waitFor("a TV in the picker", 10000, () -> list.getAdapter().getCount() == 1);
+        return list.getAdapter().getView(0, null, list);
     }
 
     private void waitForPlaying(StandInTv tv, String name) throws InterruptedException {

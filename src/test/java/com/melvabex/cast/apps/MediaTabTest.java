@@ -205,6 +205,7 @@ public class MediaTabTest {
         File p2 = file("images", "p2.jpg", 10, 20);
         File s1 = file("audio", "s1.mp3", 10, 10);
         // the mine-info request at start goes to a port where nothing listens
+        String mineBase = System.getProperty("cast.mine.api.base");
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             System.setProperty("cast.mine.api.base", "http://127.0.0.1:" + socket.getLocalPort() + "/");
         }
@@ -249,5 +250,11 @@ public class MediaTabTest {
         assertEquals(AppConstant.CastMeidaType.CMT_Audio, data.mMediaType);
 
         controller.pause().stop().destroy();
+        if (mineBase == null) {
+            System.clearProperty("cast.mine.api.base");
+        } else {
+            System.setProperty("cast.mine.api.base", mineBase);
+        }
+        ApiUtil.INSTANCE.setApiService(null);
     }
 }

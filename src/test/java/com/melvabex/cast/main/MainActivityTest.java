@@ -51,6 +51,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -129,23 +131,32 @@ public class MainActivityTest {
 
     @Test
     public void mineInfoIsCachedAndTheRedDotFollowsTheShareInfo() throws Exception {
-        mServer = MainTestSupport.startMineServer(new File(MineInfoServer.DEFAULT_DATA));
+        MainTestSupport.HeldMineServer server = MainTestSupport.startHeldMineServer(new File(MineInfoServer.DEFAULT_DATA));
+        mServer = server;
         MainActivity main = startMain();
+        server.release();
         await("the red dot", 5000, () -> redDot(main) == View.VISIBLE);
-        assertEquals(1, mServer.getRequestCount());
+        assertEquals(1, server.getRequestCount());
         MineResponse cached = ResponseDataUtil.readListFromLocal(mApp, "MINE_FILE", "MINE_SAVE", MineResponse.class);
-        assertEquals(mServer.getBaseUrl() + "privacy.html", cached.getOthers().getPrivacypolicy());
+        assertEquals(server.getBaseUrl() + "privacy.html", cached.getOthers().getPrivacypolicy());
         // first run still on: the server's reply (2205) brings the privacy prompt, without links
         PrivacyTipsFragment privacy = await("the privacy prompt", 2000, () -> (PrivacyTipsFragment)
                 main.getSupportFragmentManager().findFragmentByTag("PrivacyTipsFragment"));
         assertNull(privacy.getArguments());
         mMains.get(0).pause().stop().destroy();
+        server.stop();
 
-        // the server is gone: the cached copy gives the red dot, and no privacy prompt comes
-        mServer.stop();
-        MainTestSupport.useMineServer(MainTestSupport.deadServerUrl());
+        // a reply without the info (an unknown product): the cached copy gives the red dot, and no
+        // privacy prompt comes
+        File noProducts = File.createTempFile("mine-info", ".json");
+        noProducts.deleteOnExit();
+        Files.write(noProducts.toPath(), "{\"products\":{}}".getBytes(StandardCharsets.UTF_8));
+        server = MainTestSupport.startHeldMineServer(noProducts);
+        mServer = server;
         MainActivity again = startMain();
+        server.release();
         await("the red dot from the cache", 5000, () -> redDot(again) == View.VISIBLE);
+        assertEquals(1, server.getRequestCount());
         assertNull(again.getSupportFragmentManager().findFragmentByTag("PrivacyTipsFragment"));
 
         EventBus.getDefault().postSticky(new AppEvent(2204, Boolean.FALSE));
