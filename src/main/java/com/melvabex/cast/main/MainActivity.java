@@ -231,6 +231,7 @@ public class MainActivity extends BaseActivity
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("REBOOT" , "reboot");
                 startActivity(intent);
+                finish();
                 break;
             }
         }

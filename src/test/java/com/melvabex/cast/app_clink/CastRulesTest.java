@@ -85,6 +85,8 @@ public class CastRulesTest {
     @Test
     public void deviceContainerAddRemoveSelect() throws Exception {
         DLNAContainer container = DLNAContainer.getInstance();
+        container.clear();
+        container.setSelectedDevice(null);
         Device tvA = device(RENDERER, "uuid:tv-a", "TV A");
         Device tvB = device(RENDERER, "uuid:tv-b", "TV B");
 

@@ -31,6 +31,7 @@ import com.melvabex.comm.FileUtils;
 import com.melvabex.comm.SharedDataUtil;
 import com.melvabex.comm.SharedPreferencesUtil;
 import com.melvabex.comm.dbmgr.CastHistoryDBManager;
+import com.melvabex.comm.dbmgr.DBManagerBase;
 import com.melvabex.comm.event.CastEvent;
 import com.melvabex.so.app_clink.R;
 import com.melvabex.standin.StandInTv;
@@ -43,12 +44,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -68,12 +71,22 @@ public class ControlFragmentTest {
     private StandInTv mTv2;
     private String mPathA;
     private String mPathB;
+    private ActivityController<CLinkControlActivity> mController;
     private CLinkControlActivity mActivity;
     private ControlFragment mFragment;
 
     @Before
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
+        DBManagerBase.resetSession(mApp);
+        // a fresh default event bus, as in a newly started app: earlier tests may leave subscribers
+        // registered on the old one
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        // no search running and no TV picked, whatever earlier tests left
+        ControlPointWrap.resetInstance();
+        DLNAContainer.getInstance().setSelectedDevice(null);
         System.setProperty("cast.local.address", "127.0.0.1");
         mTv = new StandInTv();
         mTv.start("Living Room TV");
@@ -86,16 +99,20 @@ public class ControlFragmentTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (mFragment != null) {
             mFragment.setRunning(false);
         }
         ControlPointWrap.getInstance().stopPlay();
         ControlPointWrap.resetInstance();
         DLNAContainer.getInstance().setSelectedDevice(null);
-        EventBus.getDefault().removeAllStickyEvents();
         mTv.stop();
         mTv2.stop();
+        System.clearProperty("cast.ssdp.address");
+        System.clearProperty("cast.local.address");
+        // events still on their way to the main thread are delivered before the looper is reset
+        sleepIdling(1000);
+        EventBus.getDefault().removeAllStickyEvents();
     }
 
     @Test
@@ -119,13 +136,14 @@ public class ControlFragmentTest {
         GoActivityUtil.goCLinkActivity(mApp, data);
         Intent intent = shadowOf(mApp).getNextStartedActivity();
         EventBus.getDefault().postSticky(new CastEvent(2107, new ArrayList<>(Arrays.asList(mPathA, mPathB))));
-        mActivity = Robolectric.buildActivity(CLinkControlActivity.class, intent).setup().get();
+        mController = Robolectric.buildActivity(CLinkControlActivity.class, intent).setup();
+        mActivity = mController.get();
         mFragment = (ControlFragment) mActivity.getSupportFragmentManager().getFragments().get(0);
 
         // served by the app's web server, SetAVTransportURI then Play, the TV's report shown
         waitForPlaying(mTv, "a.mp4");
         String url = mTv.getCurrentUri();
-        assertTrue(url, url.startsWith("http://127.0.0.1:") && url.endsWith("/a.mp4"));
+        assertTrue(url, url.startsWith("http://" + ControlPointWrap.getLocalIPAddr() + ":") && url.endsWith("/a.mp4"));
         assertEquals("AAAA", fetch(url));
         assertTrue(mTv.getActions().toString(),
                 mTv.getActions().indexOf("SetAVTransportURI") < mTv.getActions().lastIndexOf("Play"));
@@ -213,6 +231,7 @@ public class ControlFragmentTest {
         // back closes the screen
         mActivity.onBackPressed();
         waitFor("closed", 10000, () -> mActivity.isFinishing());
+        mController.pause().stop().destroy();
     }
 
     private DialogFragment openPicker() {

@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.lang.reflect.Field;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -55,6 +56,14 @@ public class DevicesActivityTest {
     @Before
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
+        // a fresh default event bus, as in a newly started app: earlier tests may leave subscribers
+        // registered on the old one
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        // no search running and no TV picked, whatever earlier tests left
+        ControlPointWrap.resetInstance();
+        DLNAContainer.getInstance().setSelectedDevice(null);
         mTv = new StandInTv();
         mTv.start("Living Room TV");
         // a search address where nobody answers
@@ -65,12 +74,15 @@ public class DevicesActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         ControlPointWrap.resetInstance();
         DLNAContainer.getInstance().setSelectedDevice(null);
-        EventBus.getDefault().removeAllStickyEvents();
         mTv.stop();
         mSilent.close();
+        System.clearProperty("cast.ssdp.address");
+        // events still on their way to the main thread are delivered before the looper is reset
+        sleepIdling(500);
+        EventBus.getDefault().removeAllStickyEvents();
     }
 
     @Test
@@ -78,7 +90,8 @@ public class DevicesActivityTest {
         System.setProperty("cast.ssdp.address", mTv.getSsdpAddress());
         // as the video list does: search for a TV to cast item 3 to
         GoActivityUtil.goSearchDevices(mApp, 2101, Integer.valueOf(3));
-        DevicesActivity activity = open();
+        ActivityController<DevicesActivity> controller = open();
+        DevicesActivity activity = controller.get();
         assertEquals("HomeNet", text(activity, R.id.txt_current_network));
 
         final ListView list = activity.findViewById(R.id.lst_devices);
@@ -93,6 +106,7 @@ public class DevicesActivityTest {
         list.performItemClick(row, 0, 0);
         idle();
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
         CastEvent event = EventBus.getDefault().getStickyEvent(CastEvent.class);
         assertEquals(2101, event.mMsgType);
         CastData data = (CastData) event.mMsgData;
@@ -103,13 +117,16 @@ public class DevicesActivityTest {
 
         // from the cast history, with a path: the TV now shows as the default one
         GoActivityUtil.goSearchDevices(mApp, 2103, "/music/a.mp3");
-        DevicesActivity again = open();
+        ActivityController<DevicesActivity> controller2 = open();
+        DevicesActivity again = controller2.get();
         final ListView list2 = again.findViewById(R.id.lst_devices);
         waitFor("the TV in the list again", 10000, () -> list2.getAdapter().getCount() == 1);
         View row2 = list2.getAdapter().getView(0, null, list2);
         assertEquals(View.VISIBLE, row2.findViewById(R.id.txt_default).getVisibility());
         list2.performItemClick(row2, 0, 0);
         idle();
+        assertTrue(again.isFinishing());
+        controller2.pause().stop().destroy();
         event = EventBus.getDefault().getStickyEvent(CastEvent.class);
         assertEquals(2103, event.mMsgType);
         assertEquals("/music/a.mp3", ((CastData) event.mMsgData).mData);
@@ -145,12 +162,13 @@ public class DevicesActivityTest {
         waitFor("the TV in the list", 10000, () -> list.getAdapter().getCount() == 1
                 && activity.findViewById(R.id.layout_devices).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.layout_empty).getVisibility());
+        controller.pause().stop().destroy();
     }
 
-    private DevicesActivity open() {
+    private ActivityController<DevicesActivity> open() {
         Intent intent = shadowOf(mApp).getNextStartedActivity();
         assertEquals(DevicesActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(DevicesActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(DevicesActivity.class, intent).setup();
     }
 
     private static String text(DevicesActivity activity, int id) {

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -47,6 +48,14 @@ public class ScreenCastControlTest {
     @Before
     public void setUp() throws Exception {
         mOldHandler = Thread.getDefaultUncaughtExceptionHandler();
+        // a fresh default event bus, as in a newly started app: earlier tests may leave subscribers
+        // registered on the old one
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        // no search running and no TV picked, whatever earlier tests left
+        ControlPointWrap.resetInstance();
+        DLNAContainer.getInstance().setSelectedDevice(null);
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> mCrashes.add(e));
         mTv = new StandInTv();
         mTv.start("Living Room TV");
@@ -55,7 +64,7 @@ public class ScreenCastControlTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (mControl != null) {
             mControl.setRunning(false);
         }
@@ -63,6 +72,12 @@ public class ScreenCastControlTest {
         ControlPointWrap.resetInstance();
         DLNAContainer.getInstance().setSelectedDevice(null);
         mTv.stop();
+        System.clearProperty("cast.ssdp.address");
+        // events still on their way to the main thread are delivered before the looper is reset
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         Thread.setDefaultUncaughtExceptionHandler(mOldHandler);
     }
 

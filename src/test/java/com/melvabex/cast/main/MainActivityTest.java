@@ -65,7 +65,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        EventBus.getDefault().removeAllStickyEvents();
+        MainTestSupport.freshEventBus();
         MainTestSupport.useMineServer(MainTestSupport.deadServerUrl());
     }
 
@@ -233,6 +233,7 @@ public class MainActivityTest {
         assertEquals(SplashActivity.class.getName(), reboot.getComponent().getClassName());
         assertEquals("reboot", reboot.getStringExtra("REBOOT"));
         assertTrue((reboot.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertTrue(main.isFinishing());
 
         // a second launcher intent does not open a second main screen
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.media.projection.MediaProjectionManager;
 import android.net.wifi.WifiInfo;
@@ -66,9 +68,11 @@ public class MirroringTest {
 
     @Before
     public void setUp() throws Exception {
-        EventBus.getDefault().removeAllStickyEvents();
+        MainTestSupport.freshEventBus();
         MainTestSupport.useMineServer(MainTestSupport.deadServerUrl());
         SharedPreferencesUtil.instance("OKCAST_SETTINGS").saveData(mApp, "KEY_FIRSTRUN", false);
+        // the audio permission the search card asked for (the stream records the microphone)
+        shadowOf(mApp).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS);
         mTv = new StandInTv();
         mTv.start("Test TV");
         System.setProperty("cast.ssdp.address", mTv.getSsdpAddress());
@@ -164,15 +168,23 @@ public class MirroringTest {
     public void mirroringFromAPickedTvToTheTvAndBackToReady() throws Exception {
         WifiManager wifi = (WifiManager) mApp.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
-        shadowOf(wifiInfo).setSSID("\"HomeNet\"");
+        shadowOf(wifiInfo).setSSID("HomeNet");
         shadowOf(wifi).setConnectionInfo(wifiInfo);
         MainActivity main = startMain();
         View home = homeView(main);
         assertEquals("HomeNet", text(home, R.id.txt_current_network));
         assertReady(home, true);
 
-        // the search card asks for the audio permissions (granted here), then opens the search
+        // the search card asks for the audio permissions, then opens the device search
+        MainTestSupport.setGranted(Manifest.permission.RECORD_AUDIO, false);
         home.findViewById(R.id.layout_search_device).performClick();
+        MainTestSupport.runFor(50);
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Manifest.permission.RECORD_AUDIO, asked.requestedPermissions[0]);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(main).getNextStartedActivity().getAction());
+        MainTestSupport.setGranted(Manifest.permission.RECORD_AUDIO, true);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         Intent search = shadowOf(main).getNextStartedActivity();
         assertEquals(DevicesActivity.class.getName(), search.getComponent().getClassName());
         assertEquals(2001, search.getIntExtra("BUNDLE_DEVICE_INPUTMSGTYPE", 0));
