@@ -79,8 +79,9 @@ public class MineRulesTest {
         settings.saveData(mApp, "KEY_AUTO_NEXTIMAGE_INTERVAL", 2);
 
         // The image viewer slides every (position + 1) seconds.
-        ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class).setup().get();
-        assertEquals(3000, viewer.getPlayInteval());
+        ActivityController<ImageViewerActivity> viewer = Robolectric.buildActivity(ImageViewerActivity.class).setup();
+        assertEquals(3000, viewer.get().getPlayInteval());
+        viewer.destroy();
 
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(R.style.AppTheme);
@@ -96,5 +97,6 @@ public class MineRulesTest {
         isAutoNext.setAccessible(true);
         assertFalse((Boolean) isAutoNext.invoke(control, AppConstant.CastMeidaType.CMT_Video));
         assertTrue((Boolean) isAutoNext.invoke(control, AppConstant.CastMeidaType.CMT_Audio));
+        controller.destroy();
     }
 }
