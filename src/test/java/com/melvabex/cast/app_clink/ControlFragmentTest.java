@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.melvabex.cast.main.MainTestSupport;
 import com.melvabex.cast.app_clink.comm.ControlInputData;
 import com.melvabex.cast.app_clink.dlna.ControlPointWrap;
 import com.melvabex.cast.app_clink.dlna.DLNAContainer;
@@ -51,14 +52,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 /**
  * Casting a local video as the user runs it: CLinkControlActivity with ControlFragment, started
@@ -81,9 +80,7 @@ public class ControlFragmentTest {
         DBManagerBase.resetSession(mApp);
         // a fresh default event bus, as in a newly started app: earlier tests may leave subscribers
         // registered on the old one
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        MainTestSupport.freshEventBus();
         // no search running and no TV picked, whatever earlier tests left
         ControlPointWrap.resetInstance();
         DLNAContainer.getInstance().setSelectedDevice(null);
@@ -111,7 +108,7 @@ public class ControlFragmentTest {
         System.clearProperty("cast.ssdp.address");
         System.clearProperty("cast.local.address");
         // events still on their way to the main thread are delivered before the looper is reset
-        sleepIdling(1000);
+        MainTestSupport.runFor(1000);
         EventBus.getDefault().removeAllStickyEvents();
     }
 
@@ -121,7 +118,7 @@ public class ControlFragmentTest {
         System.setProperty("cast.ssdp.address", mTv.getSsdpAddress());
         ControlPointWrap.getInstance().start();
         ControlPointWrap.getInstance().search();
-        waitFor("the TV", 10000, () -> DLNAContainer.getInstance().getCount() == 1);
+        MainTestSupport.await("the TV", 10000, () -> DLNAContainer.getInstance().getCount() == 1);
         DLNAContainer.getInstance().setSelectedDevice(DLNAContainer.getInstance().getDevice(0));
         SharedDataUtil.save2Local(mApp, "MINE_FILE", "SELECTED_DEVICE", mTv.getUDN());
 
@@ -152,30 +149,30 @@ public class ControlFragmentTest {
         assertEquals("00:10:00", text(R.id.txt_total_time));
         assertEquals(string(R.string.device_status_play), text(R.id.txt_link_status));
         assertTrue(text(R.id.txt_play_url), text(R.id.txt_play_url).contains("Movie A"));
-        waitFor("the position", 5000, () -> !text(R.id.txt_cur_time).equals("00:00:00"));
+        MainTestSupport.await("the position", 5000, () -> !text(R.id.txt_cur_time).equals("00:00:00"));
 
         // pause and play
         click(R.id.img_play_control);
-        waitFor("paused", 5000, () -> "PAUSED_PLAYBACK".equals(mTv.getTransportState())
+        MainTestSupport.await("paused", 5000, () -> "PAUSED_PLAYBACK".equals(mTv.getTransportState())
                 && text(R.id.txt_link_status).equals(string(R.string.device_status_pause)));
-        waitFor("history saved on pause", 5000, () -> playSeconds(mPathA) > 0);
+        MainTestSupport.await("history saved on pause", 5000, () -> playSeconds(mPathA) > 0);
         click(R.id.img_play_control);
-        waitFor("playing again", 5000, () -> "PLAYING".equals(mTv.getTransportState())
+        MainTestSupport.await("playing again", 5000, () -> "PLAYING".equals(mTv.getTransportState())
                 && text(R.id.txt_link_status).equals(string(R.string.device_status_play)));
 
         // seek with the bar: the TV goes there, the history follows
         drag(R.id.sb_play_progress, 300);
-        waitFor("the TV at 5:00", 5000, () -> mTv.getPositionSeconds() >= 300 && mTv.getPositionSeconds() < 310);
-        waitFor("the bar at 5:00", 5000, () -> text(R.id.txt_cur_time).startsWith("00:05:0"));
-        waitFor("history at 5:00", 5000, () -> playSeconds(mPathA) >= 300000);
+        MainTestSupport.await("the TV at 5:00", 5000, () -> mTv.getPositionSeconds() >= 300 && mTv.getPositionSeconds() < 310);
+        MainTestSupport.await("the bar at 5:00", 5000, () -> text(R.id.txt_cur_time).startsWith("00:05:0"));
+        MainTestSupport.await("history at 5:00", 5000, () -> playSeconds(mPathA) >= 300000);
 
         // volume: the vertical bar, then the phone's volume key (+10 %)
-        waitFor("the volume synced", 5000, () -> seekBar(R.id.sb_voice).getProgress() == 50);
+        MainTestSupport.await("the volume synced", 5000, () -> seekBar(R.id.sb_voice).getProgress() == 50);
         drag(R.id.sb_voice, 30);
-        waitFor("volume 30", 5000, () -> mTv.getVolume() == 30 && seekBar(R.id.sb_voice).getProgress() == 30
+        MainTestSupport.await("volume 30", 5000, () -> mTv.getVolume() == 30 && seekBar(R.id.sb_voice).getProgress() == 30
                 && mApp.getSharedPreferences("WM_CLINK", Context.MODE_PRIVATE).getInt("WM_CLINK_VOLUME", 0) == 30);
         mActivity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
-        waitFor("volume 40", 5000, () -> mTv.getVolume() == 40);
+        MainTestSupport.await("volume 40", 5000, () -> mTv.getVolume() == 40);
 
         // next and previous file of the list it was given
         click(R.id.img_play_next);
@@ -191,8 +188,8 @@ public class ControlFragmentTest {
         // ... and with the setting off it stays stopped
         SharedPreferencesUtil.instance("OKCAST_SETTINGS").saveData(mApp, "KEY_AUTO_NEXTVIDEO", false);
         drag(R.id.sb_play_progress, 596);
-        waitFor("stopped at the end", 10000, () -> text(R.id.txt_exit).equals(string(R.string.device_btn_retry)));
-        sleepIdling(1500);
+        MainTestSupport.await("stopped at the end", 10000, () -> text(R.id.txt_exit).equals(string(R.string.device_btn_retry)));
+        MainTestSupport.runFor(1500);
         assertEquals("STOPPED", mTv.getTransportState());
         assertTrue(mTv.getCurrentUri().endsWith("/b.mp4"));
 
@@ -200,7 +197,7 @@ public class ControlFragmentTest {
         click(R.id.txt_exit);
         waitForPlaying(mTv, "b.mp4");
         click(R.id.txt_exit);
-        waitFor("stopped", 5000, () -> "STOPPED".equals(mTv.getTransportState())
+        MainTestSupport.await("stopped", 5000, () -> "STOPPED".equals(mTv.getTransportState())
                 && text(R.id.txt_exit).equals(string(R.string.device_btn_retry)));
 
         // the TV picker, opened and cancelled: it marks the default TV; the TV in use stays
@@ -225,12 +222,12 @@ public class ControlFragmentTest {
 
         // the TV stops answering: shown as disconnected
         mTv2.setAnswering(false);
-        waitFor("disconnected", 10000, () -> text(R.id.txt_link_status).equals(string(R.string.clink_disconnected)));
+        MainTestSupport.await("disconnected", 10000, () -> text(R.id.txt_link_status).equals(string(R.string.clink_disconnected)));
         assertEquals(string(R.string.device_btn_retry), text(R.id.txt_exit));
 
         // back closes the screen
         mActivity.onBackPressed();
-        waitFor("closed", 10000, () -> mActivity.isFinishing());
+        MainTestSupport.await("closed", 10000, () -> mActivity.isFinishing());
         mController.pause().stop().destroy();
     }
 
@@ -241,14 +238,14 @@ public class ControlFragmentTest {
         return picker;
     }
 
-    private View pickerRow(DialogFragment picker) throws InterruptedException {
+    private View pickerRow(DialogFragment picker) throws Exception {
         final ListView list = picker.getView().findViewById(R.id.lst_devices);
-        waitFor("a TV in the picker", 10000, () -> list.getAdapter().getCount() == 1);
+        MainTestSupport.await("a TV in the picker", 10000, () -> list.getAdapter().getCount() == 1);
         return list.getAdapter().getView(0, null, list);
     }
 
-    private void waitForPlaying(StandInTv tv, String name) throws InterruptedException {
-        waitFor(name + " playing", 15000, () -> "PLAYING".equals(tv.getTransportState())
+    private void waitForPlaying(StandInTv tv, String name) throws Exception {
+        MainTestSupport.await(name + " playing", 15000, () -> "PLAYING".equals(tv.getTransportState())
                 && tv.getCurrentUri().endsWith("/" + name)
                 && name.equals(text(R.id.txt_movie_name))
                 && text(R.id.txt_link_status).equals(string(R.string.device_status_play))
@@ -315,26 +312,5 @@ public class ControlFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void sleepIdling(long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(20);
-        }
-        idle();
-    }
 
-    private static void waitFor(String what, long ms, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (true) {
-            idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            Thread.sleep(20);
-        }
-    }
 }

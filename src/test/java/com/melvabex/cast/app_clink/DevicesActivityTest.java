@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.melvabex.cast.main.MainTestSupport;
 import com.melvabex.cast.app_clink.comm.CastData;
 import com.melvabex.cast.app_clink.devices.DevicesActivity;
 import com.melvabex.cast.app_clink.dlna.ControlPointWrap;
@@ -37,11 +38,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.lang.reflect.Field;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.util.function.BooleanSupplier;
 
 /**
  * Device search as the user runs it: DevicesActivity opened through GoActivityUtil, searching the
@@ -58,9 +57,7 @@ public class DevicesActivityTest {
         mApp = RuntimeEnvironment.getApplication();
         // a fresh default event bus, as in a newly started app: earlier tests may leave subscribers
         // registered on the old one
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        MainTestSupport.freshEventBus();
         // no search running and no TV picked, whatever earlier tests left
         ControlPointWrap.resetInstance();
         DLNAContainer.getInstance().setSelectedDevice(null);
@@ -81,7 +78,7 @@ public class DevicesActivityTest {
         mSilent.close();
         System.clearProperty("cast.ssdp.address");
         // events still on their way to the main thread are delivered before the looper is reset
-        sleepIdling(500);
+        MainTestSupport.runFor(500);
         EventBus.getDefault().removeAllStickyEvents();
     }
 
@@ -95,7 +92,7 @@ public class DevicesActivityTest {
         assertEquals("HomeNet", text(activity, R.id.txt_current_network));
 
         final ListView list = activity.findViewById(R.id.lst_devices);
-        waitFor("the TV in the list", 10000, () -> list.getAdapter().getCount() == 1
+        MainTestSupport.await("the TV in the list", 10000, () -> list.getAdapter().getCount() == 1
                 && activity.findViewById(R.id.layout_devices).getVisibility() == View.VISIBLE);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Living Room TV", ((TextView) row.findViewById(R.id.txt_device)).getText().toString());
@@ -120,7 +117,7 @@ public class DevicesActivityTest {
         ActivityController<DevicesActivity> controller2 = open();
         DevicesActivity again = controller2.get();
         final ListView list2 = again.findViewById(R.id.lst_devices);
-        waitFor("the TV in the list again", 10000, () -> list2.getAdapter().getCount() == 1);
+        MainTestSupport.await("the TV in the list again", 10000, () -> list2.getAdapter().getCount() == 1);
         View row2 = list2.getAdapter().getView(0, null, list2);
         assertEquals(View.VISIBLE, row2.findViewById(R.id.txt_default).getVisibility());
         list2.performItemClick(row2, 0, 0);
@@ -143,13 +140,13 @@ public class DevicesActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_searching).getVisibility());
 
         // the user leaves and comes back during the search: it starts over (8 s from now)
-        sleepIdling(4000);
+        MainTestSupport.runFor(4000);
         controller.pause().stop().restart().start().resume();
         long restart = System.currentTimeMillis();
-        sleepIdling(start + 9000 - System.currentTimeMillis());
+        MainTestSupport.runFor(start + 9000 - System.currentTimeMillis());
         assertEquals("still searching once the first search's time is up",
                 View.VISIBLE, activity.findViewById(R.id.layout_searching).getVisibility());
-        waitFor("the no-device panel", 8000,
+        MainTestSupport.await("the no-device panel", 8000,
                 () -> activity.findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE);
         assertTrue(System.currentTimeMillis() - restart >= 8000);
         assertEquals(View.GONE, activity.findViewById(R.id.layout_searching).getVisibility());
@@ -159,7 +156,7 @@ public class DevicesActivityTest {
         activity.findViewById(R.id.btn_retry).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_searching).getVisibility());
         final ListView list = activity.findViewById(R.id.lst_devices);
-        waitFor("the TV in the list", 10000, () -> list.getAdapter().getCount() == 1
+        MainTestSupport.await("the TV in the list", 10000, () -> list.getAdapter().getCount() == 1
                 && activity.findViewById(R.id.layout_devices).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.layout_empty).getVisibility());
         controller.pause().stop().destroy();
@@ -179,26 +176,5 @@ public class DevicesActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void sleepIdling(long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(20);
-        }
-        idle();
-    }
 
-    private static void waitFor(String what, long ms, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (true) {
-            idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            Thread.sleep(20);
-        }
-    }
 }

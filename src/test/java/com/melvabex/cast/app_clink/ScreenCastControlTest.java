@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.melvabex.cast.main.MainTestSupport;
 import com.melvabex.cast.app_clink.comm.ControlInputData;
 import com.melvabex.cast.app_clink.dlna.ControlPointWrap;
 import com.melvabex.cast.app_clink.dlna.DLNAContainer;
@@ -26,10 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * Mirroring to the TV as DisplayRecordManager.castRTSP2TV drives it: ScreenCastControl sends the
@@ -50,9 +49,7 @@ public class ScreenCastControlTest {
         mOldHandler = Thread.getDefaultUncaughtExceptionHandler();
         // a fresh default event bus, as in a newly started app: earlier tests may leave subscribers
         // registered on the old one
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        MainTestSupport.freshEventBus();
         // no search running and no TV picked, whatever earlier tests left
         ControlPointWrap.resetInstance();
         DLNAContainer.getInstance().setSelectedDevice(null);
@@ -92,30 +89,30 @@ public class ScreenCastControlTest {
 
         // no TV picked: reported, and nothing breaks
         mControl = cast(app);
-        waitFor("no device reported", 5000, () -> mCalls.contains("init 1") && mCalls.contains("done"));
+        MainTestSupport.await("no device reported", 5000, () -> mCalls.contains("init 1") && mCalls.contains("done"));
         Thread.sleep(1000);
         assertTrue(mCrashes.toString(), mCrashes.isEmpty());
 
         // a TV picked: the stream plays there
         ControlPointWrap.getInstance().start();
         ControlPointWrap.getInstance().search();
-        waitFor("the TV", 10000, () -> DLNAContainer.getInstance().getCount() == 1);
+        MainTestSupport.await("the TV", 10000, () -> DLNAContainer.getInstance().getCount() == 1);
         DLNAContainer.getInstance().setSelectedDevice(DLNAContainer.getInstance().getDevice(0));
         mCalls.clear();
         mControl = cast(app);
-        waitFor("playing", 10000, () -> "PLAYING".equals(mTv.getTransportState()) && mCalls.contains("playing"));
+        MainTestSupport.await("playing", 10000, () -> "PLAYING".equals(mTv.getTransportState()) && mCalls.contains("playing"));
         assertEquals(RTSP, mTv.getCurrentUri());
         assertTrue(mCalls.toString(), mCalls.indexOf("init 0") < mCalls.indexOf("start play"));
 
         // stop
         mControl.stop();
-        waitFor("stopped", 5000, () -> "STOPPED".equals(mTv.getTransportState()) && mCalls.contains("done"));
+        MainTestSupport.await("stopped", 5000, () -> "STOPPED".equals(mTv.getTransportState()) && mCalls.contains("done"));
 
         // the TV stops answering: CastEvent 1637 tells the app
         mControl = cast(app);
-        waitFor("playing again", 10000, () -> "PLAYING".equals(mTv.getTransportState()));
+        MainTestSupport.await("playing again", 10000, () -> "PLAYING".equals(mTv.getTransportState()));
         mTv.setAnswering(false);
-        waitFor("disconnect event", 10000, () -> !mEvents.isEmpty());
+        MainTestSupport.await("disconnect event", 10000, () -> !mEvents.isEmpty());
         assertEquals(1637, mEvents.get(0).mMsgType);
         assertEquals(R.string.clink_disconnected, mEvents.get(0).mMsgData);
         assertTrue(mCrashes.toString(), mCrashes.isEmpty());
@@ -142,17 +139,4 @@ public class ScreenCastControlTest {
         return control;
     }
 
-    private static void waitFor(String what, long ms, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            Thread.sleep(20);
-        }
-    }
 }
