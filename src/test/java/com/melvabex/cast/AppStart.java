@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.melvabex.standin.MineInfoServer;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -59,13 +61,26 @@ public class AppStart {
         List<String> taps = new ArrayList<>(Arrays.asList(System.getProperty("taps", "").split(",")));
         taps.removeIf(String::isEmpty);
 
-        Activity current = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        List<Activity> stack = new ArrayList<>();
+        stack.add(open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())));
         while (true) {
             settle();
-            grantRequestedPermissions(current);
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
-                current = open(next);
+                if (next.getComponent() != null && app.getPackageName().equals(next.getComponent().getPackageName())) {
+                    stack.add(open(next));
+                } else {
+                    System.out.println("== outside the app: " + next);
+                }
+                continue;
+            }
+            stack.removeIf(Activity::isFinishing);
+            if (stack.isEmpty()) {
+                System.out.println("== the app has closed");
+                break;
+            }
+            Activity current = stack.get(stack.size() - 1);
+            if (grantRequestedPermissions(current)) {
                 continue;
             }
             show(current);
@@ -76,7 +91,7 @@ public class AppStart {
             View view = find(tap, current);
             System.out.println(">> tap " + tap + (view == null ? ": not on screen" : ""));
             if (view != null) {
-                view.performClick();
+                tap(view);
             }
         }
         tv.stop();
@@ -93,21 +108,22 @@ public class AppStart {
     /** Runs the main looper while the app's background work (network, timers) comes back. */
     private void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void grantRequestedPermissions(Activity activity) {
+    private boolean grantRequestedPermissions(Activity activity) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         if (request == null || activity.checkSelfPermission(request.requestedPermissions[0]) == PackageManager.PERMISSION_GRANTED) {
-            return;
+            return false;
         }
         System.out.println(">> allow " + String.join(", ", request.requestedPermissions));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         int[] results = new int[request.requestedPermissions.length];
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return true;
     }
 
     private List<View> windows(Activity activity) {
@@ -125,24 +141,31 @@ public class AppStart {
 
     private void show(Activity activity) throws Exception {
         for (View root : windows(activity)) {
-            List<String> texts = new ArrayList<>();
-            collectTexts(root, texts);
             String name = activity.getClass().getSimpleName() + (root == activity.getWindow().getDecorView() ? "" : "-dialog");
-            System.out.println("-- " + name + ": " + String.join(" | ", texts));
+            File png = null;
             if (root.getWidth() > 0 && root.getHeight() > 0) {
+                // drawn first: a frame also moves scrolling views (a ViewPager's page) to where they go
                 Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
                 root.draw(new Canvas(bitmap));
-                File png = new File(mScreens, String.format("%02d-%s.png", ++mShots, name));
+                png = new File(mScreens, String.format("%02d-%s.png", ++mShots, name));
                 try (FileOutputStream out = new FileOutputStream(png)) {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 }
+            }
+            List<String> texts = new ArrayList<>();
+            collectTexts(root, texts);
+            System.out.println("-- " + name + ": " + String.join(" | ", texts));
+            if (png != null) {
                 System.out.println("   saved " + png);
             }
         }
     }
 
     private void collectTexts(View view, List<String> texts) {
-        if (!view.isShown()) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View root = view.getRootView();
+        if (!view.isShown() || at[0] >= root.getWidth() || at[0] + view.getWidth() <= 0) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -155,14 +178,28 @@ public class AppStart {
         }
     }
 
+    /** A tap reaches the nearest clickable view, or the row of a list, as a finger's would. */
+    private void tap(View view) {
+        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
+        }
+        view.performClick();
+    }
+
     private View find(String tap, Activity activity) {
         int id = activity.getResources().getIdentifier(tap, "id", activity.getPackageName());
         List<View> roots = windows(activity);
         for (int i = roots.size() - 1; i >= 0; i--) {
             View view = id != 0 ? roots.get(i).findViewById(id) : findText(roots.get(i), tap);
-            while (view != null && !view.isClickable() && view.getParent() instanceof View) {
-                view = (View) view.getParent();
-            }
             if (view != null && view.isShown()) {
                 return view;
             }
