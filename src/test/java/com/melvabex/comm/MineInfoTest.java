@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.melvabex.comm.api.ToStringConverterFactory;
 import com.melvabex.comm.model.CommonRequest;
+import com.melvabex.cast.main.MainTestSupport;
 import com.melvabex.standin.MineInfoServer;
 import com.solletec.so.api.ApiUtil;
 import com.solletec.so.common.model.MineResponse;
@@ -37,9 +38,7 @@ public class MineInfoTest {
 
     @Before
     public void startServer() throws Exception {
-        mServer = new MineInfoServer(new File(MineInfoServer.DEFAULT_DATA)).startServer();
-        System.setProperty("cast.mine.api.base", mServer.getBaseUrl());
-        ApiUtil.INSTANCE.setApiService(null);
+        mServer = MainTestSupport.startMineServer(new File(MineInfoServer.DEFAULT_DATA));
     }
 
     @After

@@ -38,6 +38,7 @@ import com.melvabex.comm.ResponseDataUtil;
 import com.melvabex.comm.browser.BrowserActivity;
 import com.melvabex.comm.share.SharePanelFragment;
 import com.melvabex.comm.widget.CustomDialogFragment;
+import com.melvabex.cast.main.MainTestSupport;
 import com.melvabex.standin.MineInfoServer;
 import com.solletec.so.api.ApiUtil;
 
@@ -65,9 +66,7 @@ public class MineScreensTest {
 
     @Before
     public void startServer() throws Exception {
-        mServer = new MineInfoServer(new File(MineInfoServer.DEFAULT_DATA)).startServer();
-        System.setProperty("cast.mine.api.base", mServer.getBaseUrl());
-        ApiUtil.INSTANCE.setApiService(null);
+        mServer = MainTestSupport.startMineServer(new File(MineInfoServer.DEFAULT_DATA));
     }
 
     @After
