@@ -4,13 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.provider.OpenableColumns;
+import android.provider.Settings;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.melvabex.comm.api.ToStringConverterFactory;
 import com.melvabex.comm.model.CommonRequest;
+import com.melvabex.comm.util.GetSystemInfoUtil;
+import com.melvabex.comm.util.UtilBase;
+import com.melvabex.comm.widget.RippleTextView;
 import com.melvabex.cast.main.MainTestSupport;
 import com.melvabex.standin.MineInfoServer;
 import com.solletec.so.api.ApiUtil;
@@ -23,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -119,5 +128,41 @@ public class MineInfoTest {
         assertNotNull(factory.responseBodyConverter(String.class, null, null));
         assertNull(factory.responseBodyConverter(MineResponse.class, null, null));
         assertNull(factory.requestBodyConverter(CommonRequest.class, null, null, null));
+    }
+
+    @Test
+    public void imeiOfAPhoneThatReportsNoneIsEmpty() {
+        assertEquals("", GetSystemInfoUtil.Companion.getIMEI(mContext));
+    }
+
+    @Test
+    public void deviceInfoCarriesTheAndroidId() {
+        Settings.Secure.putString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c01d2e4b7a8");
+        assertEquals("5f3a9c01d2e4b7a8", UtilBase.getDeviceInfo(mContext).get("vid"));
+    }
+
+    @Test
+    public void apkGoesToTheInstallerAsAReadableContentUri() throws Exception {
+        File apk = new File(mContext.getFilesDir(), "update.apk");
+        Files.write(apk.toPath(), new byte[]{1, 2, 3});
+        UtilBase.installApkByIntent(apk.getPath());
+
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (Cursor file = mContext.getContentResolver().query(install.getData(), null, null, null, null)) {
+            assertTrue(file.moveToFirst());
+            assertEquals("update.apk", file.getString(file.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(3, file.getLong(file.getColumnIndex(OpenableColumns.SIZE)));
+        }
+    }
+
+    @Test
+    public void rippleButtonMadeInCodeTakesClicks() {
+        RippleTextView button = new RippleTextView(mContext);
+        int[] clicks = {0};
+        button.setOnClickListener(v -> clicks[0]++);
+        assertTrue(button.performClick());
+        assertEquals(1, clicks[0]);
     }
 }

@@ -13,8 +13,9 @@ class GetSystemInfoUtil {
 
         /**
          * Reads both slots through reflective getImei(int). A null result fails the String cast
-         * and falls back to deviceId, as does any other exception. With two values the
-         * lexicographically smaller wins; if only slot 0 is empty the result is empty.
+         * and falls back to deviceId, as does any other exception; a null or denied deviceId
+         * gives an empty string. With two values the lexicographically smaller wins; if only
+         * slot 0 is empty the result is empty.
          */
         fun getIMEI(context: Context): String {
             val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
@@ -36,7 +37,11 @@ class GetSystemInfoUtil {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                tm.deviceId
+                try {
+                    tm.deviceId ?: ""
+                } catch (e: SecurityException) {
+                    ""
+                }
             }
         }
 

@@ -12,7 +12,10 @@ import android.os.Build;
 import android.provider.Settings;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.core.content.PermissionChecker;
+
+import com.melvabex.comm.share.AppShareUtil;
 
 import java.io.File;
 import java.util.Map;
@@ -204,8 +207,9 @@ public class UtilBase {
 
         vid = vid != null
                 ? vid
-                : Settings.System.getString(getAppContext().getContentResolver(),
+                : Settings.Secure.getString(getAppContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
+        deviceInfo.put("vid", vid);
         deviceInfo.put("PID", android.os.Build.PRODUCT);
         deviceInfo.put("SN", android.os.Build.SERIAL);
         deviceInfo.put("ro_product_device", android.os.Build.DEVICE);
@@ -271,15 +275,19 @@ public class UtilBase {
 
     /**
      * A null path is ignored. FLAG_ACTIVITY_NEW_TASK is required because the activity is started
-     * from the application context, not from an activity.
+     * from the application context, not from an activity. From Android 7 the file goes out as a
+     * content URI of the app's FileProvider, which the installer is granted to read.
      */
     public static void installApkByIntent(String path) {
         if (path == null)
             return;
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(getAppContext(), AppShareUtil.PROVIDER_AUTHORITIES, new File(path))
+                : Uri.fromFile(new File(path));
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         getAppContext().startActivity(intent);
     }
 }

@@ -264,7 +264,7 @@ public class CustomDialogFragment extends BaseCustomDialog {
             contentTextView.setCompoundDrawables(null, drawable, null, null);
         }
 
-        if (msgColor > 0) {
+        if (msgColor != 0) {
             contentTextView.setTextColor(msgColor);
         }
 

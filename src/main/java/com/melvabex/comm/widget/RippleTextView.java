@@ -17,6 +17,7 @@ public class RippleTextView extends AppCompatTextView {
 
     public RippleTextView(Context context) {
         super(context);
+        setClickable(true);
         init();
     }
 
@@ -31,8 +32,8 @@ public class RippleTextView extends AppCompatTextView {
     }
 
     private void init() {
-        // Must already be clickable when constructed (usually through attributes), or construction
-        // throws.
+        // Must already be clickable when constructed (through attributes, or set by the
+        // context-only constructor), or construction throws.
         if (!isClickable()) {
             throw new IllegalStateException("You should enable clickable");
         }

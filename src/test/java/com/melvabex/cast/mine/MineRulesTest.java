@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Color;
 import android.os.Looper;
 import android.widget.CheckBox;
 
@@ -19,6 +20,7 @@ import com.melvabex.comm.AppConstant;
 import com.melvabex.comm.AppUtil;
 import com.melvabex.comm.LangugeUtil;
 import com.melvabex.comm.SharedPreferencesUtil;
+import com.melvabex.comm.widget.CustomDialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,6 +99,20 @@ public class MineRulesTest {
         isAutoNext.setAccessible(true);
         assertFalse((Boolean) isAutoNext.invoke(control, AppConstant.CastMeidaType.CMT_Video));
         assertTrue((Boolean) isAutoNext.invoke(control, AppConstant.CastMeidaType.CMT_Audio));
+        controller.destroy();
+    }
+
+    @Test
+    public void messageColorSetBeforeShowingIsApplied() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.AppTheme);
+        AppCompatActivity host = controller.setup().get();
+        CustomDialogFragment dialog = new CustomDialogFragment();
+        dialog.setContent("Clear the cache?");
+        dialog.setMsgColor(Color.RED);
+        dialog.show(host.getSupportFragmentManager(), "ask");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Color.RED, dialog.contentTextView.getCurrentTextColor());
         controller.destroy();
     }
 }
