@@ -211,8 +211,8 @@ public class StringEncodeFunction {
 	public static String UrlEncode(String urlSrc) {
 		String tmp = "";
 		String out = "";
-		for (int i = 0; i < urlSrc.length(); i++) {
-			tmp = urlSrc.substring(i, i + 1);
+		for (int i = 0; i < urlSrc.length(); i += tmp.length()) {
+			tmp = urlSrc.substring(i, urlSrc.offsetByCodePoints(i, 1));
 			// These characters pass through unchanged. Each other character is encoded on its own.
 			if (tmp.equals(":")
 					|| tmp.equals("/")

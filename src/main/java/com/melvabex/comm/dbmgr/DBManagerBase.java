@@ -14,7 +14,7 @@ import java.util.Date;
  * Shares one DaoSession for all managers, opened on the WMUserDB database.
  */
 public class DBManagerBase {
-	private static DaoSession daoSession = null;
+	private static volatile DaoSession daoSession = null;
 	protected static final String mDBName = "WMUserDB";
     protected Context mContext;
 	public DBManagerBase(Context context) {
@@ -46,12 +46,13 @@ public class DBManagerBase {
 	}
 
     /**
-     * Drops the shared session so the next one is opened with this context.
+     * Closes and drops the shared session so the next one is opened with this context.
      */
     public static DaoSession resetSession(Context context) {
         synchronized (mDBName) {
             if (daoSession != null) {
                 daoSession.clear();
+                daoSession.getDatabase().close();
             }
             daoSession = null;
         }

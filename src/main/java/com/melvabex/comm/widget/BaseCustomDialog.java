@@ -29,8 +29,8 @@ public class BaseCustomDialog extends DialogFragment{
         // getDeclaredField throws when a field is missing, so any reflection failure is swallowed
         // and the transaction below still runs.
         try {
-            Field dismissed = android.app.DialogFragment.class.getDeclaredField("mDismissed");
-            Field shown = android.app.DialogFragment.class.getDeclaredField("mShownByMe");
+            Field dismissed = DialogFragment.class.getDeclaredField("mDismissed");
+            Field shown = DialogFragment.class.getDeclaredField("mShownByMe");
             if(dismissed != null && shown != null) {
                 dismissed.setAccessible(true);
                 dismissed.set(this,false);
