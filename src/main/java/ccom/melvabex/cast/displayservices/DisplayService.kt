@@ -47,7 +47,7 @@ class DisplayService : Service() {
     }
 
     private fun keepAliveTrick() {
-        if (Build.VERSION.SDK_INT > 26) { // Run service in the foreground
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // Run service in the foreground
             val notification: Notification = NotificationCompat.Builder(this, channelId)
                 .setAutoCancel(false)
                 .setSmallIcon(R.mipmap.ic_launcher)
@@ -57,7 +57,7 @@ class DisplayService : Service() {
                 .setContentText(TextUtil.getString(R.string.notification_content))
                 .build()
             startForeground(NOTIFICATION_ID, notification)
-        } else { // Plain notification for API 26 or lower
+        } else { // Plain notification below API 26, where channels do not exist
             startForeground(NOTIFICATION_ID, Notification())
         }
     }

@@ -26,6 +26,10 @@ public class DocFileExplorerFragment extends FileExplorerFragmentBase
         super(mCategory);
     }
 
+    public DocFileExplorerFragment() {
+        this(FileCategoryHelper.FileCategory.Doc);
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

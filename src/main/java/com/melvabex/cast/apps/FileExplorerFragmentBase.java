@@ -1,5 +1,6 @@
 package com.melvabex.cast.apps;
 
+import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -100,9 +101,11 @@ public abstract class FileExplorerFragmentBase extends BaseFragment
         datas.loadDataInThread(cursor, new FileListProvider.FileListCallback() {
             @Override
             public void loadCursorDone() {
-                // The callback may arrive off the main thread. This assumes the fragment is still
-                // attached when it does.
-                getActivity().runOnUiThread(new Runnable() {
+                // The callback may arrive off the main thread, after the fragment was detached; then
+                // there is no list to refresh.
+                Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         adapter.notifyDataSetChanged();

@@ -9,8 +9,8 @@ import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
- * Holds the file entries for one category. add, findIndex, getItem, getCount and clear each take
- * mLock, so a loader thread can fill the list while other threads read it.
+ * Holds the file entries for one category. add, findIndex, getItem, getCount, clear and toFileList
+ * each take mLock, as does the loader thread when it puts its new list in place.
  */
 public class FileListProvider {
     private List<FileInfo> mFileList = new ArrayList<>();
@@ -88,23 +88,31 @@ public class FileListProvider {
     }
 
     /**
-     * Does nothing for a null cursor. Otherwise it clears the list and refills it on a new thread.
-     * The callback runs on that thread, not the UI thread, after the last row. Rows whose file no
-     * longer exists are dropped, so the count can be lower than the cursor's row count.
+     * Does nothing for a null cursor. Otherwise it reads the rows into a new list on a new thread,
+     * and that list replaces the current one after the last row, so readers see the old entries
+     * until then. The callback runs on that thread, not the UI thread, right after the swap. Rows
+     * whose file no longer exists are dropped, so the count can be lower than the cursor's row
+     * count.
      */
     public void loadDataInThread(final Cursor cursor, final FileListCallback callback) {
         if (cursor != null) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    clear();
+                    List<FileInfo> loaded = new ArrayList<>();
                     if (cursor.moveToFirst()) {
                         do {
                             FileInfo fileInfo = getFileInfo(cursor);
                             if (fileInfo != null) {
-                                add(fileInfo);
+                                loaded.add(fileInfo);
                             }
                         } while (cursor.moveToNext());
+                    }
+                    mLock.lock();
+                    try {
+                        mFileList = loaded;
+                    } finally {
+                        mLock.unlock();
                     }
                     FileListCallback dcb = callback;
                     if (dcb != null) {
@@ -150,8 +158,13 @@ public class FileListProvider {
 
     public ArrayList<String> toFileList() {
         ArrayList<String> temList = new ArrayList<>();
-        for (int i = 0; i < mFileList.size(); i++) {
-            temList.add(mFileList.get(i).filePath);
+        mLock.lock();
+        try {
+            for (int i = 0; i < mFileList.size(); i++) {
+                temList.add(mFileList.get(i).filePath);
+            }
+        } finally {
+            mLock.unlock();
         }
         return temList;
     }

@@ -17,6 +17,10 @@ public class MusicFileExplorerFragment extends DocFileExplorerFragment{
         super(category);
     }
 
+    public MusicFileExplorerFragment() {
+        this(FileCategoryHelper.FileCategory.Music);
+    }
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -65,6 +65,7 @@ public class ImageViewerActivity extends BaseActivity {
     private String mUPnpClass = "object.item.imageItem.photo";
 
     private boolean mAutoPlayRunning;
+    private volatile int mAutoPlayRun = 0;
     private int mPlayInteval = 5000;
     private final static int mSleepMills = 100;
 
@@ -367,6 +368,7 @@ public class ImageViewerActivity extends BaseActivity {
             return;
         }
         setAutoPlayRunning(true);
+        final int nAutoPlayRun = ++mAutoPlayRun;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -375,7 +377,8 @@ public class ImageViewerActivity extends BaseActivity {
                 // One tick is posted immediately, so the first advance happens at once rather than
                 // after a full interval.
                 EventBus.getDefault().post(castEvent);
-                while (isAutoPlayRunning()) {
+                // A worker that was stopped ends even if a newer one has set the flag again.
+                while (isAutoPlayRunning() && nAutoPlayRun == mAutoPlayRun) {
                     try {
                         Thread.sleep(mSleepMills);
                     } catch (InterruptedException e) {

@@ -98,9 +98,9 @@ public class DisplayRecordManager {
     }
 
     public void stopRecord() {
+        if (null != mTimerThread) mTimerThread.stop();
         mStartTime = 0;
         mIsRecording = false;
-        if (null != mTimerThread) mTimerThread.stop();
         if (null != mCastControl) mCastControl.stop();
         Intent intent = new Intent(getActivity().getBaseContext(), DisplayService.class);
         intent.putExtra("RTSP_SERVER_COMMAND", "RTSP_SERVER_COMMAND_STOP");

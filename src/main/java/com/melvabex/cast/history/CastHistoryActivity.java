@@ -293,7 +293,7 @@ public class CastHistoryActivity extends BaseActivity {
             mlstHistory.setLayoutParams(layoutParams);
         } else {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mlstHistory.getLayoutParams();
-            layoutParams.addRule(0);
+            layoutParams.removeRule(RelativeLayout.ABOVE);
             mlstHistory.setLayoutParams(layoutParams);
         }
     }

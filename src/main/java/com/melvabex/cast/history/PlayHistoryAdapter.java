@@ -29,7 +29,7 @@ import com.melvabex.comm.util.LogUtil;
 import com.melvabex.comm.util.UtilBase;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class PlayHistoryAdapter extends BaseAdapter {
@@ -209,10 +209,9 @@ public class PlayHistoryAdapter extends BaseAdapter {
 		 * Returns null when the file cannot be opened.
 		 */
 		public  Bitmap getLoacalBitmap (String url) {  
-			 try {  
-			     FileInputStream fis = new FileInputStream(url);  
+			 try (FileInputStream fis = new FileInputStream(url)) {  
 			     return BitmapFactory.decodeStream(fis);  
-			   } catch (FileNotFoundException e) {  
+			   } catch (IOException e) {  
 			     e.printStackTrace();  
 			     return null;  
 			   }  
@@ -269,7 +268,8 @@ public class PlayHistoryAdapter extends BaseAdapter {
 			mHisLayout = view.findViewById(R.id.playhistory_item);
 			mTxtFilmSeconds = (TextView) view.findViewById(R.id.txt_filmseconds);
 
-			// In selection mode the thumbnail is placed to the right of the checkbox.
+			// In selection mode the thumbnail is placed to the right of the checkbox, and outside it
+			// that rule is removed again.
 			if(isShowSelected() && mBox != null && mMovieImg != null) {
 				mBox.setVisibility(View.VISIBLE);
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)mMovieImg.getLayoutParams();
@@ -278,7 +278,7 @@ public class PlayHistoryAdapter extends BaseAdapter {
 			}else if (mBox != null && mMovieImg != null){
 				mBox.setVisibility(View.GONE);
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)mMovieImg.getLayoutParams();
-				params.addRule(RelativeLayout.LEFT_OF);
+				params.removeRule(RelativeLayout.RIGHT_OF);
 				mMovieImg.setLayoutParams(params);
 			}
 
@@ -292,7 +292,8 @@ public class PlayHistoryAdapter extends BaseAdapter {
 		public void  updateStatus(CastHistory task) {
 
 			CastMeidaType cmt = type2CastMediaType(task.getMedia_type());
-
+			// A recycled row may still be loading another row's thumbnail; that load is cancelled.
+			Glide.with(PlayHistoryAdapter.this.getContext()).clear(mMovieImg);
 
 			if(cmt == CastMeidaType.CMT_Video) {
 				Glide.with(PlayHistoryAdapter.this.getContext())

@@ -32,7 +32,7 @@ public class CountDownDialog extends BaseDialogFragment {
     private final static int COUNTDOWN_DONE = 1001;
     private CountDownDialog.CountDownCallback mCallback = null;
 
-    private boolean mRunning = true;
+    private volatile boolean mRunning = true;
 
     public interface CountDownCallback {
         void onCountDownDone(boolean bMicroPhone);
@@ -60,10 +60,10 @@ public class CountDownDialog extends BaseDialogFragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Unchecking only shows a toast, while checking ends the countdown early and
-                // closes the dialog.
+                // closes the dialog, unless the countdown has already ended.
                 if(!isChecked){
                     ToastUtils.showLong(new int[]{R.string.countdown_open_microphone});
-                }else{
+                }else if(mRunning){
                     mRunning = false;
                     sendCountDownMsg(COUNTDOWN_DONE,0);
                     dismiss();
@@ -75,7 +75,8 @@ public class CountDownDialog extends BaseDialogFragment {
             @Override
             public void run() {
                 // Sends 5, 4, 3, 2, 1 one second apart; after a full run i is 0, so the done
-                // message carries 0 about five seconds after start.
+                // message carries 0 about five seconds after start. A countdown ended early by the
+                // checkbox has already sent its done message.
                 for (i = 5; mRunning && i > 0; i--) {
                     sendCountDownMsg(COUNTDOWN_TIMER, i);
                     try {
@@ -85,7 +86,10 @@ public class CountDownDialog extends BaseDialogFragment {
                     }
                 }
 
-                sendCountDownMsg(COUNTDOWN_DONE, i);
+                if (mRunning) {
+                    mRunning = false;
+                    sendCountDownMsg(COUNTDOWN_DONE, i);
+                }
             }
         }).start();
     }

@@ -864,8 +864,8 @@ public class MainActivity extends BaseActivity
             case 2:
             {
                 // Same OR fold as hasPermissions: any -1 in grantResults makes the total non-zero
-                // and counts as denied.
-                int anyDenied = 0;
+                // and counts as denied. An interrupted request has no results and counts as denied.
+                int anyDenied = grantResults.length > 0 ? 0 : PackageManager.PERMISSION_DENIED;
                 for (int r : grantResults)
                 {
                     anyDenied |= r;

@@ -4,7 +4,7 @@ package com.melvabex.cast.main;
  * Repeating timer that calls isTimeup every interval on its own thread, not the UI thread.
  */
 public class RecordTimerThread {
-    private boolean mIsRunning = false;
+    private volatile boolean mIsRunning = false;
     private Thread mThread;
     private int mTimeInterval = 1000;
     private TimeCallback mCallback = null;
@@ -34,9 +34,9 @@ public class RecordTimerThread {
                             mCallback.isTimeup();
                         }
                     } catch (InterruptedException e) {
-                        // An interrupt from stop skips that tick's callback, and the loop then
-                        // rechecks mIsRunning.
-                        e.printStackTrace();
+                        // An interrupt from stop ends this thread, even if a later start has set
+                        // mIsRunning again for its own thread.
+                        return;
                     }
                 }
             }
@@ -47,7 +47,7 @@ public class RecordTimerThread {
     public void stop(){
         mIsRunning = false;
         if(null != mThread) {
-            // Wakes the sleeping thread so the loop sees mIsRunning == false
+            // Wakes the sleeping thread, or makes its next sleep throw, so the thread ends
             mThread.interrupt();
         }
     }

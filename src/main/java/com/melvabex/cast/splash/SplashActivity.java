@@ -158,9 +158,10 @@ public class SplashActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_EXTERNAL_STORAGE: {
-                int grantResult = 0;
                 // PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1, so the OR stays 0 only when
-                // no result is a denial. One denial makes it -1.
+                // no result is a denial. One denial makes it -1, and so does a cancelled request,
+                // which delivers no results.
+                int grantResult = grantResults.length > 0 ? 0 : PackageManager.PERMISSION_DENIED;
                 for (int i = 0; i < grantResults.length; i++) {
                     grantResult |= grantResults[i];
                 }

@@ -1,6 +1,7 @@
 package com.melvabex.cast.app_clink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -229,6 +230,15 @@ public class ControlFragmentTest {
         mActivity.onBackPressed();
         MainTestSupport.await("closed", 10000, () -> mActivity.isFinishing());
         mController.pause().stop().destroy();
+
+        // a screen closed while it plays stops asking the TV
+        mTv2.setAnswering(true);
+        mController = Robolectric.buildActivity(CLinkControlActivity.class, intent).setup();
+        mFragment = (ControlFragment) mController.get().getSupportFragmentManager().getFragments().get(0);
+        MainTestSupport.await("asking the TV", 15000, () -> mFragment.isRunning()
+                && text(R.id.txt_link_status).equals(string(R.string.device_status_play)));
+        mController.pause().stop().destroy();
+        assertFalse(mFragment.isRunning());
     }
 
     private DialogFragment openPicker() {

@@ -15,8 +15,10 @@ import com.melvabex.cast.app_clink.dlna.DLNAContainer;
 import com.melvabex.cast.app_clink.dlna.ScreenCastControl;
 import com.melvabex.comm.event.CastEvent;
 import com.melvabex.so.app_clink.R;
+import com.melvabex.cybergaragelib.upnp.Device;
 import com.melvabex.standin.StandInTv;
 
+import org.cybergarage.upnp.std.av.controller.MediaController;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -70,6 +73,8 @@ public class ScreenCastControlTest {
         DLNAContainer.getInstance().setSelectedDevice(null);
         mTv.stop();
         System.clearProperty("cast.ssdp.address");
+        System.clearProperty("cast.local.address");
+        ControlPointWrap.getInstance().stopPlay();
         // events still on their way to the main thread are delivered before the looper is reset
         for (int i = 0; i < 25; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -88,7 +93,7 @@ public class ScreenCastControlTest {
         Application app = RuntimeEnvironment.getApplication();
 
         // no TV picked: reported, and nothing breaks
-        mControl = cast(app);
+        mControl = cast(app, RTSP);
         MainTestSupport.await("no device reported", 5000, () -> mCalls.contains("init 1") && mCalls.contains("done"));
         Thread.sleep(1000);
         assertTrue(mCrashes.toString(), mCrashes.isEmpty());
@@ -99,7 +104,7 @@ public class ScreenCastControlTest {
         MainTestSupport.await("the TV", 10000, () -> DLNAContainer.getInstance().getCount() == 1);
         DLNAContainer.getInstance().setSelectedDevice(DLNAContainer.getInstance().getDevice(0));
         mCalls.clear();
-        mControl = cast(app);
+        mControl = cast(app, RTSP);
         MainTestSupport.await("playing", 10000, () -> "PLAYING".equals(mTv.getTransportState()) && mCalls.contains("playing"));
         assertEquals(RTSP, mTv.getCurrentUri());
         assertTrue(mCalls.toString(), mCalls.indexOf("init 0") < mCalls.indexOf("start play"));
@@ -109,7 +114,7 @@ public class ScreenCastControlTest {
         MainTestSupport.await("stopped", 5000, () -> "STOPPED".equals(mTv.getTransportState()) && mCalls.contains("done"));
 
         // the TV stops answering: CastEvent 1637 tells the app
-        mControl = cast(app);
+        mControl = cast(app, RTSP);
         MainTestSupport.await("playing again", 10000, () -> "PLAYING".equals(mTv.getTransportState()));
         mTv.setAnswering(false);
         MainTestSupport.await("disconnect event", 10000, () -> !mEvents.isEmpty());
@@ -118,10 +123,41 @@ public class ScreenCastControlTest {
         assertTrue(mCrashes.toString(), mCrashes.isEmpty());
     }
 
+    /** ImageViewerActivity's way: one control, item after item, each followed on the TV. */
+    @Test
+    public void followsEachItemFromAFileToAStreamAndAfterAStop() throws Exception {
+        System.setProperty("cast.local.address", "127.0.0.1");
+        ControlPointWrap.getInstance().start();
+        ControlPointWrap.getInstance().search();
+        MainTestSupport.await("the TV", 10000, () -> DLNAContainer.getInstance().getCount() == 1);
+        Device tv = DLNAContainer.getInstance().getDevice(0);
+        DLNAContainer.getInstance().setSelectedDevice(tv);
+        File picture = File.createTempFile("picture", ".png");
+        mControl = cast(RuntimeEnvironment.getApplication(), picture.getPath());
+        MainTestSupport.await("the picture", 10000, () -> "PLAYING".equals(mTv.getTransportState())
+                && mTv.getCurrentUri().endsWith("/" + picture.getName()));
+
+        // a stream next: still followed
+        mControl.playImage(RTSP);
+        MainTestSupport.await("the stream", 10000, () -> RTSP.equals(mTv.getCurrentUri()));
+        new MediaController().pause(tv);
+        MainTestSupport.await("the pause reported", 10000, () -> mCalls.contains("pause"));
+
+        // the TV stops: reported, and the next item is followed again
+        new MediaController().stop(tv);
+        MainTestSupport.await("the stop reported", 10000, () -> mCalls.contains("next"));
+        mCalls.clear();
+        mControl.playImage(RTSP);
+        MainTestSupport.await("playing again", 10000, () -> "PLAYING".equals(mTv.getTransportState()));
+        new MediaController().pause(tv);
+        MainTestSupport.await("the pause reported again", 10000, () -> mCalls.contains("pause"));
+        assertTrue(mCrashes.toString(), mCrashes.isEmpty());
+    }
+
     /** As DisplayRecordManager.castRTSP2TV does. */
-    private ScreenCastControl cast(Application app) {
+    private ScreenCastControl cast(Application app, String url) {
         ControlInputData inputData = new ControlInputData();
-        inputData.mPlayUrl = RTSP;
+        inputData.mPlayUrl = url;
         inputData.mFilmName = "Screen";
         inputData.mResourceMode = 0;
         inputData.mUPnPClass = "object.item.videoItem.movie";

@@ -3,6 +3,7 @@ package com.melvabex.cast.apps;
 import static org.junit.Assert.assertEquals;
 
 import android.database.Cursor;
+import android.database.CursorWrapper;
 
 import com.melvabex.cast.apps.FileCategoryHelper.FileCategory;
 import com.melvabex.cast.apps.FileCategoryHelper.FileSortName;
@@ -51,5 +52,28 @@ public class FileListRulesTest {
                 new File(tmp.getRoot(), "c.mp3").getPath()), provider.toFileList());
         assertEquals(1, provider.findIndex(new File(tmp.getRoot(), "b.mp3").getPath()));
         assertEquals(-1, provider.findIndex(new File(tmp.getRoot(), "gone.mp3").getPath()));
+
+        // a reload: the listed files stay readable until the new list is in place
+        CountDownLatch reading = new CountDownLatch(1);
+        CountDownLatch go = new CountDownLatch(1);
+        CountDownLatch reloaded = new CountDownLatch(1);
+        Cursor again = new CursorWrapper(new FileCategoryHelper(RuntimeEnvironment.getApplication()).query(FileCategory.Music, FileSortName.FSN_Date)) {
+            @Override
+            public boolean moveToFirst() {
+                reading.countDown();
+                try {
+                    go.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return super.moveToFirst();
+            }
+        };
+        provider.loadDataInThread(again, reloaded::countDown);
+        reading.await(5, TimeUnit.SECONDS);
+        assertEquals(3, provider.getCount());
+        go.countDown();
+        reloaded.await(5, TimeUnit.SECONDS);
+        assertEquals(3, provider.getCount());
     }
 }

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -158,6 +160,21 @@ public class MediaTabTest {
         assertEquals(StringEncodeFunction.byte2String(1536), text(songRow, R.id.txt_size));
         ImageView icon = songRow.findViewById(R.id.img_thum);
         assertEquals(R.drawable.ic_ext_mp3, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void thePagesComeBackWhenTheSystemRecreatesTheScreen() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.AppTheme);
+        controller.setup();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new AppsFragment()).commitNow();
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved).pause().stop().destroy();
+        ActivityController<AppCompatActivity> again = Robolectric.buildActivity(AppCompatActivity.class);
+        again.get().setTheme(R.style.AppTheme);
+        again.setup(saved);
+        Fragment apps = again.get().getSupportFragmentManager().getFragments().get(0);
+        assertEquals(3, apps.getChildFragmentManager().getFragments().size());
     }
 
     @Test

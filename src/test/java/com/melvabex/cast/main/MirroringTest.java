@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Mirroring the screen to the stand-in TV from the home tab, and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
@@ -249,6 +250,19 @@ public class MirroringTest {
     }
 
     @Test
+    public void aRestartedRecordTimerTicksOnlyOnItsNewThread() throws Exception {
+        AtomicInteger ticks = new AtomicInteger();
+        RecordTimerThread timer = new RecordTimerThread(ticks::incrementAndGet);
+        timer.start(100);
+        Thread.sleep(50);
+        timer.stop();
+        timer.start(100);
+        Thread.sleep(1050);
+        timer.stop();
+        assertTrue(ticks.toString(), ticks.get() <= 12);
+    }
+
+    @Test
     public void aLostTvOrAStreamErrorEndsTheStream() throws Exception {
         ((WifiManager) mApp.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
         MainActivity main = startMain();
@@ -259,6 +273,19 @@ public class MirroringTest {
         // the TV stops answering: the cast's watch posts 1637
         castTo(main, tv);
         assertReady(home, false);
+        // (the microphone box ticked during the countdown ends it, and the choice is sent once,
+        // then once more as the home card's box follows it)
+        CountDownDialog countdown = (CountDownDialog) main.getSupportFragmentManager().findFragmentByTag("CountDownDialog");
+        CheckBox box = countdown.getView().findViewById(R.id.chk_microphone);
+        box.performClick();
+        box.performClick();
+        MainTestSupport.runFor(1500);
+        int mutes = 0;
+        Intent command;
+        while ((command = shadowOf(mApp).getNextStartedService()) != null) {
+            if ("RTSP_SERVER_COMMAND_MUTE".equals(command.getStringExtra("RTSP_SERVER_COMMAND"))) mutes++;
+        }
+        assertEquals(2, mutes);
         mTv.setAnswering(false);
         await("the ready card", 10000, () -> home.findViewById(R.id.layout_cast_ready).getVisibility() == View.VISIBLE);
         assertReady(home, true);

@@ -201,14 +201,13 @@ public class DevicesActivity extends BaseActivity {
             break;
         case 1636: // 更新SSDP包
         {
-            // Only the selected device's packet is replaced, and only when its local address
-            // matches the new packet's, ignoring case. Packets from any other device are dropped
-            // here.
+            // Only the selected device's packet is replaced, and only when its UDN matches the new
+            // packet's, ignoring case. Packets from any other device are dropped here.
             SSDPPacket packet = (SSDPPacket) event.mMsgData;
             if (packet != null) {
                 Device dev = DLNAContainer.getInstance().getSelectedDevice();
                 if (dev != null) {
-                    if (dev.getSSDPPacket().getLocalAddress().equalsIgnoreCase(packet.getLocalAddress())) {
+                    if (dev.getUDN().equalsIgnoreCase(packet.getUDN())) {
                         dev.setSSDPPacket(packet);
                         DLNAContainer.getInstance().setSelectedDevice(dev);
                     }
@@ -251,14 +250,19 @@ public class DevicesActivity extends BaseActivity {
             ControlPointWrap.getInstance().stop();
         }
         // Start and search run on a new thread. A failed start or any exception ends the search
-        // with the empty view.
+        // with the empty view, shown on the UI thread.
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     if (!ControlPointWrap.getInstance().start()) {
-                        ToastUtils.show(new int[] {R.string.device_start_seach_failed});
-                        showContent(DeviceShowType.NO_DEVICE);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtils.show(new int[] {R.string.device_start_seach_failed});
+                                showContent(DeviceShowType.NO_DEVICE);
+                            }
+                        });
                     } else {
                         ControlPointWrap.getInstance().search();
                     }
@@ -267,7 +271,12 @@ public class DevicesActivity extends BaseActivity {
                             "DevicesFragment->startServices: start com.melvabex.screencapture.services, err=",
                             err.getMessage());
                     // 显示设备
-                    showContent(DeviceShowType.NO_DEVICE);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showContent(DeviceShowType.NO_DEVICE);
+                        }
+                    });
                 }
             }
         });

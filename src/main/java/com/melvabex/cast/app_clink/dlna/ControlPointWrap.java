@@ -40,7 +40,7 @@ public class ControlPointWrap {
     private boolean mStarted = false;
     private int mTimeout = TIMEOUT_INTERVAL;
     private long mStartTime = 0;
-    private boolean mStopTimer = false;
+    private volatile boolean mStopTimer = false;
 
     /**
      * 单例

@@ -252,7 +252,8 @@ public class ScreenCastControl {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					boolean bRet = mController.stop(devStop);
+					// With no device selected there is nothing to stop.
+					boolean bRet = devStop != null && mController.stop(devStop);
 
 					LogUtil.d(
 							"ControlFragment->stopCLink:device name=",
@@ -442,13 +443,15 @@ public class ScreenCastControl {
 					onPlayFinish();
 				}else{
 					// An existing local file is served through the web server, and its status is
-					// reset to 0. Anything else is sent as a URL as is.
+					// reset to 0. Anything else is sent as a URL as is, and is the URI the poller
+					// expects from the device.
 					if(FileFunction.fileIsExists(strIniUrl)){
 						String strPlayUrl = getCurrentPlayPath(strIniUrl);
 						LogUtil.d("ScreenCastControl->onReqCurrPlayPathInThread:: strPlayUrl = "+strPlayUrl);
 						setPlayingStatus(0);
 						play(strPlayUrl);
 					}else{
+						setCurrentUri(strIniUrl);
 						play(strIniUrl);
 					}
 				}
@@ -536,7 +539,8 @@ public class ScreenCastControl {
 	
 	/**
 	 * Only one poller runs, guarded by the running flag shared with RunGetMediaInfo. It ends on a
-	 * URI change, more than 3 null position reads, a missing transport state or STOPPED.
+	 * URI change, more than 3 null position reads, a missing transport state or STOPPED, and then
+	 * clears the flag, so the next play can start a poller again.
 	 */
 	public synchronized void RunPlayPosition() {
 		if (isRunning()) {
@@ -686,6 +690,8 @@ public class ScreenCastControl {
 									getCastCallback().onPause();
 								LogUtil.d("ScreenCastControl->MCS_STATE_PAUSED");
 							} else if (info.state.equals("STOPPED")) {// 停止
+								// Cleared first, so a next stage started from the callback polls.
+								setRunning(false);
 								onPlayFinish();
 								LogUtil.d("ScreenCastControl->MCS_STATE_STOPPED");
 								break;
@@ -696,6 +702,7 @@ public class ScreenCastControl {
 							+ " , state = " + info.state + ", status="
 							+ info.status);
 				}
+				setRunning(false);
 				LogUtil.d("ControlFragment->RunPlayPosition: end... ");
 
 			}

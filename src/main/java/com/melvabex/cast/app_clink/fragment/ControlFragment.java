@@ -45,6 +45,7 @@ import com.melvabex.cybergaragelib.upnp.Device;
 import com.melvabex.cybergaragelib.upnp.ssdp.SSDPPacket;
 import com.melvabex.so.app_clink.R;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -219,6 +220,8 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Ends the device polling that this screen started.
+        setRunning(false);
         if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
     }
@@ -1179,8 +1182,8 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
                     Device dev = DLNAContainer.getInstance().getSelectedDevice();
                     if (null != dev) {
                         // An SSDP update replaces the packet of the selected device only when it
-                        // comes from the same local address.
-                        if (packet.getLocalAddress().equalsIgnoreCase(dev.getSSDPPacket().getLocalAddress())) {
+                        // comes from that device (the same UDN).
+                        if (dev.getUDN().equalsIgnoreCase(packet.getUDN())) {
                             dev.setSSDPPacket(packet);
                             DLNAContainer.getInstance().setSelectedDevice(dev);
                             setDevice(dev);
@@ -1195,8 +1198,10 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
             }
             break;
             case 1607: { //请求开始播放
-                // Status drops to 0 (unknown) until the play result arrives as 1622.
+                // Status drops to 0 (unknown) until the play result arrives as 1622. A stop the
+                // user asked for before this play is over, so a later STOPPED can move on again.
                 setPlayingStatus(0);
+                setUserReqStop(false);
                 final String strUrl = (String) event.mMsgData;
                 if (null != strUrl) {
                     play(strUrl);
@@ -1400,12 +1405,13 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
 
             case 1611: { //请求设置音量
                 // Marks a user request, so volume replies from polling are ignored until the
-                // device call in setVolume returns. The raw slider value is what gets saved here.
+                // device call in setVolume returns. The slider value is saved as a percentage of
+                // the device maximum, as for 1628.
                 setUserReqVol(true);
                 int nValue = (Integer) event.mMsgData;
                 setVolume(nValue);
                 mSbVoice.setProgress(nValue);
-                setVolumeValueInSP(nValue);
+                setVolumeValueInSP((int) (nValue * 1.0f / getMaxVolume() * 100));
             }
             break;
             case 1615: { //按百分比请求调整音量
@@ -1542,6 +1548,7 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
                         LogUtil.d("ControlFragment->recv MSG_CLINK_RET_PAUSE: pos = ", nPos);
                     } else {
                         showPlay(true);
+                        setPlayingStatus(1);
                     }
                 }
             }
@@ -1549,7 +1556,7 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
 
             case 1609: {//请求暂停
                 // Status is set to paused before the pause request goes out; the result (1625)
-                // confirms it.
+                // confirms it, or sets it back to playing when the device refuses.
                 setPlayingStatus(2);
                 pause();
             }
@@ -1868,11 +1875,12 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
                                     postEvent(1625, 0, R.string.device_pause_successed, null);
                                 } else if (  mCurTransportInfo.state.equals("STOPPED") ) {
                                     LogUtil.d("ControlFragment->getTransportState:transportInfo.state=", mCurTransportInfo.state);
-                                    // The user-stop flag and the end-of-media check only choose
-                                    // what is logged. In every case the flag is cleared, a stop
-                                    // result tagged with txt_exit is posted, onPlayFinish runs and
-                                    // polling ends.
-                                    if (isUserReqStop()) {
+                                    // The end-of-media check only chooses what is logged. In every
+                                    // case the flag is cleared, a stop result tagged with txt_exit
+                                    // is posted and polling ends; onPlayFinish runs unless the user
+                                    // asked for the stop.
+                                    final boolean bUserReqStop = isUserReqStop();
+                                    if (bUserReqStop) {
                                         LogUtil.d("ControlFragment->getTransportState:user req stop , not to onPlayFinish. currentpos=", nCurPos, "mediaduratio=", mMediaDuration);
 
                                     } else if (nPosition != 0 && isPlayEnd(nCurPos, mMediaDuration)) {
@@ -1881,7 +1889,7 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
                                     setUserReqStop(false);
                                     LogUtil.d("ControlFragment->getTransportState:post event:MSG_CLINK_RET_STOP.");
                                     postEvent(1626, 0, R.string.device_stop_successed, Integer.valueOf(R.id.txt_exit));
-                                    onPlayFinish();
+                                    if (!bUserReqStop) onPlayFinish();
                                     break;
                                 }
                             }
@@ -2248,6 +2256,11 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
         String year = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR);//年份
         String album = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);//专辑
         String composer = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_COMPOSER);//作曲
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         // Missing metadata fields are shown as two spaces.
         return TextUtil.getString(R.string.clink_media_info, title != null ? title : "  ", album != null ? album : "  ", artist != null ? artist : "  ", composer != null ? composer : "  ", year != null ? year : "  ");
@@ -2257,6 +2270,11 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(strFile);
         String diration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);//获取时长信息
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return diration;
     }
 

@@ -54,17 +54,16 @@ public class DeviceDataProvider {
 		return nRet;
 	}
 
-	// 根据ip地址查找设备
+	// 根据UDN查找设备
 	public int findDevice(SSDPPacket packet)
 	{
-		// Matches on the local address of each entry's stored SSDP packet, ignoring case. Returns
-		// -1 when nothing matches.
+		// Matches each entry's UDN with the packet's, ignoring case, as devices found through one
+		// network interface share its address. Returns -1 when nothing matches.
 		int nRet = -1;
-		String strAddr = packet.getLocalAddress();
+		String strUDN = packet.getUDN();
 		for(int i=0; i< mDatas.size(); i++){
 			Device tmpDev = mDatas.get(i);
-			String strDstAddr = tmpDev.getSSDPPacket().getLocalAddress();
-			if( strDstAddr.equalsIgnoreCase(strAddr) ){
+			if( tmpDev.getUDN().equalsIgnoreCase(strUDN) ){
 				nRet = i;
 				break;
 			}

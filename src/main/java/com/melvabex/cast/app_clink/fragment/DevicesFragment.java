@@ -214,9 +214,11 @@ public class DevicesFragment extends BaseDialogFragment {
 	
 	private void refreshDevices() {
 		mDataProvider.clear();
-		// mAdapter stays null until steupHistoryListView runs from onCreateView.
+		// mAdapter stays null until steupHistoryListView runs from onCreateView, and so do the
+		// views; once they exist, the empty view shows until a device is found.
 		if( mAdapter != null )
 		mAdapter.notifyDataSetChanged();
+		if( mAdapter != null ) showEmptyContent(true);
 		
 		// The list is cleared first so stale devices are not shown while the control point is
 		// reset and restarted.
