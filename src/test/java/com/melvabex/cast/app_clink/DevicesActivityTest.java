@@ -41,6 +41,8 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Device search as the user runs it: DevicesActivity opened through GoActivityUtil, searching the
@@ -159,6 +161,18 @@ public class DevicesActivityTest {
         MainTestSupport.await("the TV in the list", 10000, () -> list.getAdapter().getCount() == 1
                 && activity.findViewById(R.id.layout_devices).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.layout_empty).getVisibility());
+
+        // a search that can't start (no usable search address): the no-device panel, no crash
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        System.setProperty("cast.ssdp.address", "127.0.0.1:none");
+        activity.findViewById(R.id.btn_refresh).performClick();
+        MainTestSupport.await("the no-device panel after a failed start", 5000,
+                () -> activity.findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE);
+        MainTestSupport.runFor(200);
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+        assertTrue(crashes.toString(), crashes.isEmpty());
         controller.pause().stop().destroy();
     }
 
