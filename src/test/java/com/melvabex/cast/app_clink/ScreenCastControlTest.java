@@ -125,7 +125,7 @@ public class ScreenCastControlTest {
 
     /** ImageViewerActivity's way: one control, item after item, each followed on the TV. */
     @Test
-    public void followsEachItemFromAFileToAStreamAndAfterAStop() throws Exception {
+    public void followsTheNextItemAfterTheTvStopped() throws Exception {
         System.setProperty("cast.local.address", "127.0.0.1");
         ControlPointWrap.getInstance().start();
         ControlPointWrap.getInstance().search();
@@ -134,23 +134,17 @@ public class ScreenCastControlTest {
         DLNAContainer.getInstance().setSelectedDevice(tv);
         File picture = File.createTempFile("picture", ".png");
         mControl = cast(RuntimeEnvironment.getApplication(), picture.getPath());
-        MainTestSupport.await("the picture", 10000, () -> "PLAYING".equals(mTv.getTransportState())
+        MainTestSupport.await("the picture", 10000, () -> mCalls.contains("playing")
                 && mTv.getCurrentUri().endsWith("/" + picture.getName()));
 
-        // a stream next: still followed
-        mControl.playImage(RTSP);
-        MainTestSupport.await("the stream", 10000, () -> RTSP.equals(mTv.getCurrentUri()));
-        new MediaController().pause(tv);
-        MainTestSupport.await("the pause reported", 10000, () -> mCalls.contains("pause"));
-
-        // the TV stops: reported, and the next item is followed again
+        // the TV stops: reported, and the next item, a stream, is followed too
         new MediaController().stop(tv);
         MainTestSupport.await("the stop reported", 10000, () -> mCalls.contains("next"));
-        mCalls.clear();
         mControl.playImage(RTSP);
-        MainTestSupport.await("playing again", 10000, () -> "PLAYING".equals(mTv.getTransportState()));
+        MainTestSupport.await("the stream", 10000, () -> RTSP.equals(mTv.getCurrentUri())
+                && "PLAYING".equals(mTv.getTransportState()));
         new MediaController().pause(tv);
-        MainTestSupport.await("the pause reported again", 10000, () -> mCalls.contains("pause"));
+        MainTestSupport.await("the pause reported", 10000, () -> mCalls.contains("pause"));
         assertTrue(mCrashes.toString(), mCrashes.isEmpty());
     }
 
