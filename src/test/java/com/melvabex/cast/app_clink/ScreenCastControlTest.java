@@ -99,10 +99,7 @@ public class ScreenCastControlTest {
         assertTrue(mCrashes.toString(), mCrashes.isEmpty());
 
         // a TV picked: the stream plays there
-        ControlPointWrap.getInstance().start();
-        ControlPointWrap.getInstance().search();
-        MainTestSupport.await("the TV", 10000, () -> DLNAContainer.getInstance().getCount() == 1);
-        DLNAContainer.getInstance().setSelectedDevice(DLNAContainer.getInstance().getDevice(0));
+        pickTheTv();
         mCalls.clear();
         mControl = cast(app, RTSP);
         MainTestSupport.await("playing", 10000, () -> "PLAYING".equals(mTv.getTransportState()) && mCalls.contains("playing"));
@@ -127,11 +124,7 @@ public class ScreenCastControlTest {
     @Test
     public void followsTheNextItemAfterTheTvStopped() throws Exception {
         System.setProperty("cast.local.address", "127.0.0.1");
-        ControlPointWrap.getInstance().start();
-        ControlPointWrap.getInstance().search();
-        MainTestSupport.await("the TV", 10000, () -> DLNAContainer.getInstance().getCount() == 1);
-        Device tv = DLNAContainer.getInstance().getDevice(0);
-        DLNAContainer.getInstance().setSelectedDevice(tv);
+        Device tv = pickTheTv();
         File picture = File.createTempFile("picture", ".png");
         mControl = cast(RuntimeEnvironment.getApplication(), picture.getPath());
         MainTestSupport.await("the picture", 10000, () -> mCalls.contains("playing")
@@ -146,6 +139,16 @@ public class ScreenCastControlTest {
         new MediaController().pause(tv);
         MainTestSupport.await("the pause reported", 10000, () -> mCalls.contains("pause"));
         assertTrue(mCrashes.toString(), mCrashes.isEmpty());
+    }
+
+    /** The stand-in TV found by a search and picked, as DevicesActivity leaves it. */
+    private Device pickTheTv() throws Exception {
+        ControlPointWrap.getInstance().start();
+        ControlPointWrap.getInstance().search();
+        MainTestSupport.await("the TV", 10000, () -> DLNAContainer.getInstance().getCount() == 1);
+        Device tv = DLNAContainer.getInstance().getDevice(0);
+        DLNAContainer.getInstance().setSelectedDevice(tv);
+        return tv;
     }
 
     /** As DisplayRecordManager.castRTSP2TV does. */

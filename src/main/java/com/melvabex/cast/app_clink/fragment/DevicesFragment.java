@@ -216,9 +216,10 @@ public class DevicesFragment extends BaseDialogFragment {
 		mDataProvider.clear();
 		// mAdapter stays null until steupHistoryListView runs from onCreateView, and so do the
 		// views; once they exist, the empty view shows until a device is found.
-		if( mAdapter != null )
-		mAdapter.notifyDataSetChanged();
-		if( mAdapter != null ) showEmptyContent(true);
+		if( mAdapter != null ) {
+			mAdapter.notifyDataSetChanged();
+			showEmptyContent(true);
+		}
 		
 		// The list is cleared first so stale devices are not shown while the control point is
 		// reset and restarted.
