@@ -18,6 +18,7 @@ import com.melvabex.cast.R
 import com.melvabex.cast.app_clink.dlna.ControlPointWrap
 import com.melvabex.cast.displayservices.ConnectCheckerRtp
 import com.melvabex.cast.rtspserver.RtspServerDisplay
+import com.melvabex.comm.AppMessage
 import com.melvabex.comm.event.CastEvent
 import com.melvabex.comm.util.TextUtil
 import com.pedro.rtsp.utils.ConnectCheckerRtsp
@@ -76,11 +77,11 @@ class DisplayService : Service() {
                 // resultCode and data throw otherwise.
                 rtspServerDisplay?.setIntentResult(resultCode!!, data!!)
                 if (action == "RTSP_SERVER_COMMAND_START") {
-                    // Stream start and the 2007 and 2008 events happen only when both encoders
-                    // prepared.
+                    // Stream start and the MSG_RESPONSE_RTSP_ADDR and MSG_START_SCREEN2CLINK events
+                    // happen only when both encoders prepared.
                     if (prepareRtpStream(DEFAULT_ORITATION_90)) {
                         rtspServerDisplay!!.startStream()
-                        EventBus.getDefault().post(CastEvent(2007, rtspServerDisplay!!.getEndPointConnection()))
+                        EventBus.getDefault().post(CastEvent(AppMessage.MSG_RESPONSE_RTSP_ADDR, rtspServerDisplay!!.getEndPointConnection()))
                         notifyScreenCapture()
                     }
                 } else if (action == "RTSP_SERVER_COMMAND_STOP") {
@@ -160,18 +161,18 @@ class DisplayService : Service() {
         }
 
         /**
-         * Posts 2008 with the server's endpoint. Throws if init has not run.
+         * Posts MSG_START_SCREEN2CLINK with the server's endpoint. Throws if init has not run.
          */
         fun notifyScreenCapture() {
-            EventBus.getDefault().post(CastEvent(2008, rtspServerDisplay!!.getEndPointConnection()))
+            EventBus.getDefault().post(CastEvent(AppMessage.MSG_START_SCREEN2CLINK, rtspServerDisplay!!.getEndPointConnection()))
         }
 
         fun notifyDisconnect() {
-            EventBus.getDefault().post(CastEvent(2010, null))
+            EventBus.getDefault().post(CastEvent(AppMessage.MSG_RTSP_STOP, null))
         }
 
         fun notifyError(err: Int) {
-            EventBus.getDefault().post(CastEvent(2009, err))
+            EventBus.getDefault().post(CastEvent(AppMessage.MSG_RTSP_ONERROR, err))
         }
 
         fun setData(resultCode: Int, data: Intent)
@@ -237,8 +238,8 @@ class DisplayService : Service() {
         }
 
         /**
-         * An auth error stops the stream and posts error 1. A disconnect posts 2010 but leaves the
-         * stream running.
+         * An auth error stops the stream and posts error 1. A disconnect posts MSG_RTSP_STOP but
+         * leaves the stream running.
          */
         private val rtspServerCallback = object : ConnectCheckerRtsp {
             override fun onConnectionFailedRtsp(reason: String) {

@@ -9,6 +9,7 @@ import ccom.melvabex.cast.displayservices.DisplayService;
 import com.melvabex.cast.app_clink.comm.ControlInputData;
 import com.melvabex.cast.app_clink.dlna.ScreenCastControl;
 import com.melvabex.cast.main.RecordTimerThread;
+import com.melvabex.comm.AppMessage;
 import com.melvabex.comm.TimeStringUtil;
 import com.melvabex.comm.base.BaseActivity;
 import com.melvabex.comm.event.CastEvent;
@@ -75,14 +76,15 @@ public class DisplayRecordManager {
             mTimerThread = new RecordTimerThread(new RecordTimerThread.TimeCallback() {
                 @Override
                 public void isTimeup() {
-                    // Each timer callback posts event 2005 with the elapsed time since mStartTime.
+                    // Each timer callback posts MSG_SCREEN_RECORD_TIMER with the elapsed time since
+                    // mStartTime.
                     String strTime = getRecordSeconds();
-                    EventBus.getDefault().post(new CastEvent(2005, strTime));
+                    EventBus.getDefault().post(new CastEvent(AppMessage.MSG_SCREEN_RECORD_TIMER, strTime));
                 }
             });
             mTimerThread.start(1000);
-            // Event 2004 is posted once, when recording begins.
-            EventBus.getDefault().post(new CastEvent(2004, null));
+            // MSG_SCREEN_RECORDING is posted once, when recording begins.
+            EventBus.getDefault().post(new CastEvent(AppMessage.MSG_SCREEN_RECORDING, null));
             mIsRecording = true;
         } else {
             bHandled = false;

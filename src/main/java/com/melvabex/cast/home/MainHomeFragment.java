@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.melvabex.cast.R;
 import com.melvabex.cast.app_clink.comm.NetworkUtils;
 import com.melvabex.cast.utils.GoActivityUtil;
+import com.melvabex.comm.AppMessage;
 import com.melvabex.comm.HermesEventBusUtils;
 import com.melvabex.comm.base.BaseFragment;
 import com.melvabex.comm.event.CastEvent;
@@ -98,39 +99,39 @@ public class MainHomeFragment extends BaseFragment {
         txt_search_device.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                postCastEvent(2014,null);
+                postCastEvent(AppMessage.MSG_START_SEARCHDEVICE,null);
             }
         });
         layout_search_device.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                postCastEvent(2014,null);
+                postCastEvent(AppMessage.MSG_START_SEARCHDEVICE,null);
             }
         });
         txt_stop_cast.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                postCastEvent(2002,null);
+                postCastEvent(AppMessage.MSG_STOP_SCREENCAPTURE,null);
             }
         });
         // This fires on user taps and on programmatic setChecked alike, so every change posts
-        // event 2011 with the new value.
+        // event MSG_MUTE_SPEAKER with the new value.
         chk_speaker.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                postCastEvent(2011,isChecked);
+                postCastEvent(AppMessage.MSG_MUTE_SPEAKER,isChecked);
             }
         });
         chk_microphone.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                postCastEvent(2012,isChecked);
+                postCastEvent(AppMessage.MSG_MUTE_MICROPHONE,isChecked);
             }
         });
     }
 
     private void startSearchDevices() {
-        GoActivityUtil.goSearchDevices(getContext(),2001);
+        GoActivityUtil.goSearchDevices(getContext(),AppMessage.MSG_START_SCREENCAPTURE);
     }
 
     private void postCastEvent(int nMsgType, Object data){
@@ -165,7 +166,7 @@ public class MainHomeFragment extends BaseFragment {
 
     /**
      * setChecked triggers the microphone listener when the value changes, so this also posts event
-     * 2012.
+     * MSG_MUTE_MICROPHONE.
      */
     public void setMicroPhone(boolean microphone){
         if(null != chk_microphone){

@@ -33,6 +33,7 @@ import com.melvabex.cast.home.MainHomeFragment;
 import com.melvabex.cast.mine.MineFragment;
 import com.melvabex.cast.utils.GoActivityUtil;
 import com.melvabex.comm.AppConstant;
+import com.melvabex.comm.AppMessage;
 import com.melvabex.comm.AppUtil;
 import com.melvabex.comm.FileUtils;
 import com.melvabex.comm.HermesEventBusUtils;
@@ -202,7 +203,7 @@ public class MainActivity extends BaseActivity
     {
         switch (event.mMsgType)
         {
-            case 2204:
+            case AppMessage.MSG_APP_SHOWPOINT:
             {
                 if (null == event.mMsgData) break;
                 // A non-Boolean payload throws ClassCastException here; a null payload is filtered
@@ -211,7 +212,7 @@ public class MainActivity extends BaseActivity
                 showRedPoint(TAB_MINE_INDEX , bShow ? View.VISIBLE : View.GONE);
                 break;
             }
-            case 2205:
+            case AppMessage.MSG_APP_SHOWCOPYRIGHT:
             {
                 SharedPreferencesUtil sp = SharedPreferencesUtil.instance("OKCAST_SETTINGS");
                 // privacy
@@ -221,7 +222,7 @@ public class MainActivity extends BaseActivity
                 df.showAllowingStateLoss(getSupportFragmentManager() , "PrivacyTipsFragment");
                 break;
             }
-            case 2206:
+            case AppMessage.MSG_APP_REBOOT:
             {
                 stopRtsp();
                 // The recording is stopped first, then the app's own launch intent is started with
@@ -242,7 +243,7 @@ public class MainActivity extends BaseActivity
     {
         switch (event.mMsgType)
         {
-            case 1637:
+            case AppMessage.MSG_CLINK_DISCONNECTED:
             {
                 stopRtsp();
                 // The payload is a string resource id; any other payload type leaves the tips
@@ -253,18 +254,18 @@ public class MainActivity extends BaseActivity
                 }
                 break;
             }
-            case 2002:
-            case 2009:
+            case AppMessage.MSG_STOP_SCREENCAPTURE:
+            case AppMessage.MSG_RTSP_ONERROR:
             {
                 stopRtsp();
                 break;
             }
-            case 2001:
+            case AppMessage.MSG_START_SCREENCAPTURE:
             {
                 final CastData data = CastData.class.cast(event.mMsgData);
                 if (null == data) break;
-                // Created lazily on the first 2001 event and reused afterwards; stopRtsp stops
-                // recording but keeps the instance.
+                // Created lazily on the first MSG_START_SCREENCAPTURE event and reused afterwards;
+                // stopRtsp stops recording but keeps the instance.
                 if (null == mDisplayRecordMgr) mDisplayRecordMgr = new DisplayRecordManager(MainActivity.this);
                 mDisplayRecordMgr.requestMediaProject();
                 if (data.mDevice instanceof Device)
@@ -277,7 +278,7 @@ public class MainActivity extends BaseActivity
                 if (null != mMainHomeFragment) mMainHomeFragment.setDeviceName(mCurDeviceName);
                 break;
             }
-            case 2007:
+            case AppMessage.MSG_RESPONSE_RTSP_ADDR:
             {
                 // A non-String payload throws ClassCastException; null passes through to the
                 // fragment.
@@ -285,7 +286,7 @@ public class MainActivity extends BaseActivity
                 if (null != mMainHomeFragment) mMainHomeFragment.setPlayAddr(strPlayAddr);
                 break;
             }
-            case 2008:
+            case AppMessage.MSG_START_SCREEN2CLINK:
             {
                 final String strAddr = (String)event.mMsgData;
                 if (null != mMainHomeFragment) mMainHomeFragment.setTips(TextUtil.getString(R.string.cast_phone_tip));
@@ -323,19 +324,19 @@ public class MainActivity extends BaseActivity
                 dialog.showAllowingStateLoss(getSupportFragmentManager() , "CountDownDialog");
                 break;
             }
-            case 2004:
+            case AppMessage.MSG_SCREEN_RECORDING:
             {
                 showMainHomeState(MainHomeFragment.ScreenShowState.SCREEN_RECORDING);
                 break;
             }
-            case 2005:
+            case AppMessage.MSG_SCREEN_RECORD_TIMER:
             {
                 final String strTime = (String)event.mMsgData;
                 if (null == strTime || null == mMainHomeFragment) break;
                 mMainHomeFragment.setRecordTime(strTime);
                 break;
             }
-            case 2011:
+            case AppMessage.MSG_MUTE_SPEAKER:
             {
                 // The payload is cast before the manager check, so a non-Boolean payload throws
                 // even when no manager exists.
@@ -351,9 +352,9 @@ public class MainActivity extends BaseActivity
                 }
                 break;
             }
-            case 2012:
+            case AppMessage.MSG_MUTE_MICROPHONE:
             {
-                // Same Boolean rule as 2011; only unmuting shows a toast.
+                // Same Boolean rule as MSG_MUTE_SPEAKER; only unmuting shows a toast.
                 final boolean bMute = Boolean.class.cast(event.mMsgData);
                 if (null == mDisplayRecordMgr) break;
                 if (bMute)
@@ -367,12 +368,12 @@ public class MainActivity extends BaseActivity
                 }
                 break;
             }
-            case 2013:
+            case AppMessage.MSG_SHARE_APP:
             {
                 showSharePannel();
                 break;
             }
-            case 2014:
+            case AppMessage.MSG_START_SEARCHDEVICE:
             {
                 boolean bHas = hasPermissions();
                 if (bHas)
@@ -385,7 +386,7 @@ public class MainActivity extends BaseActivity
                 }
                 break;
             }
-			case 2101:
+			case AppMessage.MSG_CLINK_VIDEO:
 			{
                 CastData cd = CastData.class.cast(event.mMsgData);
                 if (null == cd)
@@ -426,12 +427,12 @@ public class MainActivity extends BaseActivity
                 // Posted sticky after starting the player, so the started screen still receives
                 // the latest file list when it subscribes later; only the last sticky event of
                 // this type is kept.
-                CastEvent et = new CastEvent(2107 ,
+                CastEvent et = new CastEvent(AppMessage.MSG_CLINK_VIDEO_DATAS ,
 					fragment.getDatas().toFileList());
                 EventBus.getDefault().postSticky(et);
                 break;
 			}
-            case 2102:
+            case AppMessage.MSG_CLINK_IMAGE:
             {
                 CastData cd = CastData.class.cast(event.mMsgData);
                 if (null == cd)
@@ -439,24 +440,25 @@ public class MainActivity extends BaseActivity
                     break;
                 }
 
-                // Unlike 2101 and 2103, this payload must be an Integer; any other type throws
-                // ClassCastException.
+                // Unlike MSG_CLINK_VIDEO and MSG_CLINK_MUSIC, this payload must be an Integer; any
+                // other type throws ClassCastException.
                 int nIndex = Integer.class.cast(cd.mData).intValue();
                 if (nIndex < 0)
                 {
                     break;
                 }
-                // The image viewer gets only the index; the data itself follows as the sticky 2104
-                // event, which carries the fragment's data object rather than a file list.
+                // The image viewer gets only the index; the data itself follows as the sticky
+                // MSG_CLINK_IMAGE_DATAS event, which carries the fragment's data object rather than
+                // a file list.
                 GoActivityUtil.goImageViewerActivity(this , nIndex , "object.item.imageItem.photo");
                 FileExplorerFragmentBase fragment =
                         mAppsFragment.getFileFragmentBase(1);
-                CastEvent et = new CastEvent(2104 ,
+                CastEvent et = new CastEvent(AppMessage.MSG_CLINK_IMAGE_DATAS ,
                         fragment.getDatas());
                 EventBus.getDefault().postSticky(et);
                 break;
             }
-            case 2103:
+            case AppMessage.MSG_CLINK_MUSIC:
             {
                 CastData cd = CastData.class.cast(event.mMsgData);
                 if (null == cd)
@@ -491,7 +493,7 @@ public class MainActivity extends BaseActivity
                 // Standard UPnP ContentDirectory class for an audio track.
                 data.mUPnPClass = "object.item.audioItem.musicTrack";
                 GoActivityUtil.goCLinkActivity(this , data);
-                CastEvent et = new CastEvent(2108 ,
+                CastEvent et = new CastEvent(AppMessage.MSG_CLINK_MUSIC_DATAS ,
                         fragment.getDatas().toFileList());
                 EventBus.getDefault().postSticky(et);
                 break;
@@ -668,10 +670,10 @@ public class MainActivity extends BaseActivity
                     boolean bSaved = ResponseDataUtil.save2Local(getBaseContext() , "MINE_FILE" , "MINE_SAVE" , data);
                     initConfig(data);
                     sendMsg2ShowPoint();
-                    // 2205 is sent only from this branch, so the first-run privacy tips wait for a
-                    // successful server response and never come from the cache.
-                    sendMessage(2205 , null);
-                    HermesEventBusUtils.postSticky(new AppEvent(1401 , null));
+                    // MSG_APP_SHOWCOPYRIGHT is sent only from this branch, so the first-run privacy
+                    // tips wait for a successful server response and never come from the cache.
+                    sendMessage(AppMessage.MSG_APP_SHOWCOPYRIGHT , null);
+                    HermesEventBusUtils.postSticky(new AppEvent(AppMessage.MSG_APP_MAINLOADED , null));
                     LogUtil.i("requestMineInfo::MainHomeActivity->requestDataFromServer , onResponse  bSaved = " + bSaved);
                 }
                 else
@@ -681,7 +683,7 @@ public class MainActivity extends BaseActivity
                     final MineResponse dlocal = ResponseDataUtil.readListFromLocal(getBaseContext() , "MINE_FILE" , "MINE_SAVE" , MineResponse.class);
                     initConfig(dlocal);
                     sendMsg2ShowPoint();
-                    HermesEventBusUtils.postSticky(new AppEvent(1401 , null));
+                    HermesEventBusUtils.postSticky(new AppEvent(AppMessage.MSG_APP_MAINLOADED , null));
                     LogUtil.i("requestMineInfo::MainHomeActivity->requestDataFromServer , onResponse , body is null , " + response.toString());
                 }
             }
@@ -692,7 +694,7 @@ public class MainActivity extends BaseActivity
                 final MineResponse data = ResponseDataUtil.readListFromLocal(getBaseContext() , "MINE_FILE" , "MINE_SAVE" , MineResponse.class);
                 initConfig(data);
                 sendMsg2ShowPoint();
-                HermesEventBusUtils.postSticky(new AppEvent(1401 , null));
+                HermesEventBusUtils.postSticky(new AppEvent(AppMessage.MSG_APP_MAINLOADED , null));
                 LogUtil.i("requestMineInfo::getMine ,onFailure  message = " + t.getMessage());
             }
         };
@@ -714,10 +716,10 @@ public class MainActivity extends BaseActivity
     {
         if (null != mShareInfo)
         {
-            // The interval from the share info feeds the flag, and 2204 carries it to onAppEvent,
-            // which shows or hides the red dot on the mine tab.
+            // The interval from the share info feeds the flag, and MSG_APP_SHOWPOINT carries it to
+            // onAppEvent, which shows or hides the red dot on the mine tab.
             boolean bRedPoint = AppUtil.Companion.isSuccessedShareExpire(getBaseContext() , mShareInfo.getPlay_rec_successed_interval());
-            AppUtil.Companion.postStickyMessage(2204 , Boolean.valueOf(bRedPoint));
+            AppUtil.Companion.postStickyMessage(AppMessage.MSG_APP_SHOWPOINT , Boolean.valueOf(bRedPoint));
         }
     }
 
@@ -885,9 +887,9 @@ public class MainActivity extends BaseActivity
 
     private void startSearchDevices()
     {
-        // Device search opens with request code 2001; onActivityResult forwards RESULT_OK results
-        // to the record manager and the callback manager.
-        GoActivityUtil.goSearchDevices(this , 2001);
+        // The device search posts MSG_START_SCREENCAPTURE with the TV the user picks, which starts
+        // the screen capture in onCastEvent.
+        GoActivityUtil.goSearchDevices(this , AppMessage.MSG_START_SCREENCAPTURE);
     }
 
     @Override

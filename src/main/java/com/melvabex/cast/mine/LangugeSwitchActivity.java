@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.melvabex.cast.R;
+import com.melvabex.comm.AppMessage;
 import com.melvabex.comm.HermesEventBusUtils;
 import com.melvabex.comm.LangugeUtil;
 import com.melvabex.comm.base.BaseActivity;
@@ -196,14 +197,14 @@ public class LangugeSwitchActivity extends BaseActivity implements View.OnClickL
             dlg.setConfirmBtnOnBtnClickListener(new CustomDialogFragment.OnBtnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Finishes first, then after 100 ms posts AppEvent 2206 on the event bus. The
-                    // finish() in the runnable acts on this same activity.
+                    // Finishes first, then after 100 ms posts AppEvent MSG_APP_REBOOT on the event
+                    // bus. The finish() in the runnable acts on this same activity.
                     dlg.dismiss();
                     LangugeSwitchActivity.this.finish();
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            HermesEventBusUtils.post(new AppEvent(2206, null));
+                            HermesEventBusUtils.post(new AppEvent(AppMessage.MSG_APP_REBOOT, null));
                             finish();
                         }
                     }, 100);

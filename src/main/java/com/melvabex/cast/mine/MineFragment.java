@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.melvabex.cast.R;
 import com.melvabex.cast.utils.GoActivityUtil;
+import com.melvabex.comm.AppMessage;
 import com.melvabex.comm.AppUtil;
 import com.melvabex.comm.HermesEventBusUtils;
 import com.melvabex.comm.LangugeUtil;
@@ -108,8 +109,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 }
                 break;
             case R.id.bt_share_app:
-                // No share UI is started here; the only action is posting CastEvent 2013.
-                HermesEventBusUtils.post(new CastEvent(2013, null));
+                // No share UI is started here; the only action is posting CastEvent MSG_SHARE_APP.
+                HermesEventBusUtils.post(new CastEvent(AppMessage.MSG_SHARE_APP, null));
                 break;
             case R.id.rl_my_languge:
             case R.id.txt_cur_languge_caption:
