@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvabex.cast.R;
 import com.melvabex.cast.utils.GoActivityUtil;
+import com.melvabex.comm.AppMessage;
 
 /**
  * Picture category shown as a four-column grid with margin_5 gaps between cells.
@@ -42,12 +43,12 @@ public class ImageFileExplorerFragment extends FileExplorerFragmentBase {
     public void initViews(View view){
         super.initViews(view);
 
-        // A tap passes only code 2102 and the tapped position to device search. The FileInfo
+        // A tap passes only code MSG_CLINK_IMAGE and the tapped position to device search. The FileInfo
         // argument is not forwarded.
         adapter.setOnItemClickListener(new FileListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, FileInfo note, int position) {
-                GoActivityUtil.goSearchDevices(getContext(), 2102, position);
+                GoActivityUtil.goSearchDevices(getContext(), AppMessage.MSG_CLINK_IMAGE, position);
             }
         });
     }

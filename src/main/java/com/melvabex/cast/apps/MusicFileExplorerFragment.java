@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.melvabex.cast.utils.GoActivityUtil;
+import com.melvabex.comm.AppMessage;
 
 /**
  * Music is shown with the document list layout but through its own adapter.
@@ -34,11 +35,11 @@ public class MusicFileExplorerFragment extends DocFileExplorerFragment{
     @Override
     public void initViews(View view){
         super.initViews(view);
-        // A tap passes only code 2103 and the tapped position to device search.
+        // A tap passes only code MSG_CLINK_MUSIC and the tapped position to device search.
         adapter.setOnItemClickListener(new FileListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, FileInfo note, int position) {
-                GoActivityUtil.goSearchDevices(getContext(), 2103, position);
+                GoActivityUtil.goSearchDevices(getContext(), AppMessage.MSG_CLINK_MUSIC, position);
             }
         });
     }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvabex.cast.R;
 import com.melvabex.cast.utils.GoActivityUtil;
+import com.melvabex.comm.AppMessage;
 
 /**
  * Video category shown in a two-column grid with margin_10 gaps, against four columns and margin_5
@@ -49,12 +50,12 @@ public class VideoFileExplorerFragment extends FileExplorerFragmentBase {
     @Override
     public void initViews(View view){
         super.initViews(view);
-        // A tap passes only code 2101 and the tapped position to device search. The FileInfo
+        // A tap passes only code MSG_CLINK_VIDEO and the tapped position to device search. The FileInfo
         // argument is not forwarded.
         adapter.setOnItemClickListener(new FileListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, FileInfo note, int position) {
-                GoActivityUtil.goSearchDevices(getContext(), 2101, position);
+                GoActivityUtil.goSearchDevices(getContext(), AppMessage.MSG_CLINK_VIDEO, position);
             }
         });
     }

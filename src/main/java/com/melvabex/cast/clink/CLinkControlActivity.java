@@ -21,6 +21,7 @@ import com.melvabex.cast.R;
 import com.melvabex.cast.app_clink.comm.ControlInputData;
 import com.melvabex.cast.app_clink.comm.DeviceEvent;
 import com.melvabex.cast.app_clink.fragment.ControlFragment;
+import com.melvabex.comm.AppMessage;
 import com.melvabex.comm.base.BaseActivity;
 import com.melvabex.comm.util.LogUtil;
 import com.melvabex.comm.util.UtilBase;
@@ -71,7 +72,7 @@ public class CLinkControlActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        DeviceEvent event = new DeviceEvent(1610, R.id.img_back);
+        DeviceEvent event = new DeviceEvent(AppMessage.MSG_CLINK_REQ_CTRL_STOP, R.id.img_back);
         EventBus.getDefault().post(event);
 
     }
@@ -92,8 +93,9 @@ public class CLinkControlActivity extends BaseActivity {
     }
 
     /**
-     * Volume keys are consumed and forwarded as a +10 or -10 step in event 1615 instead of
-     * changing the phone's own volume. All other keys fall through to the default handling.
+     * Volume keys are consumed and forwarded as a +10 or -10 step in event
+     * MSG_CLINK_REQ_CTRL_VOL_BYPHONE instead of changing the phone's own volume. All other keys fall
+     * through to the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -113,7 +115,7 @@ public class CLinkControlActivity extends BaseActivity {
                     break;
             }
             if (mIsKeyCodeHandled && keyAdjustAttributes != 0) {
-                DeviceEvent deviceEvent = new DeviceEvent(1615, keyAdjustAttributes);
+                DeviceEvent deviceEvent = new DeviceEvent(AppMessage.MSG_CLINK_REQ_CTRL_VOL_BYPHONE, keyAdjustAttributes);
                 EventBus.getDefault().post(deviceEvent);
                 LogUtil.d("ControlFragment->MSG_CLINK_REQ_CTRL_VOL_BYPHONE post ,  keycode=", keyCode, ",percent=", keyAdjustAttributes);
                 return true;

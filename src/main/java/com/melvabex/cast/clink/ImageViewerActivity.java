@@ -26,6 +26,7 @@ import com.melvabex.cast.app_clink.comm.DeviceEvent;
 import com.melvabex.cast.app_clink.dlna.ScreenCastControl;
 import com.melvabex.cast.app_clink.fragment.DevicesFragment;
 import com.melvabex.cast.apps.FileListProvider;
+import com.melvabex.comm.AppMessage;
 import com.melvabex.comm.HermesEventBusUtils;
 import com.melvabex.comm.SharedPreferencesUtil;
 import com.melvabex.comm.ToastUtils;
@@ -120,7 +121,7 @@ public class ImageViewerActivity extends BaseActivity {
         HermesEventBusUtils.removeStickly(event);
 
         switch (event.mMsgType) {
-            case 2104: {
+            case AppMessage.MSG_CLINK_IMAGE_DATAS: {
                 datas = (FileListProvider) event.mMsgData;
                 if (datas != null && datas.getCount() > 0) {
                     // The viewer reads datas and nImageIndex, so it must be built after datas is
@@ -135,8 +136,8 @@ public class ImageViewerActivity extends BaseActivity {
                 break;
             }
 
-            case 2105: {
-                // Event 2105 is the auto-play tick. It only advances when the browser activity is
+            case AppMessage.MSG_CLINK_NEXT_IMAGE: {
+                // This event is the auto-play tick. It only advances when the browser activity is
                 // showing. MAIN thread mode keeps setCurrentItem on the UI thread even though the
                 // tick comes from a worker thread.
                 if (mImageViewer != null && MNImageBrowser.getCurrentActivity() != null) {
@@ -148,10 +149,11 @@ public class ImageViewerActivity extends BaseActivity {
         }
     }
 
-    // The device picker (img_airplay) posts 1606 once a TV is chosen: the cast moves to it.
+    // The device picker (img_airplay) posts MSG_CLINK_DEVICE_CHANGED once a TV is chosen: the cast
+    // moves to it.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeviceEvent(DeviceEvent event) {
-        if (event.mMsgType == 1606 && mCastControl != null) {
+        if (event.mMsgType == AppMessage.MSG_CLINK_DEVICE_CHANGED && mCastControl != null) {
             mCastControl.onDeviceChanged();
         }
     }
@@ -196,9 +198,10 @@ public class ImageViewerActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 DevicesFragment fragment = new DevicesFragment();
-                // The picker is shown over the browser activity and tagged with message type 1606.
+                // The picker is shown over the browser activity and tagged with message type
+                // MSG_CLINK_DEVICE_CHANGED.
                 // Allowing state loss avoids an IllegalStateException if state was already saved.
-                fragment.setPostMsgType(1606);
+                fragment.setPostMsgType(AppMessage.MSG_CLINK_DEVICE_CHANGED);
                 FragmentActivity activity = MNImageBrowser.getCurrentActivity();
                 fragment.showAllowingStateLoss(activity.getSupportFragmentManager(), "CLink_Devices");
             }
@@ -373,7 +376,7 @@ public class ImageViewerActivity extends BaseActivity {
             @Override
             public void run() {
                 int nCurrTime = 0;
-                CastEvent castEvent = new CastEvent(2105, null);
+                CastEvent castEvent = new CastEvent(AppMessage.MSG_CLINK_NEXT_IMAGE, null);
                 // One tick is posted immediately, so the first advance happens at once rather than
                 // after a full interval.
                 EventBus.getDefault().post(castEvent);
@@ -389,7 +392,7 @@ public class ImageViewerActivity extends BaseActivity {
                     // re-read on every pass, so a new interval takes effect during the run.
                     if (nCurrTime >= getPlayInteval() / mSleepMills) {
                         nCurrTime = 0;
-                        castEvent = new CastEvent(2105, null);
+                        castEvent = new CastEvent(AppMessage.MSG_CLINK_NEXT_IMAGE, null);
                         EventBus.getDefault().post(castEvent);
                     }
                 }

@@ -14,6 +14,7 @@ import com.melvabex.cast.R;
 import com.melvabex.cast.db.user.bean.CastHistory;
 import com.melvabex.cast.utils.GoActivityUtil;
 import com.melvabex.comm.AppConstant;
+import com.melvabex.comm.AppMessage;
 import com.melvabex.comm.FileUtils;
 import com.melvabex.comm.HermesEventBusUtils;
 import com.melvabex.comm.ToastUtils;
@@ -52,8 +53,8 @@ public class CastHistoryActivity extends BaseActivity {
 
         setContentView(R.layout.activity_cast_history);
 
-        // Registered before onResume requests the data, so the 1102/1103 events it triggers are
-        // received. Unregistered in onDestroy.
+        // Registered before onResume requests the data, so the MSG_PLAYHISTORY_LOADITEM and
+        // MSG_PLAYHISTORY_LOADDONE events it triggers are received. Unregistered in onDestroy.
         HermesEventBusUtils.register(this);
 
         initViews();
@@ -73,7 +74,8 @@ public class CastHistoryActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        // Reloads on every resume. Rows come back as 1102 events and the list refreshes on 1103.
+        // Reloads on every resume. Rows come back as MSG_PLAYHISTORY_LOADITEM events and the list
+        // refreshes on MSG_PLAYHISTORY_LOADDONE.
         RequestRestoreData();
     }
 
@@ -81,13 +83,13 @@ public class CastHistoryActivity extends BaseActivity {
     public void onCastEvent(HistoryEvent event) {
         switch (event.mMsgType) {
             // Adds one record without refreshing the view. The list and the empty state update
-            // only on 1103.
-            case 1102: {
+            // only on MSG_PLAYHISTORY_LOADDONE.
+            case AppMessage.MSG_PLAYHISTORY_LOADITEM: {
                 CastHistory castHistory = HermesEventBusUtils.event2class(event.mMsgData, CastHistory.class);
                 mPlayHistoryProvider.addData(castHistory);
             }
             break;
-            case 1103: {
+            case AppMessage.MSG_PLAYHISTORY_LOADDONE: {
                 mPlayHistoryAdapter.sortDatas();
                 mPlayHistoryAdapter.notifyDataSetChanged();
 
@@ -100,20 +102,20 @@ public class CastHistoryActivity extends BaseActivity {
             break;
             // Keeps the select/cancel label in step with select mode; the long-click handler posts
             // this event.
-            case 1107: {
+            case AppMessage.MSG_PLAYHISTORY_SHOWSELECT: {
                 boolean bShow = HermesEventBusUtils.event2class(event.mMsgData, boolean.class);
                 setImageShowSelectState(bShow);
             }
             break;
-            case 1108:
+            case AppMessage.MSG_PLAYHISTORY_DELETE:
                 CastHistoryDBManager.getInstance(this).deleteHistoryInThread(HermesEventBusUtils.event2list(event.mMsgData, String.class));
                 break;
-            case 1110:
+            case AppMessage.MSG_PLAYHISTORY_SELECTCHANGED:
                 onSelectedChange();
                 break;
-            // Sent after the delete posted as 1108 is done. It drops the selected rows from the
-            // adapter and then rechecks the empty state.
-            case 1109:
+            // Sent after the delete posted as MSG_PLAYHISTORY_DELETE is done. It drops the selected
+            // rows from the adapter and then rechecks the empty state.
+            case AppMessage.MSG_PLAYHISTORY_DELETE_DONE:
                 onDeleteSelectedUI();
 
                 if (mPlayHistoryProvider.getCount() > 0) {
@@ -193,8 +195,9 @@ public class CastHistoryActivity extends BaseActivity {
     public void DeleteAllSelected() {
         ArrayList<String> selectedList = mPlayHistoryAdapter.getSelectedAutoIdList();
         if (selectedList.size() > 0) {
-            // Deletion is only requested here; the list is not changed until event 1109 arrives.
-            HermesEventBusUtils.post(new HistoryEvent(1108, selectedList));
+            // Deletion is only requested here; the list is not changed until event
+            // MSG_PLAYHISTORY_DELETE_DONE arrives.
+            HermesEventBusUtils.post(new HistoryEvent(AppMessage.MSG_PLAYHISTORY_DELETE, selectedList));
         } else {
             ToastUtils.show(R.string.casthistory_no_selected);
         }
@@ -223,11 +226,11 @@ public class CastHistoryActivity extends BaseActivity {
         mlstHistory.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Enters select mode only once. The 1107 post updates the label through
-                // onCastEvent.
+                // Enters select mode only once. The MSG_PLAYHISTORY_SHOWSELECT post updates the
+                // label through onCastEvent.
                 if (!mPlayHistoryAdapter.isShowSelected()) {
                     SetShowSelect(true);
-                    HermesEventBusUtils.post(new HistoryEvent(1107, true));
+                    HermesEventBusUtils.post(new HistoryEvent(AppMessage.MSG_PLAYHISTORY_SHOWSELECT, true));
                 }
                 return false;
             }
@@ -251,17 +254,18 @@ public class CastHistoryActivity extends BaseActivity {
                     CastHistory playHistory = mPlayHistoryProvider.getRowData(i);
                     if (playHistory != null) {
                         String strSearchName = playHistory.getLocal_path();
-                        // The file must still exist before a device search starts. 2101 is passed
-                        // for video and 2103 for audio; other types are rejected.
+                        // The file must still exist before a device search starts. MSG_CLINK_VIDEO
+                        // is passed for video and MSG_CLINK_MUSIC for audio; other types are
+                        // rejected.
                         if (!FileUtils.fileIsExists(strSearchName)) {
                             ToastUtils.show(R.string.clink_file_notexist);
                             return;
                         }
                         AppConstant.CastMeidaType mediaType = mPlayHistoryAdapter.type2CastMediaType(playHistory.getMedia_type());
                         if (mediaType == AppConstant.CastMeidaType.CMT_Video) {
-                            GoActivityUtil.goSearchDevices(getBaseContext(), 2101, strSearchName);
+                            GoActivityUtil.goSearchDevices(getBaseContext(), AppMessage.MSG_CLINK_VIDEO, strSearchName);
                         } else if (mediaType == AppConstant.CastMeidaType.CMT_Audio) {
-                            GoActivityUtil.goSearchDevices(getBaseContext(), 2103, strSearchName);
+                            GoActivityUtil.goSearchDevices(getBaseContext(), AppMessage.MSG_CLINK_MUSIC, strSearchName);
                         } else {
                             ToastUtils.show(R.string.clink_file_type_notsupport);
                         }

@@ -20,6 +20,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.melvabex.cast.R;
 import com.melvabex.cast.db.user.bean.CastHistory;
 import com.melvabex.comm.AppConstant.CastMeidaType;
+import com.melvabex.comm.AppMessage;
 import com.melvabex.comm.HermesEventBusUtils;
 import com.melvabex.comm.StringEncodeFunction;
 import com.melvabex.comm.dbmgr.HistoryEvent;
@@ -247,7 +248,7 @@ public class PlayHistoryAdapter extends BaseAdapter {
 						removeSelectedIndex(mPosIndex);
 					}
 					// Posted after every toggle, whether the box was checked or cleared.
-					postSelectedChange(1110);
+					postSelectedChange(AppMessage.MSG_PLAYHISTORY_SELECTCHANGED);
 				}
 			});
 
