@@ -124,14 +124,14 @@ public class FileListProvider {
     }
 
     /**
-     * Reads the path from column 1 of the current row. Returns null for an empty cursor.
+     * Reads the path from column COLUMN_PATH of the current row. Returns null for an empty cursor.
      */
     private FileInfo getFileInfo(Cursor cursor) {
         String filePath;
         if (cursor == null || cursor.getCount() == 0) {
             return null;
         }
-        filePath = cursor.getString(1);
+        filePath = cursor.getString(FileCategoryHelper.COLUMN_PATH);
         return GetFileInfo(filePath);
     }
 

@@ -46,7 +46,7 @@ public class CLinkControlActivity extends BaseActivity {
         transaction.add(R.id.activity_clink_control, mFragment).commit();
         LogUtil.d("CLinkControlActivity->onCreate:end=", System.currentTimeMillis());
         Window window;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window = getWindow();
             // Translucent flags must be cleared and DRAWS_SYSTEM_BAR_BACKGROUNDS set, or the
             // status and navigation bar colours below are ignored.
@@ -100,24 +100,24 @@ public class CLinkControlActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            boolean mIsKeyCodeHandled = false;
-            int keyAdjustAttributes = 0;
+            boolean isKeyCodeHandled = false;
+            int volumePercent = 0;
             switch (keyCode) {
                 case KeyEvent.KEYCODE_VOLUME_UP:
-                    keyAdjustAttributes = 10;
-                    mIsKeyCodeHandled = true;
+                    volumePercent = 10;
+                    isKeyCodeHandled = true;
                     break;
                 case KeyEvent.KEYCODE_VOLUME_DOWN:
-                    keyAdjustAttributes = -10;
-                    mIsKeyCodeHandled = true;
+                    volumePercent = -10;
+                    isKeyCodeHandled = true;
                     break;
                 default:
                     break;
             }
-            if (mIsKeyCodeHandled && keyAdjustAttributes != 0) {
-                DeviceEvent deviceEvent = new DeviceEvent(AppMessage.MSG_CLINK_REQ_CTRL_VOL_BYPHONE, keyAdjustAttributes);
+            if (isKeyCodeHandled && volumePercent != 0) {
+                DeviceEvent deviceEvent = new DeviceEvent(AppMessage.MSG_CLINK_REQ_CTRL_VOL_BYPHONE, volumePercent);
                 EventBus.getDefault().post(deviceEvent);
-                LogUtil.d("ControlFragment->MSG_CLINK_REQ_CTRL_VOL_BYPHONE post ,  keycode=", keyCode, ",percent=", keyAdjustAttributes);
+                LogUtil.d("ControlFragment->MSG_CLINK_REQ_CTRL_VOL_BYPHONE post ,  keycode=", keyCode, ",percent=", volumePercent);
                 return true;
             }
         }
@@ -142,23 +142,20 @@ public class CLinkControlActivity extends BaseActivity {
         try {
             if (AudioMgr != null) {
                 //get system volume
-                int i = 5;//5 = AudioManager.STREAM_NOTIFICATION
-                // Despite its name, maxVolume holds the current level here, and curValue holds the
-                // stream's maximum on the next line.
-                int maxVolume = AudioMgr.getStreamVolume(i);
-                int curValue = AudioMgr.getStreamMaxVolume(i);
+                int curVolume = AudioMgr.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
+                int maxVolume = AudioMgr.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
                 // Requires 0 <= current <= max. For example, current 6 with max 15 gives 6 * 100 /
                 // 15 = 40.
-                if (maxVolume >= 0 && curValue >= maxVolume) {
-                    value = (int) (((double) maxVolume) * 100.0D / curValue);
+                if (curVolume >= 0 && maxVolume >= curVolume) {
+                    value = (int) (((double) curVolume) * 100.0D / maxVolume);
                 }
                 // Debug builds only: logs the current level of streams 0 to 5 for comparison. This
-                // reuses maxVolume after the percentage is already computed.
+                // reuses curVolume after the percentage is already computed.
                 if (UtilBase.isDebug()) {
                     int[] ringtypes = {0, 1, 2, 3, 4, 5};
                     for (int j = 0; j < ringtypes.length; j++) {
-                        maxVolume = AudioMgr.getStreamVolume(ringtypes[j]);
-                        LogUtil.d("ControlFragment->ringtype=", ringtypes[j], "value = ", maxVolume);
+                        curVolume = AudioMgr.getStreamVolume(ringtypes[j]);
+                        LogUtil.d("ControlFragment->ringtype=", ringtypes[j], "value = ", curVolume);
                     }
                 }
             }

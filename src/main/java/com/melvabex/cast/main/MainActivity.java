@@ -103,7 +103,7 @@ public class MainActivity extends BaseActivity
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_main);
 
-        Intent srcIntent = (Intent)getIntent();
+        Intent srcIntent = getIntent();
         LogUtil.d("intent.getFlags()=" + srcIntent.getFlags());
         // The system sets FLAG_ACTIVITY_BROUGHT_TO_FRONT when this launch brought an existing task
         // forward, so this instance finishes before any tabs or fragments are built.
@@ -396,10 +396,10 @@ public class MainActivity extends BaseActivity
                 // Stays -1 when the payload is neither Integer nor String; any negative index ends
                 // in the file-not-exist toast.
                 int nIndex = -1;
-                // Slots 0, 1 and 2 of AppsFragment are read for video, image and audio
-                // respectively, matching the media type set below.
+                // The AppsFragment pages TAB_APPS_VIDEOS, TAB_APPS_IMAGES and TAB_APPS_MUSIC are
+                // read for video, image and audio respectively, matching the media type set below.
                 FileExplorerFragmentBase fragment =
-                        mAppsFragment.getFileFragmentBase(0);
+                        mAppsFragment.getFileFragmentBase(AppsFragment.TAB_APPS_VIDEOS);
                 if (cd.mData instanceof Integer)
                 {
                     nIndex = Integer.class.cast(cd.mData).intValue();
@@ -452,7 +452,7 @@ public class MainActivity extends BaseActivity
                 // a file list.
                 GoActivityUtil.goImageViewerActivity(this , nIndex , "object.item.imageItem.photo");
                 FileExplorerFragmentBase fragment =
-                        mAppsFragment.getFileFragmentBase(1);
+                        mAppsFragment.getFileFragmentBase(AppsFragment.TAB_APPS_IMAGES);
                 CastEvent et = new CastEvent(AppMessage.MSG_CLINK_IMAGE_DATAS ,
                         fragment.getDatas());
                 EventBus.getDefault().postSticky(et);
@@ -468,7 +468,7 @@ public class MainActivity extends BaseActivity
                 Device dv = Device.class.cast(cd.mDevice);
                 int nIndex = -1;
                 FileExplorerFragmentBase fragment =
-                        mAppsFragment.getFileFragmentBase(2);
+                        mAppsFragment.getFileFragmentBase(AppsFragment.TAB_APPS_MUSIC);
                 if (cd.mData instanceof Integer)
                 {
                     nIndex = Integer.class.cast(cd.mData).intValue();

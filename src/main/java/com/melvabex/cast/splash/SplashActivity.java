@@ -201,8 +201,8 @@ public class SplashActivity extends BaseActivity {
                         dlg.setOnClickActionListener(new PrivacyTipsFragment.OnClickActionListener() {
                             @Override
                             public void onClickAction(View view, int nAction) {
-                                // action 1: user agreed to the privacy terms
-                                if(nAction == 1) {
+                                // ACTION_OK: user agreed to the privacy terms
+                                if(nAction == PrivacyTipsFragment.ACTION_OK) {
                                     // Any other action value leaves the flow where it is.
                                     if(hasPermissions()) {
                                         mInitState |= INIT_STATE_PERMISSION;
