@@ -79,7 +79,7 @@ class DisplayService : Service() {
                 if (action == "RTSP_SERVER_COMMAND_START") {
                     // Stream start and the MSG_RESPONSE_RTSP_ADDR and MSG_START_SCREEN2CLINK events
                     // happen only when both encoders prepared.
-                    if (prepareRtpStream(DEFAULT_ORITATION_90)) {
+                    if (prepareRtpStream(DEFAULT_ORIENTATION_90)) {
                         rtspServerDisplay!!.startStream()
                         EventBus.getDefault().post(CastEvent(AppMessage.MSG_RESPONSE_RTSP_ADDR, rtspServerDisplay!!.getEndPointConnection()))
                         notifyScreenCapture()
@@ -140,8 +140,8 @@ class DisplayService : Service() {
         private const val TAG = "DisplayService"
         private const val channelId = "rtpDisplayStreamChannel"
         private const val notifyId = 123456
-        private const val DEFAULT_ORITATION_90 = 90
-        private const val DEFAULT_ORITATION_0 = 0
+        private const val DEFAULT_ORIENTATION_90 = 90
+        private const val DEFAULT_ORIENTATION_0 = 0
 
         private val mListeners: LinkedList<CallbackListener> = LinkedList<CallbackListener>()
         private var notificationManager: NotificationManager? = null
@@ -185,8 +185,8 @@ class DisplayService : Service() {
             return rtspServerDisplay?.sendIntent()
         }
 
-        fun prepareRtpStream(oritation: Int) : Boolean {
-            val video = prepareVideo(oritation)
+        fun prepareRtpStream(orientation: Int) : Boolean {
+            val video = prepareVideo(orientation)
             val audio = prepareAudio()
             // Both calls run before the check, so audio is prepared even when video preparation
             // fails.
@@ -198,28 +198,28 @@ class DisplayService : Service() {
             return rtspServerDisplay?.prepareAudio(32 * 1024,32000,false, true, true)!!
         }
 
-        fun prepareVideo(nOritation: Int): Boolean {
+        fun prepareVideo(nOrientation: Int): Boolean {
             var width = 640
             var height = 480
             var densityDpi = 320
             // Falls back to 640x480 at 320 dpi when no context has been stored yet.
-            val wm = contextApp?.resources?.displayMetrics
-            if (wm != null) {
-                if (nOritation == DEFAULT_ORITATION_90) {
-                    width = wm.widthPixels * 2
-                    height = wm.heightPixels
+            val metrics = contextApp?.resources?.displayMetrics
+            if (metrics != null) {
+                if (nOrientation == DEFAULT_ORIENTATION_90) {
+                    width = metrics.widthPixels * 2
+                    height = metrics.heightPixels
                 } else {
-                    width = wm.widthPixels * 2
-                    height = wm.heightPixels
+                    width = metrics.widthPixels * 2
+                    height = metrics.heightPixels
                 }
                 // Halving the height after doubling the width gives a landscape frame, e.g. a
                 // 1080x2340 display streams at 2160x1170.
                 height = (height * 0.5).toInt()
-                densityDpi = wm.densityDpi
+                densityDpi = metrics.densityDpi
             }
             // 30 frames per second at 1024 * 1600 = 1,638,400 bitrate; the assertion throws if
             // init has not run.
-            return rtspServerDisplay?.prepareVideo(width, height, 30, 1024 * 1600, nOritation, densityDpi)!!
+            return rtspServerDisplay?.prepareVideo(width, height, 30, 1024 * 1600, nOrientation, densityDpi)!!
         }
 
         fun stopStream() {

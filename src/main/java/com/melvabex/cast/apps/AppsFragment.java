@@ -46,7 +46,7 @@ public class AppsFragment extends BaseFragment
     private ArrayList<Uri>              mDocFiles = new ArrayList<>();
 
     private TabLayout       mTabHome;
-    private ViewPager       mViewPaperHome;
+    private ViewPager       mViewPagerHome;
     private HomeViewPagerAdapter mAdapter;
 
     @Nullable
@@ -61,7 +61,7 @@ public class AppsFragment extends BaseFragment
 
         initHeader(getView(), R.id.txt_header_title, TextUtil.getString(R.string.apps_title));
 
-        // Must run before setupTabFragment, which uses mTabHome and mViewPaperHome.
+        // Must run before setupTabFragment, which uses mTabHome and mViewPagerHome.
         initViews(getView());
 
         // Fills the titles and fragments that setupTabFragment reads for the tab count and the
@@ -81,7 +81,7 @@ public class AppsFragment extends BaseFragment
     private void initViews(View view)
     {
         mTabHome = view.findViewById(R.id.tab_files);
-        mViewPaperHome = view.findViewById(R.id.vp_home);
+        mViewPagerHome = view.findViewById(R.id.vp_home);
     }
 
     /**
@@ -124,11 +124,11 @@ public class AppsFragment extends BaseFragment
         }
 
         mAdapter = new HomeViewPagerAdapter(getChildFragmentManager(), mFragmentList, mTitles);
-        mViewPaperHome.setAdapter(mAdapter);
+        mViewPagerHome.setAdapter(mAdapter);
         // setupWithViewPager rebuilds the tabs from the adapter. Custom tab views are therefore
         // attached after this call, not before.
-        mTabHome.setupWithViewPager(mViewPaperHome);
-        mViewPaperHome.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabHome));
+        mTabHome.setupWithViewPager(mViewPagerHome);
+        mViewPagerHome.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabHome));
 
         // A selected tab gets blue text at normal_text_size and an unselected one gets black text
         // at small_text_size. A null drawable leaves the tab icon as it is.
@@ -156,7 +156,7 @@ public class AppsFragment extends BaseFragment
 
         // With three pages and a limit of 2, every page stays within range of the current one. No
         // explorer page is destroyed, so none has to query again when it is shown again.
-        mViewPaperHome.setOffscreenPageLimit(2);
+        mViewPagerHome.setOffscreenPageLimit(2);
 
         // Styles the first tab directly, using nav_selected_text_size rather than the listener's
         // normal_text_size.
@@ -201,7 +201,7 @@ public class AppsFragment extends BaseFragment
      * Assumes the tab already has a custom view, so call it only after the loop that sets them.
      */
     private void selectTabLayout(int nIndex) {
-        mViewPaperHome.setCurrentItem(nIndex);
+        mViewPagerHome.setCurrentItem(nIndex);
         TabLayout.Tab selectedTab = mTabHome.getTabAt(nIndex);
         if (selectedTab != null) {
 

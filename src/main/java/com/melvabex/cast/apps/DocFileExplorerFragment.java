@@ -22,8 +22,8 @@ public class DocFileExplorerFragment extends FileExplorerFragmentBase
     /**
      * The category is passed to the base class, which queries MediaStore with it.
      */
-    public DocFileExplorerFragment(FileCategoryHelper.FileCategory mCategory) {
-        super(mCategory);
+    public DocFileExplorerFragment(FileCategoryHelper.FileCategory category) {
+        super(category);
     }
 
     public DocFileExplorerFragment() {

@@ -38,7 +38,7 @@ public class MusicFileExplorerFragment extends DocFileExplorerFragment{
         // A tap passes only code MSG_CLINK_MUSIC and the tapped position to device search.
         adapter.setOnItemClickListener(new FileListAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View v, FileInfo note, int position) {
+            public void onItemClick(View v, FileInfo info, int position) {
                 GoActivityUtil.goSearchDevices(getContext(), AppMessage.MSG_CLINK_MUSIC, position);
             }
         });

@@ -54,7 +54,7 @@ public class VideoFileExplorerFragment extends FileExplorerFragmentBase {
         // argument is not forwarded.
         adapter.setOnItemClickListener(new FileListAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View v, FileInfo note, int position) {
+            public void onItemClick(View v, FileInfo info, int position) {
                 GoActivityUtil.goSearchDevices(getContext(), AppMessage.MSG_CLINK_VIDEO, position);
             }
         });

@@ -25,8 +25,8 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class DisplayRecordManager {
 
-    private static final int DEFAULT_ORITATION_0 = 0;
-    private static final int DEFAULT_ORITATION_90 = 90;
+    private static final int DEFAULT_ORIENTATION_0 = 0;
+    private static final int DEFAULT_ORIENTATION_90 = 90;
 
     private BaseActivity mBindActivity;
 
@@ -75,10 +75,10 @@ public class DisplayRecordManager {
             mStartTime = System.currentTimeMillis();
             mTimerThread = new RecordTimerThread(new RecordTimerThread.TimeCallback() {
                 @Override
-                public void isTimeup() {
+                public void onTimeUp() {
                     // Each timer callback posts MSG_SCREEN_RECORD_TIMER with the elapsed time since
                     // mStartTime.
-                    String strTime = getRecordSeconds();
+                    String strTime = getRecordTime();
                     EventBus.getDefault().post(new CastEvent(AppMessage.MSG_SCREEN_RECORD_TIMER, strTime));
                 }
             });
@@ -92,7 +92,7 @@ public class DisplayRecordManager {
         return bHandled;
     }
 
-    public String getRecordSeconds() {
+    public String getRecordTime() {
         // Integer division truncates, so 2500 ms gives 2 seconds. This is only meaningful while
         // recording; after stopRecord mStartTime is 0 and this returns the seconds since the
         // epoch.
@@ -254,7 +254,7 @@ public class DisplayRecordManager {
      * Only prepares the "hls" directory under the external cache: it creates it if absent,
      * otherwise deletes the entries in it.
      */
-    public void cast2TVAsync(String strRtspServer) {
+    public void clearHlsCacheDir(String strRtspServer) {
         File tmpDir = new File(getActivity().getExternalCacheDir(), "hls");
         if (!tmpDir.exists()) {
             tmpDir.mkdir();

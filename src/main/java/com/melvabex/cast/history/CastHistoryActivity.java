@@ -59,7 +59,7 @@ public class CastHistoryActivity extends BaseActivity {
 
         initViews();
         initEvents();
-        steupHistoryListView();
+        setupHistoryListView();
         setMainViewMargin(R.id.activity_cast_history);
     }
 
@@ -80,7 +80,7 @@ public class CastHistoryActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onCastEvent(HistoryEvent event) {
+    public void onHistoryEvent(HistoryEvent event) {
         switch (event.mMsgType) {
             // Adds one record without refreshing the view. The list and the empty state update
             // only on MSG_PLAYHISTORY_LOADDONE.
@@ -207,7 +207,7 @@ public class CastHistoryActivity extends BaseActivity {
         CastHistoryDBManager.getInstance(this).restoreInThread();
     }
 
-    protected void steupHistoryListView() {
+    protected void setupHistoryListView() {
         mlstHistory = (ListView) this.findViewById(R.id.lst_playhistory);
 
         mPlayHistoryAdapter = new PlayHistoryAdapter(mlstHistory.getContext(), mPlayHistoryProvider);
@@ -215,19 +215,19 @@ public class CastHistoryActivity extends BaseActivity {
 
         mlstHistory.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
 
         mlstHistory.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Enters select mode only once. The MSG_PLAYHISTORY_SHOWSELECT post updates the
-                // label through onCastEvent.
+                // label through onHistoryEvent.
                 if (!mPlayHistoryAdapter.isShowSelected()) {
                     SetShowSelect(true);
                     HermesEventBusUtils.post(new HistoryEvent(AppMessage.MSG_PLAYHISTORY_SHOWSELECT, true));
@@ -238,20 +238,20 @@ public class CastHistoryActivity extends BaseActivity {
 
         mlstHistory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // In select mode a tap toggles selection of that list position instead of casting.
                 if (mPlayHistoryAdapter.isShowSelected()) {
-                    if (mPlayHistoryAdapter.isSelectedIndex(i)) {
-                        mPlayHistoryAdapter.removeSelectedIndex(i);
+                    if (mPlayHistoryAdapter.isSelectedIndex(position)) {
+                        mPlayHistoryAdapter.removeSelectedIndex(position);
                     } else {
-                        mPlayHistoryAdapter.addSelectedIndex(i);
+                        mPlayHistoryAdapter.addSelectedIndex(position);
                     }
 
                     mPlayHistoryAdapter.notifyDataSetChanged();
 
                     onSelectedChange();
                 } else {
-                    CastHistory playHistory = mPlayHistoryProvider.getRowData(i);
+                    CastHistory playHistory = mPlayHistoryProvider.getRowData(position);
                     if (playHistory != null) {
                         String strSearchName = playHistory.getLocal_path();
                         // The file must still exist before a device search starts. MSG_CLINK_VIDEO

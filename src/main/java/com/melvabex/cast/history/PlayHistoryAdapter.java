@@ -259,7 +259,7 @@ public class PlayHistoryAdapter extends BaseAdapter {
 		 */
 		public void init(View view,int pos,Object data){
 			this.mPosIndex = pos;	
-			final CastHistory userFavorite = (CastHistory)data;
+			final CastHistory castHistory = (CastHistory)data;
 	    	mBox = view.findViewById(R.id.chk_radio_selected);
 			mMovieImg = (ImageView) view.findViewById(R.id.img_movie);
 			mTxtMovieName = (TextView) view.findViewById(R.id.txt_moviename);
@@ -286,7 +286,7 @@ public class PlayHistoryAdapter extends BaseAdapter {
 			// The checkbox state comes from the selection list, not the recycled view, so reuse
 			// does not carry over another row's tick.
 			mBox.setChecked(isSelectedIndex(mPosIndex));
-			updateStatus(userFavorite);
+			updateStatus(castHistory);
 			initEvent();
 		}
 		// 更新条目显示状态

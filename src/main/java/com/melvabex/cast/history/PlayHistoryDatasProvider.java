@@ -40,12 +40,12 @@ public class PlayHistoryDatasProvider{
 		}
 		return bExist;
 	}
-	public void addData(CastHistory favorite){
+	public void addData(CastHistory castHistory){
 		lockTask.lock();
 		try {
 			// Local path is the duplicate key: a second entry with the same path is ignored.
-			if( isExist(favorite.getLocal_path()) == false) {
-				mDatas.add(favorite);
+			if( isExist(castHistory.getLocal_path()) == false) {
+				mDatas.add(castHistory);
 				sortDatas();
 			}
 		}finally {

@@ -68,12 +68,12 @@ public class MainHomeFragment extends BaseFragment {
      */
     private void setCurrentNetwork(){
         String strSSID = NetworkUtils.getConnectedWifiNameHuawei(getContext());
-        String strstrNoWifi = strSSID;
+        String strNetwork = strSSID;
         if(strSSID.equals("WIFI_DISABLED")){
-            strstrNoWifi = TextUtil.getString(R.string.no_wifi);
+            strNetwork = TextUtil.getString(R.string.no_wifi);
         }
 
-        txt_current_network.setText(strstrNoWifi);
+        txt_current_network.setText(strNetwork);
     }
 
     private void initViews(View rootView) {

@@ -78,7 +78,7 @@ public class MainActivity extends BaseActivity
     private static final int TAB_MINE_INDEX = 2;
 
     private TabLayout mMainTab;
-    private ViewPager mMainViewPaper;
+    private ViewPager mMainViewPager;
     private HomeViewPagerAdapter mAdapter;
     private List<BaseFragment> mFragmentList;
     private List<Drawable> mIcons;
@@ -504,7 +504,7 @@ public class MainActivity extends BaseActivity
     private void initViews()
     {
         mMainTab = (TabLayout)findViewById(R.id.tab_main);
-        mMainViewPaper = (ViewPager)findViewById(R.id.vp_main);
+        mMainViewPager = (ViewPager)findViewById(R.id.vp_main);
     }
 
     private void initDatas()
@@ -563,11 +563,11 @@ public class MainActivity extends BaseActivity
             mMainTab.addTab(tab , false);
         }
         mAdapter = new HomeViewPagerAdapter(getSupportFragmentManager() , mFragmentList , mTitles);
-        mMainViewPaper.setAdapter(mAdapter);
+        mMainViewPager.setAdapter(mAdapter);
         // setupWithViewPager repopulates the tabs from the adapter's page titles, so tab count and
         // order follow mFragmentList and mTitles.
-        mMainTab.setupWithViewPager(mMainViewPaper);
-        mMainViewPaper.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mMainTab));
+        mMainTab.setupWithViewPager(mMainViewPager);
+        mMainViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mMainTab));
 
         mMainTab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener()
         {
@@ -640,7 +640,7 @@ public class MainActivity extends BaseActivity
 
     private void selectTabLayout(int nIndex)
     {
-        mMainViewPaper.setCurrentItem(nIndex);
+        mMainViewPager.setCurrentItem(nIndex);
         TabLayout.Tab tab = mMainTab.getTabAt(nIndex);
         if (tab == null) return;
         tab.getCustomView().setSelected(true);

@@ -1,7 +1,7 @@
 package com.melvabex.cast.main;
 
 /**
- * Repeating timer that calls isTimeup every interval on its own thread, not the UI thread.
+ * Repeating timer that calls onTimeUp every interval on its own thread, not the UI thread.
  */
 public class RecordTimerThread {
     private volatile boolean mIsRunning = false;
@@ -11,7 +11,7 @@ public class RecordTimerThread {
 
 
     public interface TimeCallback{
-        void isTimeup();
+        void onTimeUp();
     };
 
     public RecordTimerThread(TimeCallback callback) {
@@ -31,7 +31,7 @@ public class RecordTimerThread {
                     try {
                         Thread.sleep(mTimeInterval);
                         if(null != mCallback){
-                            mCallback.isTimeup();
+                            mCallback.onTimeUp();
                         }
                     } catch (InterruptedException e) {
                         // An interrupt from stop ends this thread, even if a later start has set

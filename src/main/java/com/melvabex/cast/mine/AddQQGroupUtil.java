@@ -13,13 +13,13 @@ import com.solletec.so.util.ClipboardUtils;
  */
 public class AddQQGroupUtil {
     /**
-     * strArg must be non-null. Codes with any other prefix are ignored with no feedback.
+     * strStartupCode must be non-null. Codes with any other prefix are ignored with no feedback.
      */
-    public static void executeContact(Context context, String strArg, String strShowTxt) {
-        if (strArg.startsWith("mailto:")) {
-            sendMailTo(context, strArg, strShowTxt);
-        } else if (strArg.startsWith("mqqopensdkapi:")) {
-            joinQQGroupByServer(context, strArg, strShowTxt);
+    public static void executeContact(Context context, String strStartupCode, String strShowTxt) {
+        if (strStartupCode.startsWith("mailto:")) {
+            sendMailTo(context, strStartupCode, strShowTxt);
+        } else if (strStartupCode.startsWith("mqqopensdkapi:")) {
+            joinQQGroupByServer(context, strStartupCode, strShowTxt);
         }
     }
 

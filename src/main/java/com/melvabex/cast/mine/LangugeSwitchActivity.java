@@ -88,14 +88,14 @@ public class LangugeSwitchActivity extends BaseActivity implements View.OnClickL
                 setCheckLanguage(img_lang_zh_point, txt_lang_zh);
                 break;
             case R.id.img_back:
-                onFinsh();
+                onFinish();
                 break;
         }
     }
 
     @Override
     public void onBackPressed() {
-        onFinsh();
+        onFinish();
     }
 
     private void initViews() {
@@ -169,7 +169,7 @@ public class LangugeSwitchActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void onFinsh() {
+    private void onFinish() {
         // Exits quietly if nothing was picked, or if the last pick equals the entry language.
         // Choosing another language and then switching back counts as no change.
         if (mNewLang.isEmpty() || mCurLang.equals(mNewLang)) {
