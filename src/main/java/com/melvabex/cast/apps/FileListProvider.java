@@ -114,9 +114,8 @@ public class FileListProvider {
                     } finally {
                         mLock.unlock();
                     }
-                    FileListCallback dcb = callback;
-                    if (dcb != null) {
-                        dcb.loadCursorDone();
+                    if (callback != null) {
+                        callback.loadCursorDone();
                     }
                 }
             }).start();

@@ -21,12 +21,12 @@ public class ServicesUtil {
         // Picks which process name to check by API level, then starts the service only if that
         // process is not already running. Repeated calls therefore do not start it twice.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (!isProessRunning(context, SERVICE_NAME_SCREEN)) {
+            if (!isProcessRunning(context, SERVICE_NAME_SCREEN)) {
                 startDownloadServices(context, intent);
             }
         }
         else {
-            if (!isProessRunning(context, SERVICE_NAME_SCREENEX)) {
+            if (!isProcessRunning(context, SERVICE_NAME_SCREENEX)) {
                 startDownloadServicesEx(context, intent);
             }
         }
@@ -34,7 +34,6 @@ public class ServicesUtil {
 
     public static void startDownloadProcess(Context context)
     {
-        int sdkInt = Build.VERSION.SDK_INT;
     }
 
     private static void startDownloadServices(Context context, final Intent intent) {
@@ -62,7 +61,7 @@ public class ServicesUtil {
      * Exact, case-sensitive match on processName. Since Android 5.0 the list holds only this app's
      * own processes.
      */
-    public static boolean isProessRunning(Context context, String proessName) {
+    public static boolean isProcessRunning(Context context, String processName) {
 
         boolean isRunning = false;
         ActivityManager activityManager =
@@ -70,7 +69,7 @@ public class ServicesUtil {
         List<ActivityManager.RunningAppProcessInfo> lists =
                 activityManager.getRunningAppProcesses();
         for (ActivityManager.RunningAppProcessInfo si : lists) {
-            if (si.processName.equals(proessName)) {
+            if (si.processName.equals(processName)) {
                 isRunning = true;
             }
         }
@@ -78,6 +77,5 @@ public class ServicesUtil {
     }
 
     public static void startRTSPServer(Context context){
-        int sdkInt = Build.VERSION.SDK_INT;
     }
 }
