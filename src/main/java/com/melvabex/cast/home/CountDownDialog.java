@@ -62,7 +62,7 @@ public class CountDownDialog extends BaseDialogFragment {
                 // Unchecking only shows a toast, while checking ends the countdown early and
                 // closes the dialog, unless the countdown has already ended.
                 if(!isChecked){
-                    ToastUtils.showLong(new int[]{R.string.countdown_open_microphone});
+                    ToastUtils.showLong(R.string.countdown_open_microphone);
                 }else if(mRunning){
                     mRunning = false;
                     sendCountDownMsg(COUNTDOWN_DONE,0);
