@@ -26,6 +26,7 @@ import com.melvabex.cast.clink.CLinkControlActivity;
 import com.melvabex.cast.clink.ImageViewerActivity;
 import com.melvabex.cast.main.MainActivity;
 import com.melvabex.comm.AppConstant;
+import com.melvabex.comm.AppMessage;
 import com.melvabex.comm.event.CastEvent;
 import com.solletec.so.api.ApiUtil;
 import com.melvabex.comm.StringEncodeFunction;
@@ -204,7 +205,8 @@ public class MediaTabTest {
         AppsFragment fragment = showMediaTab();
         waitLoaded(fragment, 2, 3, 1);
 
-        int[][] taps = {{0, 1, 2101}, {1, 2, 2102}, {2, 0, 2103}};
+        int[][] taps = {{0, 1, AppMessage.MSG_CLINK_VIDEO}, {1, 2, AppMessage.MSG_CLINK_IMAGE},
+                {2, 0, AppMessage.MSG_CLINK_MUSIC}};
         for (int[] tap : taps) {
             row(list(fragment, tap[0]), tap[1]).performClick();
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -242,7 +244,7 @@ public class MediaTabTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
         // the device search posts the picked TV with what the tap passed: an index or a path
-        EventBus.getDefault().postSticky(new CastEvent(2101, new CastData(null, 1)));
+        EventBus.getDefault().postSticky(new CastEvent(AppMessage.MSG_CLINK_VIDEO, new CastData(null, 1)));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CLinkControlActivity.class.getName(), intent.getComponent().getClassName());
         ControlInputData data = (ControlInputData) intent.getSerializableExtra(AppConstant.INTENT_PARAM_CONTROL_INPUT_DATA);
@@ -252,15 +254,15 @@ public class MediaTabTest {
         assertEquals(Arrays.asList(v1.getAbsolutePath(), v2.getAbsolutePath()),
                 EventBus.getDefault().getStickyEvent(CastEvent.class).mMsgData);
 
-        EventBus.getDefault().postSticky(new CastEvent(2102, new CastData(null, 1)));
+        EventBus.getDefault().postSticky(new CastEvent(AppMessage.MSG_CLINK_IMAGE, new CastData(null, 1)));
         intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ImageViewerActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(1, intent.getIntExtra(AppConstant.INTENT_PARAM_IMAGE_VIEWER_INDEX, -1));
         CastEvent images = EventBus.getDefault().getStickyEvent(CastEvent.class);
-        assertEquals(2104, images.mMsgType);
+        assertEquals(AppMessage.MSG_CLINK_IMAGE_DATAS, images.mMsgType);
         assertEquals(p2.getAbsolutePath(), ((FileListProvider) images.mMsgData).getItem(1).filePath);
 
-        EventBus.getDefault().postSticky(new CastEvent(2103, new CastData(null, s1.getAbsolutePath())));
+        EventBus.getDefault().postSticky(new CastEvent(AppMessage.MSG_CLINK_MUSIC, new CastData(null, s1.getAbsolutePath())));
         intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         data = (ControlInputData) intent.getSerializableExtra(AppConstant.INTENT_PARAM_CONTROL_INPUT_DATA);
         assertEquals(s1.getAbsolutePath(), data.mPlayUrl);

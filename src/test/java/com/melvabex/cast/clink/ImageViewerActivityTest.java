@@ -25,6 +25,7 @@ import com.melvabex.cast.apps.FileCategoryHelper;
 import com.melvabex.cast.apps.FileInfo;
 import com.melvabex.cast.apps.FileListProvider;
 import com.melvabex.cast.utils.GoActivityUtil;
+import com.melvabex.comm.AppMessage;
 import com.melvabex.comm.SharedPreferencesUtil;
 import com.melvabex.comm.event.CastEvent;
 import com.melvabex.standin.StandInTv;
@@ -48,7 +49,7 @@ import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
-/** The image viewer (issue 6) against the stand-in TV on loopback. */
+/** The image viewer against the stand-in TV on loopback. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewerActivityTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -94,7 +95,10 @@ public class ImageViewerActivityTest {
         EventBus.getDefault().removeAllStickyEvents();
     }
 
-    /** Opens the viewer at index as MainActivity does on 2102 (intent, then the sticky 2104 list). */
+    /**
+     * Opens the viewer at index as MainActivity does on MSG_CLINK_IMAGE (intent, then the sticky
+     * MSG_CLINK_IMAGE_DATAS list).
+     */
     private void open(int index) {
         FileListProvider list = new FileListProvider(FileCategoryHelper.FileCategory.Picture);
         for (File f : pictures) {
@@ -105,7 +109,7 @@ public class ImageViewerActivityTest {
         }
         GoActivityUtil.goImageViewerActivity(app, index, "object.item.imageItem.photo");
         Intent intent = shadowOf(app).getNextStartedActivity();
-        EventBus.getDefault().postSticky(new CastEvent(2104, list));
+        EventBus.getDefault().postSticky(new CastEvent(AppMessage.MSG_CLINK_IMAGE_DATAS, list));
         viewer = Robolectric.buildActivity(ImageViewerActivity.class, intent).setup();
         Intent browse = shadowOf(viewer.get()).getNextStartedActivity();
         assertEquals(MNImageBrowserActivity.class.getName(), browse.getComponent().getClassName());

@@ -15,6 +15,7 @@ import com.melvabex.cast.R;
 import com.melvabex.cast.app_clink.devices.DevicesActivity;
 import com.melvabex.cast.db.user.bean.CastHistory;
 import com.melvabex.comm.AppConstant.CastMeidaType;
+import com.melvabex.comm.AppMessage;
 import com.melvabex.comm.StringEncodeFunction;
 import com.melvabex.comm.dbmgr.DBManagerBase;
 
@@ -180,7 +181,7 @@ public class CastHistoryTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_action).getVisibility());
         assertEquals(View.VISIBLE, row(0).findViewById(R.id.chk_radio_selected).getVisibility());
 
-        // ticking every checkbox makes the label offer "Deselect all" (1110)
+        // ticking every checkbox makes the label offer "Deselect all" (MSG_PLAYHISTORY_SELECTCHANGED)
         for (int i = 0; i < 3; i++) {
             assertEquals("Select all", selectAll.getText().toString());
             ((CheckBox) row(i).findViewById(R.id.chk_radio_selected)).performClick();
@@ -194,7 +195,7 @@ public class CastHistoryTest {
         assertEquals(true, ((CheckBox) row(2).findViewById(R.id.chk_radio_selected)).isChecked());
         click(R.id.txt_selectedall);
 
-        // select the movie and the clip by tapping their rows, then delete them (1108 -> 1109)
+        // select the movie and the clip by tapping their rows, then delete them (MSG_PLAYHISTORY_DELETE -> MSG_PLAYHISTORY_DELETE_DONE)
         tapRow(0);
         tapRow(2);
         click(R.id.txt_delete);
@@ -218,12 +219,12 @@ public class CastHistoryTest {
         tapRow(0);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DevicesActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(2101, intent.getIntExtra("BUNDLE_DEVICE_INPUTMSGTYPE", 0));
+        assertEquals(AppMessage.MSG_CLINK_VIDEO, intent.getIntExtra("BUNDLE_DEVICE_INPUTMSGTYPE", 0));
         assertEquals(movie.getAbsolutePath(), intent.getStringExtra("BUNDLE_DEVICE_INPUTDATA"));
 
         tapRow(1);
         intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(2103, intent.getIntExtra("BUNDLE_DEVICE_INPUTMSGTYPE", 0));
+        assertEquals(AppMessage.MSG_CLINK_MUSIC, intent.getIntExtra("BUNDLE_DEVICE_INPUTMSGTYPE", 0));
         assertEquals(song.getAbsolutePath(), intent.getStringExtra("BUNDLE_DEVICE_INPUTDATA"));
 
         clip.delete();

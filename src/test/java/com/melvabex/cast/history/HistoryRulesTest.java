@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import com.melvabex.cast.R;
 import com.melvabex.cast.db.user.bean.CastHistory;
 import com.melvabex.comm.AppConstant.CastMeidaType;
+import com.melvabex.comm.AppMessage;
 import com.melvabex.comm.dbmgr.CastHistoryDBManager;
 import com.melvabex.comm.dbmgr.DBManagerBase;
 import com.melvabex.comm.dbmgr.HistoryEvent;
@@ -121,7 +122,7 @@ public class HistoryRulesTest {
 
         @Subscribe
         public void onEvent(HistoryEvent event) {
-            if (event.mMsgType == 1109) {
+            if (event.mMsgType == AppMessage.MSG_PLAYHISTORY_DELETE_DONE) {
                 done = true;
             }
         }

@@ -31,6 +31,7 @@ import com.melvabex.cast.clink.CLinkControlActivity;
 import com.melvabex.cast.clink.ImageViewerActivity;
 import com.melvabex.cast.splash.SplashActivity;
 import com.melvabex.comm.AppConstant;
+import com.melvabex.comm.AppMessage;
 import com.melvabex.comm.ResponseDataUtil;
 import com.melvabex.comm.SharedPreferencesUtil;
 import com.melvabex.comm.event.AppEvent;
@@ -139,7 +140,8 @@ public class MainActivityTest {
         assertEquals(1, server.getRequestCount());
         MineResponse cached = ResponseDataUtil.readListFromLocal(mApp, "MINE_FILE", "MINE_SAVE", MineResponse.class);
         assertEquals(server.getBaseUrl() + "privacy.html", cached.getOthers().getPrivacypolicy());
-        // first run still on: the server's reply (2205) brings the privacy prompt, without links
+        // first run still on: the server's reply (MSG_APP_SHOWCOPYRIGHT) brings the privacy prompt,
+        // without links
         PrivacyTipsFragment privacy = await("the privacy prompt", 2000, () -> (PrivacyTipsFragment)
                 main.getSupportFragmentManager().findFragmentByTag("PrivacyTipsFragment"));
         assertNull(privacy.getArguments());
@@ -159,10 +161,10 @@ public class MainActivityTest {
         assertEquals(1, server.getRequestCount());
         assertNull(again.getSupportFragmentManager().findFragmentByTag("PrivacyTipsFragment"));
 
-        EventBus.getDefault().postSticky(new AppEvent(2204, Boolean.FALSE));
+        EventBus.getDefault().postSticky(new AppEvent(AppMessage.MSG_APP_SHOWPOINT, Boolean.FALSE));
         MainTestSupport.runFor(50);
         assertEquals(View.GONE, redDot(again));
-        EventBus.getDefault().postSticky(new AppEvent(2204, Boolean.TRUE));
+        EventBus.getDefault().postSticky(new AppEvent(AppMessage.MSG_APP_SHOWPOINT, Boolean.TRUE));
         MainTestSupport.runFor(50);
         assertEquals(View.VISIBLE, redDot(again));
     }
@@ -173,9 +175,10 @@ public class MainActivityTest {
         MainActivity main = startMain();
         ShadowActivity shadow = shadowOf(main);
 
-        // 2014: the audio permissions first, then the device search for 2001
+        // MSG_START_SEARCHDEVICE: the audio permissions first, then the device search for
+        // MSG_START_SCREENCAPTURE
         MainTestSupport.setGranted(Manifest.permission.RECORD_AUDIO, false);
-        EventBus.getDefault().post(new CastEvent(2014, null));
+        EventBus.getDefault().post(new CastEvent(AppMessage.MSG_START_SEARCHDEVICE, null));
         ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
         assertEquals(2, asked.requestCode);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadow.getNextStartedActivity().getAction());
@@ -189,9 +192,9 @@ public class MainActivityTest {
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         Intent search = shadow.getNextStartedActivity();
         assertEquals(DevicesActivity.class.getName(), search.getComponent().getClassName());
-        assertEquals(2001, search.getIntExtra("BUNDLE_DEVICE_INPUTMSGTYPE", 0));
+        assertEquals(AppMessage.MSG_START_SCREENCAPTURE, search.getIntExtra("BUNDLE_DEVICE_INPUTMSGTYPE", 0));
 
-        // 2101 / 2103: a file of the media tab goes to the player with its list
+        // MSG_CLINK_VIDEO / MSG_CLINK_MUSIC: a file of the media tab goes to the player with its list
         AppsFragment apps = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof AppsFragment) apps = (AppsFragment) f;
@@ -201,7 +204,7 @@ public class MainActivityTest {
         FileInfo video = new FileInfo();
         video.filePath = "/sdcard/Movies/holiday.mp4";
         apps.getFileFragmentBase(0).getDatas().add(video);
-        EventBus.getDefault().post(new CastEvent(2101, new CastData(null, video.filePath)));
+        EventBus.getDefault().post(new CastEvent(AppMessage.MSG_CLINK_VIDEO, new CastData(null, video.filePath)));
         Intent player = shadow.getNextStartedActivity();
         assertEquals(CLinkControlActivity.class.getName(), player.getComponent().getClassName());
         ControlInputData input = (ControlInputData) player.getSerializableExtra(AppConstant.INTENT_PARAM_CONTROL_INPUT_DATA);
@@ -209,26 +212,26 @@ public class MainActivityTest {
         assertEquals("holiday.mp4", input.mFilmName);
         assertEquals(AppConstant.CastMeidaType.CMT_Video, input.mMediaType);
         CastEvent list = EventBus.getDefault().getStickyEvent(CastEvent.class);
-        assertEquals(2107, list.mMsgType);
+        assertEquals(AppMessage.MSG_CLINK_VIDEO_DATAS, list.mMsgType);
 
-        EventBus.getDefault().post(new CastEvent(2103, new CastData(null, "/sdcard/Music/none.mp3")));
+        EventBus.getDefault().post(new CastEvent(AppMessage.MSG_CLINK_MUSIC, new CastData(null, "/sdcard/Music/none.mp3")));
         assertEquals(main.getString(R.string.clink_file_notexist), ShadowToast.getTextOfLatestToast());
         assertNull(shadow.getNextStartedActivity());
 
-        // 2102: an image index goes to the image viewer
-        EventBus.getDefault().post(new CastEvent(2102, new CastData(null, 3)));
+        // MSG_CLINK_IMAGE: an image index goes to the image viewer
+        EventBus.getDefault().post(new CastEvent(AppMessage.MSG_CLINK_IMAGE, new CastData(null, 3)));
         Intent viewer = shadow.getNextStartedActivity();
         assertEquals(ImageViewerActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(3, viewer.getIntExtra(AppConstant.INTENT_PARAM_IMAGE_VIEWER_INDEX, -1));
-        assertEquals(2104, EventBus.getDefault().getStickyEvent(CastEvent.class).mMsgType);
+        assertEquals(AppMessage.MSG_CLINK_IMAGE_DATAS, EventBus.getDefault().getStickyEvent(CastEvent.class).mMsgType);
 
-        // 2013: the share panel
-        EventBus.getDefault().post(new CastEvent(2013, null));
+        // MSG_SHARE_APP: the share panel
+        EventBus.getDefault().post(new CastEvent(AppMessage.MSG_SHARE_APP, null));
         main.getFragmentManager().executePendingTransactions();
         assertNotNull(main.getFragmentManager().findFragmentByTag("sharePanel"));
 
-        // 2206: the app starts again from its launcher
-        EventBus.getDefault().post(new AppEvent(2206, null));
+        // MSG_APP_REBOOT: the app starts again from its launcher
+        EventBus.getDefault().post(new AppEvent(AppMessage.MSG_APP_REBOOT, null));
         Intent reboot = shadow.getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), reboot.getComponent().getClassName());
         assertEquals("reboot", reboot.getStringExtra("REBOOT"));

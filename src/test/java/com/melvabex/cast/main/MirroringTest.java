@@ -32,6 +32,7 @@ import com.melvabex.cast.app_clink.dlna.DLNAContainer;
 import com.melvabex.cast.home.CountDownDialog;
 import com.melvabex.cast.home.MainHomeFragment;
 import com.melvabex.cast.rtspserver.RtspServerDisplay;
+import com.melvabex.comm.AppMessage;
 import com.melvabex.comm.SharedPreferencesUtil;
 import com.melvabex.comm.event.CastEvent;
 import com.melvabex.cybergaragelib.upnp.Device;
@@ -145,10 +146,13 @@ public class MirroringTest {
                 DLNAContainer.getInstance().getCount() > 0 ? DLNAContainer.getInstance().getDevice(0) : null);
     }
 
-    /** The user picks the TV in the device search (which selects it and posts 2001) and consents. */
+    /**
+     * The user picks the TV in the device search (which selects it and posts
+     * MSG_START_SCREENCAPTURE) and consents.
+     */
     private String castTo(MainActivity main, Device tv) throws Exception {
         DLNAContainer.getInstance().setSelectedDevice(tv);
-        EventBus.getDefault().postSticky(new CastEvent(2001, new CastData(tv, null)));
+        EventBus.getDefault().postSticky(new CastEvent(AppMessage.MSG_START_SCREENCAPTURE, new CastData(tv, null)));
         ShadowActivity.IntentForResult consent = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(1, consent.requestCode);
         MediaProjectionManager projection = (MediaProjectionManager) main.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
@@ -188,7 +192,7 @@ public class MirroringTest {
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         Intent search = shadowOf(main).getNextStartedActivity();
         assertEquals(DevicesActivity.class.getName(), search.getComponent().getClassName());
-        assertEquals(2001, search.getIntExtra("BUNDLE_DEVICE_INPUTMSGTYPE", 0));
+        assertEquals(AppMessage.MSG_START_SCREENCAPTURE, search.getIntExtra("BUNDLE_DEVICE_INPUTMSGTYPE", 0));
 
         String address = castTo(main, findTv());
         assertEquals("Test TV", text(home, R.id.txt_device_name));
@@ -270,7 +274,7 @@ public class MirroringTest {
         assertEquals(main.getString(R.string.no_wifi), text(home, R.id.txt_current_network));
         Device tv = findTv();
 
-        // the TV stops answering: the cast's watch posts 1637
+        // the TV stops answering: the cast's watch posts MSG_CLINK_DISCONNECTED
         castTo(main, tv);
         assertReady(home, false);
         // (the microphone box ticked during the countdown ends it, and the choice is sent once,
@@ -293,7 +297,7 @@ public class MirroringTest {
         stopServiceAsAsked();
         assertFalse(stream("streaming"));
 
-        // the stream fails (the RTSP server's auth error): 2009
+        // the stream fails (the RTSP server's auth error): MSG_RTSP_ONERROR
         mTv.setAnswering(true);
         castTo(main, tv);
         assertReady(home, false);

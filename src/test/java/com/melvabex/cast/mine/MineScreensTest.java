@@ -212,7 +212,7 @@ public class MineScreensTest {
         assertEquals(View.GONE, lang.findViewById(R.id.img_lang_system_point).getVisibility());
         assertEquals(lang.getResources().getColor(R.color.colorBlue), ((TextView) lang.findViewById(R.id.txt_lang_zh)).getCurrentTextColor());
 
-        // Leaving after a change asks to apply it; confirming restarts the app (2206).
+        // Leaving after a change asks to apply it; confirming restarts the app (MSG_APP_REBOOT).
         lang.findViewById(R.id.img_back).performClick();
         idle();
         CustomDialogFragment ask = (CustomDialogFragment) lang.getSupportFragmentManager().findFragmentByTag("Switch_languge");
