@@ -6,6 +6,7 @@ import android.database.SQLException;
 import com.melvabex.cast.db.user.CastHistoryDao;
 import com.melvabex.cast.db.user.DaoSession;
 import com.melvabex.cast.db.user.bean.CastHistory;
+import com.melvabex.comm.AppMessage;
 import com.melvabex.comm.util.LogUtil;
 
 import java.util.ArrayList;
@@ -72,8 +73,9 @@ public class CastHistoryDBManager extends DBManagerBase {
 		return null;
 	}	
 	/**
-	 * Posts one 1102 event per row, newest Play_time first, then a 1103 event with the count. The
-	 * 1103 event is still sent after an SQLException and carries only the rows posted before it.
+	 * Posts one MSG_PLAYHISTORY_LOADITEM event per row, newest Play_time first, then a
+	 * MSG_PLAYHISTORY_LOADDONE event with the count. The MSG_PLAYHISTORY_LOADDONE event is still sent
+	 * after an SQLException and carries only the rows posted before it.
 	 */
 	public int restoreHistory()
 	{
@@ -90,7 +92,7 @@ public class CastHistoryDBManager extends DBManagerBase {
 				daoSession.refresh(history);
 				castHistoryDao.refresh(history);
 				
-				HistoryEvent event = new HistoryEvent(1102, history);
+				HistoryEvent event = new HistoryEvent(AppMessage.MSG_PLAYHISTORY_LOADITEM, history);
 				postEvent(event);
 				nCount++;
 			}
@@ -98,7 +100,7 @@ public class CastHistoryDBManager extends DBManagerBase {
 		{
 			e.printStackTrace();
 		}
-		HistoryEvent event = new HistoryEvent(1103, nCount);
+		HistoryEvent event = new HistoryEvent(AppMessage.MSG_PLAYHISTORY_LOADDONE, nCount);
 		postEvent(event);
 		return nCount;
 	}
@@ -215,8 +217,8 @@ public class CastHistoryDBManager extends DBManagerBase {
 		}
 	}
 	/**
-	 * Each entry is passed to deleteHistoryFilm as a local path. The 1109 event is posted once at
-	 * the end, even if some deletions failed.
+	 * Each entry is passed to deleteHistoryFilm as a local path. The MSG_PLAYHISTORY_DELETE_DONE
+	 * event is posted once at the end, even if some deletions failed.
 	 */
 	public void deleteHistoryInThread(final ArrayList<String> arAutoIdList)
 	{
@@ -227,7 +229,7 @@ public class CastHistoryDBManager extends DBManagerBase {
 					String lAutoId = arAutoIdList.get(i);
 					deleteHistoryFilm(lAutoId);
 				}
-				HistoryEvent event = new HistoryEvent(1109, null);
+				HistoryEvent event = new HistoryEvent(AppMessage.MSG_PLAYHISTORY_DELETE_DONE, null);
 				postEvent(event);
 			}
 		}).start();
