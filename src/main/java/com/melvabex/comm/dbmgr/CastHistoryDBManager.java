@@ -85,7 +85,7 @@ public class CastHistoryDBManager extends DBManagerBase {
 		{			
 			DaoSession daoSession = getSession(getContext());
 			CastHistoryDao castHistoryDao = daoSession.getCastHistoryDao();
-			List<CastHistory> list = (List<CastHistory>) daoSession.queryBuilder(
+			List<CastHistory> list = daoSession.queryBuilder(
 					CastHistory.class).orderDesc(CastHistoryDao.Properties.Play_time).list();
 			for (int i = 0; i < list.size(); i++) {
 				CastHistory history = 	list.get(i);
@@ -108,10 +108,9 @@ public class CastHistoryDBManager extends DBManagerBase {
 	/**
 	 * Returns the number of matching rows, not a boolean.
 	 */
-	private long isExist(DaoSession daoSession, WhereCondition where, WhereCondition... whereConditions) {
+	private long countEntity(DaoSession daoSession, WhereCondition where, WhereCondition... whereConditions) {
 		QueryBuilder<CastHistory> qb = daoSession.queryBuilder(CastHistory.class).where(where, whereConditions);
-		long nCount = qb.count();
-		return nCount;
+		return qb.count();
 	}
 
 	/**
@@ -119,9 +118,7 @@ public class CastHistoryDBManager extends DBManagerBase {
 	 */
 	private List<CastHistory> findEntity(DaoSession daoSession, WhereCondition where, WhereCondition... whereConditions) {
 		QueryBuilder<CastHistory> qb = daoSession.queryBuilder(CastHistory.class).where(where, whereConditions);
-		List<CastHistory> list = qb.list();
-
-		return list;
+		return qb.list();
 	}
 
 	public void saveNewHistoryInThread(final CastHistory his)
@@ -179,12 +176,12 @@ public class CastHistoryDBManager extends DBManagerBase {
 	/**
 	 * Sets PLAY_SECONDS on every row with this path; failures are logged and swallowed.
 	 */
-	private void updatePlayHistory(Database database, String playId, long playSeconds)
+	private void updatePlayHistory(Database database, String strLocalPath, long playSeconds)
 	{
 		try
 		{
 			String strSQL = String.format(Locale.getDefault(), "update %s set PLAY_SECONDS=?  where local_path=? ", mTableName);
-			database.execSQL(strSQL, new Object[]{playSeconds, playId});
+			database.execSQL(strSQL, new Object[]{playSeconds, strLocalPath});
 		}catch (Exception e){
 			LogUtil.e(e);
 		}
@@ -220,14 +217,14 @@ public class CastHistoryDBManager extends DBManagerBase {
 	 * Each entry is passed to deleteHistoryFilm as a local path. The MSG_PLAYHISTORY_DELETE_DONE
 	 * event is posted once at the end, even if some deletions failed.
 	 */
-	public void deleteHistoryInThread(final ArrayList<String> arAutoIdList)
+	public void deleteHistoryInThread(final ArrayList<String> arLocalPathList)
 	{
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				for (int i = 0; i < arAutoIdList.size(); i++) {
-					String lAutoId = arAutoIdList.get(i);
-					deleteHistoryFilm(lAutoId);
+				for (int i = 0; i < arLocalPathList.size(); i++) {
+					String strLocalPath = arLocalPathList.get(i);
+					deleteHistoryFilm(strLocalPath);
 				}
 				HistoryEvent event = new HistoryEvent(AppMessage.MSG_PLAYHISTORY_DELETE_DONE, null);
 				postEvent(event);
@@ -354,13 +351,12 @@ public class CastHistoryDBManager extends DBManagerBase {
 	public CastHistory findTask(long lAutoId)
 	{
 		DaoSession daoSession = getSession(getContext());
-		List<CastHistory> list = (List<CastHistory>) daoSession.queryBuilder(
+		List<CastHistory> list = daoSession.queryBuilder(
 				CastHistory.class).where(
 						CastHistoryDao.Properties.Id.eq(lAutoId)).list();
 		if (list.size() > 0)
 		{
-			CastHistory castHistory = list.get(0);
-			return castHistory;
+			return list.get(0);
 		} else
 		{
 			return null;
@@ -408,7 +404,7 @@ public class CastHistoryDBManager extends DBManagerBase {
 		{
 			DaoSession daoSession = getSession(context);
 			daoSession.getCastHistoryDao();
-			List<CastHistory> list = (List<CastHistory>) daoSession.queryBuilder(
+			List<CastHistory> list = daoSession.queryBuilder(
 					CastHistory.class).orderDesc(CastHistoryDao.Properties.Play_time).list();
 
 			nCount = list.size();
@@ -425,11 +421,11 @@ public class CastHistoryDBManager extends DBManagerBase {
 		{
 			DaoSession daoSession = getSession(getContext());
 			daoSession.getCastHistoryDao();
-			List<CastHistory> list = (List<CastHistory>) daoSession.queryBuilder(
+			List<CastHistory> list = daoSession.queryBuilder(
 					CastHistory.class).orderDesc(CastHistoryDao.Properties.Play_time).list();
 			if (list.size() > 0)
 			{
-				history  =(CastHistory)list.get(0);
+				history = list.get(0);
 			}
 		} catch (SQLException e)
 		{

@@ -33,8 +33,8 @@ public class DBManagerBase {
 				if (daoSession == null) {
 					DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context, mDBName);
 					SQLiteDatabase db = helper.getWritableDatabase();
-					DaoMaster dayMaster = new DaoMaster(db);
-					daoSession = dayMaster.newSession();
+					DaoMaster daoMaster = new DaoMaster(db);
+					daoSession = daoMaster.newSession();
 					daoSession.clear();
 				}
 			}
@@ -67,8 +67,7 @@ public class DBManagerBase {
 		// result is in the device time zone.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 	/**
 	 * Epoch milliseconds; stored as PLAY_TIME and used to order history newest first.
