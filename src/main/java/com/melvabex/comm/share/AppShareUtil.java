@@ -11,6 +11,7 @@ import android.os.Build;
 
 import androidx.core.content.FileProvider;
 
+import com.melvabex.comm.AppConstant;
 import com.melvabex.comm.R;
 import com.melvabex.comm.ToastUtils;
 import com.melvabex.comm.util.TextUtil;
@@ -47,10 +48,10 @@ public class AppShareUtil {
             intent.setType("text/plain");
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.setClassName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
-            // Request codes let onActivityResult tell shares apart: 1002 is a WeChat chat, 1003
-            // Moments, 1001 QQ and 1005 Weibo. A true result only means the intent was started,
-            // not that anything was sent.
-            fromActivity.startActivityForResult(intent, 1002);
+            // Request codes let onActivityResult tell shares apart: SHARE_RESULT_WEIXIN is a WeChat
+            // chat, SHARE_RESULT_WEIXIN_MOMENTS Moments, SHARE_RESULT_QQ QQ and SHARE_RESULT_WEIBO
+            // Weibo. A true result only means the intent was started, not that anything was sent.
+            fromActivity.startActivityForResult(intent, AppConstant.SHARE_RESULT_WEIXIN);
             bRes = true;
         }
 
@@ -87,7 +88,7 @@ public class AppShareUtil {
             // The grant flag is added after setFlags, which would otherwise replace it. The grant
             // lets WeChat read the content URI.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            fromActivity.startActivityForResult(intent, 1002);
+            fromActivity.startActivityForResult(intent, AppConstant.SHARE_RESULT_WEIXIN);
             bRes = true;
         } catch (Exception e) {
             bRes = false;
@@ -130,7 +131,7 @@ public class AppShareUtil {
             intent.putExtra("Kdescription", strDescription);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            fromActivity.startActivityForResult(intent, 1002);
+            fromActivity.startActivityForResult(intent, AppConstant.SHARE_RESULT_WEIXIN);
             bRes = true;
         } catch (Exception e) {
             bRes = false;
@@ -177,7 +178,7 @@ public class AppShareUtil {
 
             intent.putExtra(Intent.EXTRA_TEXT, strDescription);
             intent.putExtra("Kdescription", strDescription);
-            fromActivity.startActivityForResult(intent, 1003);
+            fromActivity.startActivityForResult(intent, AppConstant.SHARE_RESULT_WEIXIN_MOMENTS);
             bRes = true;
         } catch (Exception e) {
             bRes = false;
@@ -229,7 +230,7 @@ public class AppShareUtil {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.putExtra("Kdescription", strDescription);
 
-            fromActivity.startActivityForResult(intent, 1003);
+            fromActivity.startActivityForResult(intent, AppConstant.SHARE_RESULT_WEIXIN_MOMENTS);
             bRes = true;
         } catch (Exception e) {
             bRes = false;
@@ -261,7 +262,7 @@ public class AppShareUtil {
             intent.putExtra(Intent.EXTRA_TEXT, strContent);
             intent.setType("text/plain");
             intent.setClassName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
-            fromActivity.startActivityForResult(intent, 1001);
+            fromActivity.startActivityForResult(intent, AppConstant.SHARE_RESULT_QQ);
             bRes = true;
         }
 
@@ -304,7 +305,7 @@ public class AppShareUtil {
 
                 intent.putExtra(Intent.EXTRA_TEXT, strContent);
                 intent.setClassName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
-                fromActivity.startActivityForResult(intent, 1001);
+                fromActivity.startActivityForResult(intent, AppConstant.SHARE_RESULT_QQ);
                 bRes = true;
             } catch (Exception e) {
                 bRes = false;
@@ -329,17 +330,17 @@ public class AppShareUtil {
         }
 
         // Only an existing file starts QQ. A missing file returns false without any toast.
-        Uri uri1 = null;
-        File file1 = new File(strFilePath);
-        if (file1.exists()) {
-            uri1 = Uri.fromFile(file1);
+        Uri uri = null;
+        File file = new File(strFilePath);
+        if (file.exists()) {
+            uri = Uri.fromFile(file);
         }
         boolean isSucess = false;
-        if (uri1 != null) {
+        if (uri != null) {
             Intent intent = new Intent();
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.setAction(Intent.ACTION_SEND);
-            intent.putExtra(Intent.EXTRA_STREAM, uri1);
+            intent.putExtra(Intent.EXTRA_STREAM, uri);
             intent.setType("image/*");
             intent.setClassName("com.tencent.mobileqq", "cooperation.qlink.QlinkShareJumpActivity");
             // Plain startActivity, so no result comes back for this share.
@@ -364,18 +365,18 @@ public class AppShareUtil {
             return false;
         }
 
-        Uri uri1 = null;
-        File file1 = new File(strFilePath);
-        if (file1.exists()) {
-            uri1 = Uri.fromFile(file1);
+        Uri uri = null;
+        File file = new File(strFilePath);
+        if (file.exists()) {
+            uri = Uri.fromFile(file);
         }
 
         boolean bRes = false;
-        if (uri1 != null) {
+        if (uri != null) {
             Intent intent = new Intent();
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.setAction(Intent.ACTION_SEND);
-            intent.putExtra(Intent.EXTRA_STREAM, uri1);
+            intent.putExtra(Intent.EXTRA_STREAM, uri);
             intent.setType("image/*");
             // As above, a missing file returns false without a toast.
             intent.setClassName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.qfileJumpActivity");
@@ -435,7 +436,7 @@ public class AppShareUtil {
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
             }
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            fromActivity.startActivityForResult(intent, 1005);
+            fromActivity.startActivityForResult(intent, AppConstant.SHARE_RESULT_WEIBO);
 
             bRes = true;
         } catch (Exception e) {
