@@ -15,30 +15,30 @@ class PermissionUtils {
         /**
          * Returns true only when every listed permission and READ_EXTERNAL_STORAGE are granted;
          * otherwise it requests the missing ones and returns false, with the answer arriving later
-         * under request code 200.
+         * under PERMISSION_REQUEST_CODE.
          */
         fun requestPermissions(activity: Activity, permissions: Array<String>): Boolean {
             val listPermissionsNeeded = ArrayList<String>()
             Collections.addAll<String>(listPermissionsNeeded, *permissions)
             // READ_EXTERNAL_STORAGE is added to the caller's list on these SDK levels even when
             // the caller did not pass it.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE)
             }
             val iterator = listPermissionsNeeded.iterator()
 
-            val arrayList = ArrayList<String>()
+            val deniedPermissions = ArrayList<String>()
             while (iterator.hasNext()) {
-                val per = iterator.next()
-                if (ActivityCompat.checkSelfPermission(activity, per) != PackageManager.PERMISSION_GRANTED) {
-                    arrayList.add(per)
+                val permission = iterator.next()
+                if (ActivityCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                    deniedPermissions.add(permission)
                 }
             }
             // Only permissions not yet granted are requested, so nothing is shown when all are
             // already granted.
-            if (arrayList.size > 0) {
-                val sdFiles = arrayList.toTypedArray()
-                ActivityCompat.requestPermissions(activity, sdFiles, PERMISSION_REQUEST_CODE)
+            if (deniedPermissions.size > 0) {
+                val deniedArray = deniedPermissions.toTypedArray()
+                ActivityCompat.requestPermissions(activity, deniedArray, PERMISSION_REQUEST_CODE)
                 return false
             }
             return true
@@ -48,9 +48,9 @@ class PermissionUtils {
          * 申请分享相关权限
          */
         fun reqSharePremission(act: Activity){
-            // Results come back under PERMISSION_REQUEST_CODE_SHARE (300), not 200, so the
-            // activity's callback can tell share requests apart.
-            val premissions = arrayOf(
+            // Results come back under PERMISSION_REQUEST_CODE_SHARE, not PERMISSION_REQUEST_CODE, so
+            // the activity's callback can tell share requests apart.
+            val permissions = arrayOf(
                 "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.CALL_PHONE",
@@ -63,7 +63,7 @@ class PermissionUtils {
                 "android.permission.WRITE_APN_SETTINGS"
             )
             val denyAry = ArrayList<String>()
-            premissions.forEach {
+            permissions.forEach {
                 if(ActivityCompat.checkSelfPermission(act, it) != PackageManager.PERMISSION_GRANTED){
                     denyAry.add(it)
                 }
