@@ -17,24 +17,24 @@ public class StringEncodeFunction {
 	 */
 	public static String MD5String(String src) {
 		// 创建具有指定算法名称的信息摘要
-		MessageDigest sha = null;
+		MessageDigest md5 = null;
 		try {
-			sha = MessageDigest.getInstance("MD5");
+			md5 = MessageDigest.getInstance("MD5");
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 			return null;
 		}
 		// 使用指定的字节数组对摘要进行最后更新，然后完成摘要计算
-		byte[] srcBytes;
+		byte[] digestBytes;
 		try {
-			srcBytes = sha.digest(src.getBytes("UTF-8"));
+			digestBytes = md5.digest(src.getBytes("UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			return null;
 		}
 		// 将得到的字节数组变成字符串返回
-		StringBuilder builder = new StringBuilder(srcBytes.length * 2);
-		for (byte b : srcBytes) {
+		StringBuilder builder = new StringBuilder(digestBytes.length * 2);
+		for (byte b : digestBytes) {
 			// Masks to 0..255 because bytes are signed. Values below 16 get a leading 0, so each
 			// byte is exactly two hex digits and the result is 32 lowercase characters.
 			int v = b & 255;
@@ -140,13 +140,13 @@ public class StringEncodeFunction {
 		}
 	}
 
-	public static  String unitFormat(long i) {
+	public static  String unitFormat(long value) {
 		String retStr = "";
 		// Pads 0..9 to two digits. Negative or larger values are printed as they are.
-		if (i >= 0 && i < 10) {
-			retStr = "0" + Long.toString(i);
+		if (value >= 0 && value < 10) {
+			retStr = "0" + Long.toString(value);
 		} else {
-			retStr = "" + i;
+			retStr = "" + value;
 		}
 		return retStr;
 
@@ -173,30 +173,30 @@ public class StringEncodeFunction {
 		// 本地时间
 		Calendar locCal = Calendar.getInstance();
 		// 给定时间
-		Calendar cupCal = Calendar.getInstance();
-		cupCal.setTimeInMillis(date);
+		Calendar givenCal = Calendar.getInstance();
+		givenCal.setTimeInMillis(date);
 
 		// 是否为同一年
-		if (locCal.get(Calendar.YEAR) == cupCal.get(Calendar.YEAR)) {
+		if (locCal.get(Calendar.YEAR) == givenCal.get(Calendar.YEAR)) {
 			// 是否为同一个月
-			if (locCal.get(Calendar.MONTH) == cupCal.get(Calendar.MONTH)) {
+			if (locCal.get(Calendar.MONTH) == givenCal.get(Calendar.MONTH)) {
 				// A difference of 0, 1 or 2 days in the same month indexes the three words below.
 				// Future days and older days show month and day instead.
-				int nDateSpace = locCal.get(Calendar.DATE) - cupCal.get(Calendar.DATE);
+				int nDateSpace = locCal.get(Calendar.DATE) - givenCal.get(Calendar.DATE);
 				if (nDateSpace < 0 || nDateSpace >= 3) {
 					SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM月dd日");
-					strResult = simpleDateFormat.format(cupCal.getTime());
+					strResult = simpleDateFormat.format(givenCal.getTime());
 				} else {
 					String strTemp[] = {"今天", "昨天", "前天"};
 					strResult = strTemp[nDateSpace];
 				}
 			} else {//同年不同月
 				SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM月dd日");
-				strResult = simpleDateFormat.format(cupCal.getTime());
+				strResult = simpleDateFormat.format(givenCal.getTime());
 			}
 		} else {//不是同年
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yy年MM月dd日");
-			strResult = simpleDateFormat.format(cupCal.getTime());
+			strResult = simpleDateFormat.format(givenCal.getTime());
 		}
 
 		return strResult;

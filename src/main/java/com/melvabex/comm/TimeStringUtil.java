@@ -37,15 +37,15 @@ public class TimeStringUtil {
 
     /**
      * 0-9前补位0
-     * @param i
+     * @param value
      * @return
      */
-    public static String unitFormat(long i) {
+    public static String unitFormat(long value) {
         String retStr = "";
-        if (i >= 0 && i < 10) {
-            retStr = "0" + Long.toString(i);
+        if (value >= 0 && value < 10) {
+            retStr = "0" + Long.toString(value);
         } else {
-            retStr = "" + i;
+            retStr = "" + value;
         }
         return retStr;
 
