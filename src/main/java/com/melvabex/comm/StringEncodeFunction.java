@@ -168,7 +168,7 @@ public class StringEncodeFunction {
 		return nMilsSecound;
 	}
 
-	public static String DateTime2DayString2(long date) {
+	public static String DateTime2DayString(long date) {
 		String strResult = "";
 		// 本地时间
 		Calendar locCal = Calendar.getInstance();

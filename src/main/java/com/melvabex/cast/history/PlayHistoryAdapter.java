@@ -339,7 +339,7 @@ public class PlayHistoryAdapter extends BaseAdapter {
 			} else {
 				mLayoutShowDate.setVisibility(View.GONE);
 			}
-			String strShowDate = StringEncodeFunction.DateTime2DayString2(task.getPlay_time());
+			String strShowDate = StringEncodeFunction.DateTime2DayString(task.getPlay_time());
 			if (UtilBase.isDebug()) {
 				if(strShowDate.equals("今天")) {
 					LogUtil.d(strShowDate);

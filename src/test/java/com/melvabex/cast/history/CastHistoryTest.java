@@ -149,7 +149,7 @@ public class CastHistoryTest {
         View third = row(2);
         assertEquals("clip.mp4", text(third, R.id.txt_moviename));
         assertEquals(View.VISIBLE, third.findViewById(R.id.layout_showdate).getVisibility());
-        assertEquals(StringEncodeFunction.DateTime2DayString2(now - 24L * 3600 * 1000), text(third, R.id.txt_showDate));
+        assertEquals(StringEncodeFunction.DateTime2DayString(now - 24L * 3600 * 1000), text(third, R.id.txt_showDate));
         assertEquals(View.GONE, activity.findViewById(R.id.layout_empty).getVisibility());
     }
 
