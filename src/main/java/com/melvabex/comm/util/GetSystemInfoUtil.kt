@@ -21,9 +21,9 @@ class GetSystemInfoUtil {
             val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
             return try { // DoubleSim Card IMEI
                 val c = tm.javaClass
-                val m1 = c.getMethod("getImei", Int::class.javaPrimitiveType!!)
-                val imei1 = m1.invoke(tm, 0) as String
-                val imei2 = m1.invoke(tm, 1) as String
+                val getImei = c.getMethod("getImei", Int::class.javaPrimitiveType!!)
+                val imei1 = getImei.invoke(tm, 0) as String
+                val imei2 = getImei.invoke(tm, 1) as String
                 if (TextUtils.isEmpty(imei2)) {
                     //单sim卡手机  为imei1
                     imei1
@@ -53,13 +53,12 @@ class GetSystemInfoUtil {
                 // android 10 以上用ANDROID ID代替
                 Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
             } else {
-                getStandardImei2(context)
+                getStandardImeiBeforeQ(context)
             }
         }
 
-        fun getStandardImei2(context: Context): String {
-            var standardImei: String
-            standardImei = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+        fun getStandardImeiBeforeQ(context: Context): String {
+            return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 //android 5.0以下版本
                 val telephonyManager = context
                     .getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
@@ -84,7 +83,6 @@ class GetSystemInfoUtil {
                 // used.
                 getReflectImei(context) ?: ""
             }
-            return standardImei
         }
 
         /**
@@ -98,14 +96,14 @@ class GetSystemInfoUtil {
                 // Only the presence of getPhoneCount among declared methods is checked before
                 // reading system properties; any exception yields an empty string.
                 val methods = telephonyManager!!.javaClass.declaredMethods
-                var methodInvokeTest = false
+                var hasGetPhoneCount = false
                 for (m in methods) {
                     if (m.name == "getPhoneCount") {
-                        methodInvokeTest = true
+                        hasGetPhoneCount = true
                         break
                     }
                 }
-                if ( methodInvokeTest ) {
+                if ( hasGetPhoneCount ) {
                     val imeiAndMeidMap = getImeiAndMeid(context)
                     val imei1 = imeiAndMeidMap["imei1"]?.toString() ?: ""
                     if (getNumberCount(imei1) in 15..17) {
@@ -131,18 +129,17 @@ class GetSystemInfoUtil {
             return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 "" //android 5.0以下版本
             } else try {
-                val list = ArrayList<String?>()
                 val tm = context
                     .getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
                 val methods = tm.javaClass.declaredMethods
-                var methodHasInvokeTest = false
+                var hasGetPhoneCount = false
                 for (m in methods) {
                     if (m.name == "getPhoneCount") {
-                        methodHasInvokeTest = true
+                        hasGetPhoneCount = true
                         break
                     }
                 }
-                if (methodHasInvokeTest) {
+                if (hasGetPhoneCount) {
                     getImeiAndMeid(context)["imei2"]?.toString() ?: ""
                 } else {
                     ""
@@ -162,18 +159,17 @@ class GetSystemInfoUtil {
             return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 "" //android 5.0以下版本
             } else try {
-                val list = ArrayList<String?>()
                 val tm = context
                     .getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
                 val methods = tm.javaClass.declaredMethods
-                var methodHasInvokeTest = false
+                var hasGetPhoneCount = false
                 for (m in methods) {
                     if (m.name == "getPhoneCount") {
-                        methodHasInvokeTest = true
+                        hasGetPhoneCount = true
                         break
                     }
                 }
-                if (methodHasInvokeTest) {
+                if (hasGetPhoneCount) {
                     getImeiAndMeid(context)["meid"]?.toString() ?: ""
                 } else {
                     ""
