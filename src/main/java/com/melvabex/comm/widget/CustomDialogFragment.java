@@ -36,8 +36,8 @@ import com.melvabex.comm.util.UtilBase;
 public class CustomDialogFragment extends BaseCustomDialog {
 
     private int backgroundDrawableID;
-    private int ignoreBtColorId;
-    private int confirmBtColorId;
+    private int ignoreBtColor;
+    private int confirmBtColor;
     private int msgColor;
 
     private OnCancelListener onCancelListener;
@@ -162,7 +162,7 @@ public class CustomDialogFragment extends BaseCustomDialog {
      * The value goes to setTextColor, so it is a color value. onCreateView treats 0 as "not set".
      */
     public void setIgnoreBtColor(int ignoreBtColor) {
-        ignoreBtColorId = ignoreBtColor;
+        this.ignoreBtColor = ignoreBtColor;
         if (ignoreBtn == null) {
             return;
         }
@@ -171,7 +171,7 @@ public class CustomDialogFragment extends BaseCustomDialog {
     }
 
     public void setConfirmBtColor(int confirmBtColor) {
-        confirmBtColorId = confirmBtColor;
+        this.confirmBtColor = confirmBtColor;
         if (confirmBtn == null) {
             return;
         }
@@ -230,12 +230,12 @@ public class CustomDialogFragment extends BaseCustomDialog {
             setBackground(backgroundDrawableID);
         }
 
-        if (ignoreBtColorId != 0) {
-            setIgnoreBtColor(ignoreBtColorId);
+        if (ignoreBtColor != 0) {
+            setIgnoreBtColor(ignoreBtColor);
         }
 
-        if (confirmBtColorId != 0) {
-            setConfirmBtColor(confirmBtColorId);
+        if (confirmBtColor != 0) {
+            setConfirmBtColor(confirmBtColor);
         }
 
         // An empty check text leaves the check box as the layout defines it.
@@ -270,12 +270,12 @@ public class CustomDialogFragment extends BaseCustomDialog {
 
         // Applied again because the buttons are only found just above; the earlier calls returned
         // on the null check.
-        if (ignoreBtColorId != 0) {
-            setIgnoreBtColor(ignoreBtColorId);
+        if (ignoreBtColor != 0) {
+            setIgnoreBtColor(ignoreBtColor);
         }
 
-        if (confirmBtColorId != 0) {
-            setConfirmBtColor(confirmBtColorId);
+        if (confirmBtColor != 0) {
+            setConfirmBtColor(confirmBtColor);
         }
 
         // Without a listener the button dismisses the dialog; with a listener, dismissing is left
