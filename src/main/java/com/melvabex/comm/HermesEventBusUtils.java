@@ -82,15 +82,15 @@ public class HermesEventBusUtils {
     /**
      * 将event转成T类型的list
      *
-     * @param object
+     * @param event
      * @return
      */
-    public static <T> ArrayList<T> event2list(Object object, Class<T> t) {
+    public static <T> ArrayList<T> event2list(Object event, Class<T> t) {
         ArrayList<T> returnlist = new ArrayList<T>();
         try {
-            if (object != null) {
+            if (event != null) {
                 Gson gson = new Gson();
-                String jsonData = gson.toJson(object);
+                String jsonData = gson.toJson(event);
                 if (jsonData != null && !jsonData.isEmpty()) {
                     // The event must serialize to a JSON array; otherwise the exception is caught
                     // and the list stays empty. A failure partway through keeps the items already

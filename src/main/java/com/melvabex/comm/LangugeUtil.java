@@ -40,13 +40,13 @@ public class LangugeUtil {
         List<LangugeData> list = new ArrayList<>();
 
         String [] strNames = getLangugeNames();
-        int [] strResCaption = getShowRes();
-        if (strNames.length != strResCaption.length) {
+        int [] resCaptions = getShowRes();
+        if (strNames.length != resCaptions.length) {
             return list;
         }
 
         for (int i=0; i<strNames.length; i++) {
-            LangugeData data = new LangugeData(strNames[i], strResCaption[i]);
+            LangugeData data = new LangugeData(strNames[i], resCaptions[i]);
             list.add(data);
         }
 
@@ -67,15 +67,15 @@ public class LangugeUtil {
      */
     public static int getLangugeCaption(String strName) {
         String [] strNames = getLangugeNames();
-        int [] strResCaption = getShowRes();
-        if (strNames.length != strResCaption.length) {
+        int [] resCaptions = getShowRes();
+        if (strNames.length != resCaptions.length) {
             return -1;
         }
 
         int nRes = -1;
         for (int i=0; i<strNames.length; i++) {
             if (strNames[i].equals(strName)) {
-                nRes = strResCaption[i];
+                nRes = resCaptions[i];
             }
         }
         return nRes;

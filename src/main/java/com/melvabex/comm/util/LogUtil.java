@@ -53,9 +53,9 @@ public class LogUtil
 	private static String buildMsg(Object... msg)
 	{
 		StringBuilder builder = new StringBuilder();
-		for (Object obj : msg)
+		for (Object part : msg)
 		{
-			builder.append(obj + "");
+			builder.append(part + "");
 			builder.append(" ");
 		}
 		return builder.toString();

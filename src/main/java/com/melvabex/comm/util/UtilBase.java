@@ -120,10 +120,10 @@ public class UtilBase {
                 return null;
             }
 
-            ApplicationInfo packageInfo = packageManager.getApplicationInfo(getPackageName(),
+            ApplicationInfo appInfo = packageManager.getApplicationInfo(getPackageName(),
                     PackageManager.GET_META_DATA);
-            if (packageInfo != null && packageInfo.metaData != null) {
-                Object val = packageInfo.metaData.get(metaKey);
+            if (appInfo != null && appInfo.metaData != null) {
+                Object val = appInfo.metaData.get(metaKey);
                 if (val == null) {
                     return null;
                 }
