@@ -22,7 +22,7 @@ class AppUtil {
         }
 
         public fun buildCommonRequest(context: Context): CommonRequest {
-            val sAppKey = "okcast_cast"
+            val sAppKey = AppConstant.PID
             val sChannel = UtilBase.getChannel(context)
             // A missing version code or IMEI falls back to 0 or "", so a request is always built.
             val nVersionCode = UtilBase.getVersionCode() ?: 0
@@ -31,31 +31,30 @@ class AppUtil {
             var sLanguage = LangugeUtil.getCurLanguge(context)
             // The stored value "system" means follow the device locale, so it is swapped for the
             // default language code.
-            if (sLanguage.equals("system")) {
+            if (sLanguage.equals(AppConstant.KEY_LANGUGE_SYSTEM)) {
                 sLanguage = Locale.getDefault().language
             }
 
-            val oRequest = CommonRequest(sAppKey, sChannel, nVersionCode, sGid, sLanguage)
-            return oRequest
+            return CommonRequest(sAppKey, sChannel, nVersionCode, sGid, sLanguage)
         }
 
         //region 分享数据
 
         public fun getRejectShareTimes(context: Context): Int {
-            return SharedPreferencesUtil.instance("MINE_FILE")
-                .getData(context, "SHARE_REJECT_TIMES", 0)
+            return SharedPreferencesUtil.instance(AppConstant.MINE_FILE)
+                .getData(context, AppConstant.SHARE_REJECT_TIMES, 0)
         }
 
         public fun clearRejectShareTimes(context: Context) {
-            SharedPreferencesUtil.instance("MINE_FILE")
-                .saveData(context, "SHARE_REJECT_TIMES", 0)
+            SharedPreferencesUtil.instance(AppConstant.MINE_FILE)
+                .saveData(context, AppConstant.SHARE_REJECT_TIMES, 0)
         }
 
         public fun increaseRejectShareTimes(context: Context) {
-            val sp = SharedPreferencesUtil.instance("MINE_FILE")
-            var times = sp.getData(context, "SHARE_REJECT_TIMES", 0)
+            val sp = SharedPreferencesUtil.instance(AppConstant.MINE_FILE)
+            var times = sp.getData(context, AppConstant.SHARE_REJECT_TIMES, 0)
             times += 1
-            sp.saveData(context, "SHARE_REJECT_TIMES", times)
+            sp.saveData(context, AppConstant.SHARE_REJECT_TIMES, times)
         }
 
         public fun isSuccessedShareExpire(context: Context, fDays: Float): Boolean {
@@ -75,9 +74,9 @@ class AppUtil {
         }
 
         public fun isShareExpire(context: Context, fDays: Float, isSuccessed: Boolean): Boolean {
-            val nLastTime = SharedPreferencesUtil.instance("MINE_FILE").getData(
+            val nLastTime = SharedPreferencesUtil.instance(AppConstant.MINE_FILE).getData(
                 context,
-                if (isSuccessed) "SHARE_SUCCESSED_LAST_TIME" else "SHARE_FAILED_LAST_TIME",
+                if (isSuccessed) AppConstant.SHARE_SUCCESSED_LAST_TIME else AppConstant.SHARE_FAILED_LAST_TIME,
                 0L
             )
             // A time never saved reads as 0 and counts as expired, so the first check after
@@ -90,9 +89,9 @@ class AppUtil {
         }
 
         public fun saveShareTime(context: Context, nTime: Long, bSuccessed: Boolean) {
-            SharedPreferencesUtil.instance("MINE_FILE").saveData(
+            SharedPreferencesUtil.instance(AppConstant.MINE_FILE).saveData(
                 context,
-                if (bSuccessed) "SHARE_SUCCESSED_LAST_TIME" else "SHARE_FAILED_LAST_TIME",
+                if (bSuccessed) AppConstant.SHARE_SUCCESSED_LAST_TIME else AppConstant.SHARE_FAILED_LAST_TIME,
                 nTime
             )
         }

@@ -54,7 +54,7 @@ public class LangugeUtil {
     }
 
     public static String[] getLangugeNames() {
-        return new String[]{"system", "en", "zh"};
+        return new String[]{AppConstant.KEY_LANGUGE_SYSTEM, AppConstant.KEY_LANGUGE_EN, AppConstant.KEY_LANGUGE_ZH};
     }
 
     public static int[] getShowRes() {
@@ -84,7 +84,7 @@ public class LangugeUtil {
     public static String getCurLanguge(Context context) {
         // Stored under key "system" in the "OKCAST_SETTINGS" file. Defaults to "system" when
         // nothing has been saved.
-        return SharedPreferencesUtil.instance("OKCAST_SETTINGS").getData(context,"system", "system");
+        return SharedPreferencesUtil.instance(AppConstant.SETTINGS_FILENAME).getData(context,"system", AppConstant.KEY_LANGUGE_SYSTEM);
     }
 
     public static void saveLanguge(Context context, String strLang) {
@@ -92,7 +92,7 @@ public class LangugeUtil {
         if (strLang == null || strLang.isEmpty()) {
             return;
         }
-        SharedPreferencesUtil.instance("OKCAST_SETTINGS").saveData(context, "system", strLang);
+        SharedPreferencesUtil.instance(AppConstant.SETTINGS_FILENAME).saveData(context, "system", strLang);
     }
 
     public static void applyLanguge(Context context, String strLang) {
@@ -103,7 +103,7 @@ public class LangugeUtil {
         Locale newLocale;
         // "system" takes the device's locale. Any other value is used as a language code,
         // e.g. "zh".
-        if (strLang.equals("system")) {
+        if (strLang.equals(AppConstant.KEY_LANGUGE_SYSTEM)) {
             newLocale = Resources.getSystem().getConfiguration().locale;
         } else {
             newLocale = new Locale(strLang);
