@@ -236,7 +236,7 @@ public class CastHistoryDBManager extends DBManagerBase {
 	 * @param strLocalPath
 	 * @return
 	 */
-	public boolean deleteHistoryByFilmId(String strLocalPath){
+	public boolean deleteHistoryByLocalPath(String strLocalPath){
 		DaoSession daoSession = getSession(getContext());
 		Database db = daoSession.getDatabase();
 
