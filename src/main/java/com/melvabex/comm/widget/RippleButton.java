@@ -35,15 +35,13 @@ public class RippleButton extends AppCompatButton {
             public float getRadius() {
                 // Half the shorter side, for example 40 for a 200x80 button. The division is on
                 // ints before widening to float, so an 81-pixel side gives 40.
-                float radius = (getWidth() > getHeight() ? getHeight() : getWidth()) / 2;
-                return radius;
+                return (getWidth() > getHeight() ? getHeight() : getWidth()) / 2;
             }
 
             @Override
             public float getExpandRadius() {
                 // The longer side, for example 200 for a 200x80 button.
-                float radius = getWidth() > getHeight() ? getWidth() : getHeight();
-                return radius;
+                return getWidth() > getHeight() ? getWidth() : getHeight();
             }
 
             @Override
