@@ -40,13 +40,13 @@ public class LangugeUtil {
         List<LangugeData> list = new ArrayList<>();
 
         String [] strNames = getLangugeNames();
-        int [] strResCaption = getShowRes();
-        if (strNames.length != strResCaption.length) {
+        int [] resCaptions = getShowRes();
+        if (strNames.length != resCaptions.length) {
             return list;
         }
 
         for (int i=0; i<strNames.length; i++) {
-            LangugeData data = new LangugeData(strNames[i], strResCaption[i]);
+            LangugeData data = new LangugeData(strNames[i], resCaptions[i]);
             list.add(data);
         }
 
@@ -54,7 +54,7 @@ public class LangugeUtil {
     }
 
     public static String[] getLangugeNames() {
-        return new String[]{"system", "en", "zh"};
+        return new String[]{AppConstant.KEY_LANGUGE_SYSTEM, AppConstant.KEY_LANGUGE_EN, AppConstant.KEY_LANGUGE_ZH};
     }
 
     public static int[] getShowRes() {
@@ -67,15 +67,15 @@ public class LangugeUtil {
      */
     public static int getLangugeCaption(String strName) {
         String [] strNames = getLangugeNames();
-        int [] strResCaption = getShowRes();
-        if (strNames.length != strResCaption.length) {
+        int [] resCaptions = getShowRes();
+        if (strNames.length != resCaptions.length) {
             return -1;
         }
 
         int nRes = -1;
         for (int i=0; i<strNames.length; i++) {
             if (strNames[i].equals(strName)) {
-                nRes = strResCaption[i];
+                nRes = resCaptions[i];
             }
         }
         return nRes;
@@ -84,7 +84,7 @@ public class LangugeUtil {
     public static String getCurLanguge(Context context) {
         // Stored under key "system" in the "OKCAST_SETTINGS" file. Defaults to "system" when
         // nothing has been saved.
-        return SharedPreferencesUtil.instance("OKCAST_SETTINGS").getData(context,"system", "system");
+        return SharedPreferencesUtil.instance(AppConstant.SETTINGS_FILENAME).getData(context,"system", AppConstant.KEY_LANGUGE_SYSTEM);
     }
 
     public static void saveLanguge(Context context, String strLang) {
@@ -92,7 +92,7 @@ public class LangugeUtil {
         if (strLang == null || strLang.isEmpty()) {
             return;
         }
-        SharedPreferencesUtil.instance("OKCAST_SETTINGS").saveData(context, "system", strLang);
+        SharedPreferencesUtil.instance(AppConstant.SETTINGS_FILENAME).saveData(context, "system", strLang);
     }
 
     public static void applyLanguge(Context context, String strLang) {
@@ -103,7 +103,7 @@ public class LangugeUtil {
         Locale newLocale;
         // "system" takes the device's locale. Any other value is used as a language code,
         // e.g. "zh".
-        if (strLang.equals("system")) {
+        if (strLang.equals(AppConstant.KEY_LANGUGE_SYSTEM)) {
             newLocale = Resources.getSystem().getConfiguration().locale;
         } else {
             newLocale = new Locale(strLang);
