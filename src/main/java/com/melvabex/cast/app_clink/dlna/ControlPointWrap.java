@@ -1,6 +1,7 @@
 package com.melvabex.cast.app_clink.dlna;
 
 import com.melvabex.cast.app_clink.comm.DeviceEvent;
+import com.melvabex.comm.AppMessage;
 import com.melvabex.comm.FileUtils;
 import com.melvabex.comm.StringEncodeFunction;
 import com.melvabex.comm.network.SysFreePort;
@@ -80,14 +81,15 @@ public class ControlPointWrap {
                         + dev.getSSDPPacket().getLocalAddress() + " "
                         + dev.getFriendlyName());
                 // Only MediaRenderer:1 devices are kept, and only those whose SSDP local address
-                // is an IP address. Event 1601 is posted before the device enters DLNAContainer.
+                // is an IP address. MSG_CLINK_ADDDEVICE is posted before the device enters
+                // DLNAContainer.
                 if (dev.getDeviceType().equalsIgnoreCase(
                         "urn:schemas-upnp-org:device:MediaRenderer:1")) {
                     // 停止计时器 ，此时有设备加入 属于搜索到设备
                     setStopTimer(false);
                     if (StringEncodeFunction.isIpAddr(dev.getSSDPPacket()
                             .getLocalAddress())) {
-                        postEvent(1601, dev);
+                        postEvent(AppMessage.MSG_CLINK_ADDDEVICE, dev);
                         // 设置到容器中
                         DLNAContainer.getInstance().addDevice(dev);
                     }
@@ -98,24 +100,25 @@ public class ControlPointWrap {
             public void deviceRemoved(Device dev) {
                 LogUtil.d(TAG, "deviceRemoved " + dev.getDeviceType() + " "
                         + dev.getFriendlyName());
-                // Removal mirrors adding: the device leaves the container, then 1602 is posted.
+                // Removal mirrors adding: the device leaves the container, then
+                // MSG_CLINK_REMOVEDEVICE is posted.
                 if (dev.getDeviceType().equalsIgnoreCase(
                         "urn:schemas-upnp-org:device:MediaRenderer:1")) {
                     DLNAContainer.getInstance().removeDevice(dev);
                     // 发送事件
-                    postEvent(1602, dev);
+                    postEvent(AppMessage.MSG_CLINK_REMOVEDEVICE, dev);
                 }
             }
         });
         // 监听器
         mControlPoint.addNotifyListener(new NotifyListener() {
 
-            // Every SSDP notify is forwarded as 1636, alive or not. DevicesActivity uses it to
-            // refresh the selected device's packet.
+            // Every SSDP notify is forwarded as MSG_CLINK_UPDATEDEVICE, alive or not.
+            // DevicesActivity uses it to refresh the selected device's packet.
             @Override
             public void deviceNotifyReceived(SSDPPacket ssdpPacket) {
                 // 发送事件
-                postEvent(1636, ssdpPacket);
+                postEvent(AppMessage.MSG_CLINK_UPDATEDEVICE, ssdpPacket);
                 LogUtil.d("ControlPointWrap->deviceNotifyReceived: SSDPPacket="
                         + ssdpPacket.getUSN() + ",isalive="
                         + ssdpPacket.isAlive());
@@ -146,8 +149,8 @@ public class ControlPointWrap {
      * 读取容器中的设备信息，并重新发送
      */
     public void readContainerData() {
-        // Re-posts 1601 on a new thread for every device already in the container, so a subscriber
-        // can rebuild its list without a new search.
+        // Re-posts MSG_CLINK_ADDDEVICE on a new thread for every device already in the container,
+        // so a subscriber can rebuild its list without a new search.
         Thread thread = new Thread(new Runnable() {
 
             @Override
@@ -158,7 +161,7 @@ public class ControlPointWrap {
                     Device dev = container.getDevice(i);
                     if (dev != null) {
                         // 发送事件
-                        postEvent(1601, dev);
+                        postEvent(AppMessage.MSG_CLINK_ADDDEVICE, dev);
                     }
                 }
             }
@@ -230,14 +233,14 @@ public class ControlPointWrap {
                 mStartTime = System.currentTimeMillis();
                 // The loop runs while mStopTimer is true, polling every 100 ms. With the default
                 // 8000 ms timeout that is about 80 checks. deviceAdded clears the flag for a
-                // MediaRenderer, ending the loop without posting 1635. 1635 is only sent once the
-                // timeout passes with DLNAContainer empty.
+                // MediaRenderer, ending the loop without posting MSG_CLINK_SEARCH_DEVICES_TIMEOUT.
+                // That is only sent once the timeout passes with DLNAContainer empty.
                 while(mStopTimer) {
                     if(System.currentTimeMillis() - mStartTime >= getTimeout()){
                         // 容器中没有设备
                         if (DLNAContainer.getInstance().getCount() <= 0) {
                             // 发送没有搜索到设备事件
-                            postEvent(1635, null);
+                            postEvent(AppMessage.MSG_CLINK_SEARCH_DEVICES_TIMEOUT, null);
                         }
                         break;
                     } else {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.melvabex.cast.app_clink.comm.CLinkUtils;
 import com.melvabex.cast.app_clink.comm.ControlInputData;
+import com.melvabex.comm.AppMessage;
 import com.melvabex.comm.FileFunction;
 import com.melvabex.comm.FileUtils;
 import com.melvabex.comm.HermesEventBusUtils;
@@ -667,7 +668,7 @@ public class ScreenCastControl {
 					// Any missing transport field is treated as a lost connection, and the loop
 					// ends after posting the event.
 					if(ret == null || info.state == null || info.status == null){
-						HermesEventBusUtils.post(new CastEvent(1637,R.string.clink_disconnected));
+						HermesEventBusUtils.post(new CastEvent(AppMessage.MSG_CLINK_DISCONNECTED,R.string.clink_disconnected));
 						break;
 					}
 					
