@@ -17,6 +17,7 @@ import com.melvabex.cast.app_clink.dlna.ControlPointWrap;
 import com.melvabex.cast.app_clink.dlna.DLNAContainer;
 import com.melvabex.cast.app_clink.fragment.DeviceDataProvider;
 import com.melvabex.cast.app_clink.fragment.DevicesAdapter;
+import com.melvabex.comm.AppMessage;
 import com.melvabex.comm.HermesEventBusUtils;
 import com.melvabex.comm.SharedDataUtil;
 import com.melvabex.comm.ToastUtils;
@@ -166,12 +167,12 @@ public class DevicesActivity extends BaseActivity {
     public void onEventMainThread(DeviceEvent event) {
         LogUtil.d("DevicesActivity->onEventMainThread:event=" + event.mMsgType);
         switch(event.mMsgType) {
-        // 1040 only resets the control point singleton. The list and the visible panel are left
-        // unchanged.
-        case 1040: // 重置实例
+        // MSG_DOWNLOAD_NETWORK_CHANGED only resets the control point singleton. The list and the
+        // visible panel are left unchanged.
+        case AppMessage.MSG_DOWNLOAD_NETWORK_CHANGED: // 重置实例
             ControlPointWrap.resetInstance();
             break;
-        case 1601: { // 设备出现
+        case AppMessage.MSG_CLINK_ADDDEVICE: { // 设备出现
             Device dev = (Device) event.mMsgData;
             if (dev != null) {
                 // The adapter is only notified when the provider reports the device as newly
@@ -184,7 +185,7 @@ public class DevicesActivity extends BaseActivity {
             }
             break;
         }
-        case 1602: { // 设备离开
+        case AppMessage.MSG_CLINK_REMOVEDEVICE: { // 设备离开
             Device dev = (Device) event.mMsgData;
             if (dev != null) {
                 if(mDataProvider.removeDevice(dev)) {
@@ -196,10 +197,10 @@ public class DevicesActivity extends BaseActivity {
             }
             break;
         }
-        case 1635: // 未搜索到设备
+        case AppMessage.MSG_CLINK_SEARCH_DEVICES_TIMEOUT: // 未搜索到设备
             showContent(DeviceShowType.NO_DEVICE);
             break;
-        case 1636: // 更新SSDP包
+        case AppMessage.MSG_CLINK_UPDATEDEVICE: // 更新SSDP包
         {
             // Only the selected device's packet is replaced, and only when its UDN matches the new
             // packet's, ignoring case. Packets from any other device are dropped here.
@@ -219,7 +220,7 @@ public class DevicesActivity extends BaseActivity {
         // subscriber that registers later still gets the last CastEvent. It carries the chosen
         // device, the input data and the message type this screen was opened with. The device UDN
         // is then saved as the default and set as the selected device.
-        case 1604: { // 选中设备
+        case AppMessage.MSG_CLINK_CLICKDEVICE: { // 选中设备
             Device dev = (Device) event.mMsgData;
             finish();
             if (dev != null) {
@@ -320,8 +321,8 @@ public class DevicesActivity extends BaseActivity {
     }
 
     /**
-     * The adapter receives the saved default device value. A tap posts event 1604 on the default
-     * bus, which onEventMainThread handles.
+     * The adapter receives the saved default device value. A tap posts MSG_CLINK_CLICKDEVICE on the
+     * default bus, which onEventMainThread handles.
      */
     protected void steupListView() {
         lst_devices = (ListView)findViewById(R.id.lst_devices);
@@ -346,7 +347,7 @@ public class DevicesActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Device dev = mDataProvider.getData(position);
-                postEvent(1604, dev);
+                postEvent(AppMessage.MSG_CLINK_CLICKDEVICE, dev);
             }
         });
     }

@@ -26,6 +26,7 @@ import com.melvabex.cast.app_clink.comm.DeviceEvent;
 import com.melvabex.cast.app_clink.comm.NetworkUtils;
 import com.melvabex.cast.app_clink.dlna.ControlPointWrap;
 import com.melvabex.cast.app_clink.dlna.DLNAContainer;
+import com.melvabex.comm.AppMessage;
 import com.melvabex.comm.ToastUtils;
 import com.melvabex.comm.dialogs.BaseDialogFragment;
 import com.melvabex.comm.util.LogUtil;
@@ -39,8 +40,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Bottom-anchored dialog listing devices found through ControlPointWrap. Discovery and removal
- * arrive as DeviceEvent posts. A row click reposts the chosen device as a 1604 event, which this
- * fragment also handles.
+ * arrive as DeviceEvent posts. A row click reposts the chosen device as MSG_CLINK_CLICKDEVICE,
+ * which this fragment also handles.
  */
 public class DevicesFragment extends BaseDialogFragment {
     protected static final String DEVICE = "MINE_FILE";
@@ -249,11 +250,11 @@ public class DevicesFragment extends BaseDialogFragment {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int pos,
 					long id) {
-				// getData returns null for a position no longer in the list, and the 1604 handler
-				// ignores null.
+				// getData returns null for a position no longer in the list, and the
+				// MSG_CLINK_CLICKDEVICE handler ignores null.
 				Device dev = mDataProvider.getData(pos);
 				// 选中设备
-				postEvent( 1604, dev );
+				postEvent( AppMessage.MSG_CLINK_CLICKDEVICE, dev );
 			}
 		});
 	}
@@ -328,15 +329,16 @@ public class DevicesFragment extends BaseDialogFragment {
 	@Subscribe( threadMode = ThreadMode.MAIN )
 	public void onEventMainThread(final DeviceEvent deviceEvent) {
 		switch (deviceEvent.mMsgType){
-            case 1604: {
+            case AppMessage.MSG_CLINK_CLICKDEVICE: {
                 // 选中设备
                 Device dev = (Device) deviceEvent.mMsgData;
                 if (dev != null) {
                     this.saveDevice(dev);
                     DLNAContainer.getInstance().setSelectedDevice(dev);
-                    // Post type 1603 hands the input to startPlay, which is empty in this class.
+                    // Post type MSG_CLINK_SELECTDEVICE hands the input to startPlay, which is
+                    // empty in this class.
                     // Any other type, including the default 0, is reposted with the input data.
-                    if( getPostMsgType() == 1603 ){
+                    if( getPostMsgType() == AppMessage.MSG_CLINK_SELECTDEVICE ){
                         startPlay(getInputData());
                     }else{
                         this.postEvent( getPostMsgType(), getInputData() );
@@ -347,7 +349,7 @@ public class DevicesFragment extends BaseDialogFragment {
                 }
                 break;
             }
-		    case 1601:
+		    case AppMessage.MSG_CLINK_ADDDEVICE:
             {
                 // 发现设备
                 Device dev = (Device) deviceEvent.mMsgData;
@@ -361,7 +363,7 @@ public class DevicesFragment extends BaseDialogFragment {
                 }
                 break;
             }
-            case 1602: {
+            case AppMessage.MSG_CLINK_REMOVEDEVICE: {
                 // 移除设备
                 Device dev = (Device) deviceEvent.mMsgData;
                 if (dev != null) {
@@ -373,7 +375,7 @@ public class DevicesFragment extends BaseDialogFragment {
                 }
                 break;
             }
-            case 1040:{
+            case AppMessage.MSG_DOWNLOAD_NETWORK_CHANGED:{
                 // Only resets the control point; no search is restarted here.
                 ControlPointWrap.resetInstance();
                 break;
