@@ -31,6 +31,7 @@ import com.melvabex.cast.app_clink.dlna.ControlPointWrap;
 import com.melvabex.cast.app_clink.dlna.DLNAContainer;
 import com.melvabex.cast.db.user.bean.CastHistory;
 import com.melvabex.comm.AppConstant;
+import com.melvabex.comm.AppMessage;
 import com.melvabex.comm.FileUtils;
 import com.melvabex.comm.HermesEventBusUtils;
 import com.melvabex.comm.SharedPreferencesUtil;
@@ -202,11 +203,12 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
 
             initView();
             LogUtil.d("CLinkControlActivity->ControlFragment->onCreateView:init=", System.currentTimeMillis());
-            // With control data present, 1606 starts the chain: device change, controller init
-            // (1621), URL resolution (1607), play result (1622), duration (1623), then position
-            // reports (1624).
+            // With control data present, MSG_CLINK_DEVICE_CHANGED starts the chain: device change,
+            // controller init (MSG_CLINK_RET_INIT), URL resolution (MSG_CLINK_REQ_PLAY_URL), play
+            // result (MSG_CLINK_RET_PLAY), duration (MSG_CLINK_RET_MEDIADURATION), then position
+            // reports (MSG_CLINK_RET_PLAY_POSTION).
             if (getControlData() != null) {
-                postEvent(1606, null);
+                postEvent(AppMessage.MSG_CLINK_DEVICE_CHANGED, null);
             }
 
             // 隐藏状态栏
@@ -328,8 +330,8 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
     }
 
     /**
-     * True when the current drag moves forward. 1624 uses this to decide which side of the target
-     * still counts as stale.
+     * True when the current drag moves forward. MSG_CLINK_RET_PLAY_POSTION uses this to decide
+     * which side of the target still counts as stale.
      */
     public boolean isIncreamTracPos() {
         synchronized (this) {
@@ -530,10 +532,10 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
                 LogUtil.d("ControlFragment->onStopTrackingTouch");
                 if (isPlaying() || isPause()) {
                     int nPos = seekBar.getProgress();
-                    // Releasing the bar sends a seek (1612) and records the target, so position
-                    // reports are held back until the device passes it. Outside playing or paused,
-                    // only a toast is shown.
-                    postEvent(1612, Integer.valueOf(nPos));
+                    // Releasing the bar sends a seek (MSG_CLINK_REQ_CTRL_PROGRESS) and records the
+                    // target, so position reports are held back until the device passes it.
+                    // Outside playing or paused, only a toast is shown.
+                    postEvent(AppMessage.MSG_CLINK_REQ_CTRL_PROGRESS, Integer.valueOf(nPos));
                     setReqUpdateProgress(nPos);
                 } else {
                     ToastUtils.show(R.string.device_isready);
@@ -565,7 +567,7 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
                 if (isPlaying() || isPause()) {
                     int nValue = seekBar.getProgress();
                     // The volume bar sends its value only on release.
-                    postEvent(1611, Integer.valueOf(nValue));
+                    postEvent(AppMessage.MSG_CLINK_REQ_CTRL_VOL, Integer.valueOf(nValue));
                 } else {
                     ToastUtils.show(R.string.device_isready);
                 }
@@ -605,15 +607,15 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
      *
      ****/
     private boolean initMediaControl() {
-        // A new controller is created for each session. 1621 reports code 0, or code 1 when no
-        // device is selected.
+        // A new controller is created for each session. MSG_CLINK_RET_INIT reports code 0, or
+        // code 1 when no device is selected.
         setDevice(DLNAContainer.getInstance().getSelectedDevice());
         setController(new MediaController());
         if (mController != null && getDevice() != null) {
-            postEvent(1621, 0, R.string.device_init_successed);
+            postEvent(AppMessage.MSG_CLINK_RET_INIT, 0, R.string.device_init_successed);
             return true;
         } else {
-            postEvent(1621, 1, R.string.device_isnull);
+            postEvent(AppMessage.MSG_CLINK_RET_INIT, 1, R.string.device_isnull);
             return false;
         }
     }
@@ -626,7 +628,7 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
             @Override
             public void run() {
                 final String strUrl = getCurrentPlayPath(strIniUrl);
-                postEvent(1607, strUrl);
+                postEvent(AppMessage.MSG_CLINK_REQ_PLAY_URL, strUrl);
             }
         }).start();
     }
@@ -767,9 +769,9 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
      * 播放视频/音频
      **/
     private synchronized void play(final String strUrl) {
-        // Runs the set-URI and play sequence off the main thread and posts the result as 1622.
-        // Code 2 means the URI was refused, code 3 means play was refused, and code 0 carries the
-        // sent item on success.
+        // Runs the set-URI and play sequence off the main thread and posts the result as
+        // MSG_CLINK_RET_PLAY. Code 2 means the URI was refused, code 3 means play was refused, and
+        // code 0 carries the sent item on success.
         new Thread() { // 定义一个新的线程
             @Override
             public void run() {
@@ -790,7 +792,7 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
                 boolean res = mController.setAVTransportURI(getDevice(), urlItemNode);
                 if (!res) {
                     LogUtil.d("ControlFragment", "set url failed");
-                    postEvent(1622, 2, R.string.device_play_seturl_failed);
+                    postEvent(AppMessage.MSG_CLINK_RET_PLAY, 2, R.string.device_play_seturl_failed);
                 } else {
                     //播放
                     if (mController.play(getDevice())) {
@@ -808,10 +810,10 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
                             LogUtil.d("ControlFragment->play(url): to replay, ret = ", mController.play(getDevice()));
                         }
 
-                        postEvent(1622, 0, R.string.device_play_successed, urlItemNode);
+                        postEvent(AppMessage.MSG_CLINK_RET_PLAY, 0, R.string.device_play_successed, urlItemNode);
                     } else {
                         LogUtil.d("ControlFragment->play(url),failed,device=", getDevice() != null ? getDevice().getFriendlyName() : "");
-                        postEvent(1622, 3, R.string.device_play_failed);
+                        postEvent(AppMessage.MSG_CLINK_RET_PLAY, 3, R.string.device_play_failed);
                     }
                 }
             }
@@ -921,14 +923,15 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
         new Thread() {
             @Override
             public void run() {
-                // On success the status text is the target time string itself, which the 1634
-                // handler turns back into seconds for history. Failure is code 9.
+                // On success the status text is the target time string itself, which the
+                // MSG_CLINK_RET_SEEK handler turns back into seconds for history. Failure is
+                // code 9.
                 boolean res = mController.seek(getDevice(), strIndex);
 
                 LogUtil.d("ControlFragment->seek:request targetPosition=" + strIndex, " ,ret=", res);
                 final int nErrCode = res ? 0 : 9;
                 final String strText = res ? strIndex : TextUtil.getString(R.string.device_seek_error);
-                postEvent(1634, nErrCode, strText);
+                postEvent(AppMessage.MSG_CLINK_RET_SEEK, nErrCode, strText);
             }
         }.start();
     }
@@ -943,7 +946,7 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
             public void run() {
                 //false为有声音，true为静音
                 if (mController.setMute(getDevice(), value ? SOUND_MUTE : SOUND_NOT_MUTE)) {
-                    postEvent(1632, Boolean.valueOf(value));
+                    postEvent(AppMessage.MSG_CLINK_RET_MUTE, Boolean.valueOf(value));
                 }
             }
         }.start();
@@ -957,9 +960,9 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
                 String status = mController.getMute(getDevice());
                 // Only "0" counts as muted; null or any other reply is reported as unmuted.
                 if (status != null && status.equals(SOUND_MUTE)) {
-                    postEvent(1632, Boolean.valueOf(true));
+                    postEvent(AppMessage.MSG_CLINK_RET_MUTE, Boolean.valueOf(true));
                 } else {
-                    postEvent(1632, Boolean.valueOf(false));
+                    postEvent(AppMessage.MSG_CLINK_RET_MUTE, Boolean.valueOf(false));
                 }
             }
         }.start();
@@ -969,13 +972,13 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
         new Thread() {
             @Override
             public void run() {
-                // A resume success is posted as 1627, but a failure goes out as 1622 with code 3,
-                // so the play-result handler processes it.
+                // A resume success is posted as MSG_CLINK_RET_REPLAY, but a failure goes out as
+                // MSG_CLINK_RET_PLAY with code 3, so the play-result handler processes it.
                 if (mController.play(getDevice())) {
-                    postEvent(1627, 0, R.string.device_play_successed);
+                    postEvent(AppMessage.MSG_CLINK_RET_REPLAY, 0, R.string.device_play_successed);
                     LogUtil.d("ControlFragment->play , successed");
                 } else {
-                    postEvent(1622, 3, R.string.device_play_failed);
+                    postEvent(AppMessage.MSG_CLINK_RET_PLAY, 3, R.string.device_play_failed);
                     LogUtil.d("ControlFragment->play , failed");
                 }
             }
@@ -990,7 +993,7 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
                 // Pause failure is code 7.
                 final int nErr = blnRet ? 0 : 7;
                 final int nResId = blnRet ? R.string.device_pause_successed : R.string.device_pause_failed;
-                postEvent(1625, nErr, nResId, null);
+                postEvent(AppMessage.MSG_CLINK_RET_PAUSE, nErr, nResId, null);
                 LogUtil.d("ControlFragment->pause ", blnRet ? "successed" : "failed");
             }
         }.start();
@@ -1009,34 +1012,34 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
 
             if (isPause()) {    //暂停-->播放
                 LogUtil.d("ControlFragment->onClick:is pause , to play.");
-                postEvent(1608, null);
+                postEvent(AppMessage.MSG_CLINK_REQ_CTRL_PLAY, null);
             } else if (isPlaying()) {   //播放-->暂停
                 LogUtil.d("ControlFragment->onClick:is play , to pause.");
-                postEvent(1609, null);
+                postEvent(AppMessage.MSG_CLINK_REQ_CTRL_PAUSE, null);
             } else if (isStop()) { //已停止-->重新连接
                 LogUtil.d("ControlFragment->onClick:is stop , to restart.");
-                postEvent(1606, null); //关闭投屏后，重新链接
+                postEvent(AppMessage.MSG_CLINK_DEVICE_CHANGED, null); //关闭投屏后，重新链接
             }
         } else if (nId == R.id.txt_exit) {
             // The exit button reconnects when stopped; otherwise it asks for a stop tagged with
             // its own id.
             if (isStop()) {
                 LogUtil.d("ControlFragment->onClick: txt_exit , state = stop , post event: MSG_CLINK_DEVICE_CHANGED ");
-                postEvent(1606, null);      //已停止时重新连接
+                postEvent(AppMessage.MSG_CLINK_DEVICE_CHANGED, null);      //已停止时重新连接
             } else {
                 LogUtil.d("ControlFragment->onClick: txt_exit , state = stop , post event: MSG_CLINK_REQ_CTRL_STOP ");
-                postEvent(1610, nId);
+                postEvent(AppMessage.MSG_CLINK_REQ_CTRL_STOP, nId);
             }
         } else if (nId == R.id.img_back) {
-            // Back exits at once when nothing is cast. Otherwise it stops first, and 1626 finishes
-            // the activity because the stop is tagged with img_back.
+            // Back exits at once when nothing is cast. Otherwise it stops first, and
+            // MSG_CLINK_RET_STOP finishes the activity because the stop is tagged with img_back.
             if (isStop() || isInit()) { //未开始连接或已停止时直接退出
                 LogUtil.d("ControlFragment->onClick: img_back , is stop , to finish");
                 onExit();
             } else {
                 /** 发出停止投屏的指令***/
                 LogUtil.d("ControlFragment->onClick: img_back , is stop , post event:MSG_CLINK_REQ_CTRL_STOP");
-                postEvent(1610, nId); //其他情况还是先停CLink ,然后再退出
+                postEvent(AppMessage.MSG_CLINK_REQ_CTRL_STOP, nId); //其他情况还是先停CLink ,然后再退出
             }
         } else if (nId == R.id.img_switch_tv || nId == R.id.txt_switch_devices) {
             if (isFirstPlay()) {     //首次播放的时候，需要延迟才能有效
@@ -1046,7 +1049,7 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
             LogUtil.d("ControlFragment->onClick: show DevicesFragment");
             //显示设备列表
             DevicesFragment deviceGrFragment = new DevicesFragment();
-            deviceGrFragment.setPostMsgType(1606);
+            deviceGrFragment.setPostMsgType(AppMessage.MSG_CLINK_DEVICE_CHANGED);
             deviceGrFragment.showAllowingStateLoss(getChildFragmentManager(), "CLink_Devices");
         } else if (nId == R.id.img_fullscreen) {
             //全屏缩放实现
@@ -1081,8 +1084,9 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
         boolean bCan = prevStage();
         if (bCan) {
             // The control data already points at the previous entry when the stop is sent. The
-            // stop is tagged with img_play_next, so its 1626 result does not exit. After 600 ms
-            // the stage-change event (1631) carries the updated data.
+            // stop is tagged with img_play_next, so its MSG_CLINK_RET_STOP result does not exit.
+            // After 600 ms the stage-change event (MSG_CLINK_RET_NEXTSTAGE) carries the updated
+            // data.
             setUserReqStop(true);
             new Thread(new Runnable() {
                 @Override
@@ -1093,7 +1097,7 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
                     setDevice(dev);
                     stopCLinkInFun(R.id.img_play_next, getDevice());
                     mySleep();
-                    postEvent(1631, 0, R.string.device_status_nextstage, getControlData());
+                    postEvent(AppMessage.MSG_CLINK_RET_NEXTSTAGE, 0, R.string.device_status_nextstage, getControlData());
                 }
             }).start();
         } else {
@@ -1117,7 +1121,7 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
                     setDevice(dev);
                     stopCLinkInFun(R.id.img_play_next, getDevice());
                     mySleep();
-                    postEvent(1631, 0, R.string.device_status_nextstage, getControlData());
+                    postEvent(AppMessage.MSG_CLINK_RET_NEXTSTAGE, 0, R.string.device_status_nextstage, getControlData());
                 }
             }).start();
         } else {
@@ -1134,7 +1138,7 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
         // one posted before registration. Null lists are ignored.
         HermesEventBusUtils.removeStickly(event);
         switch (event.mMsgType) {
-            case 2107: {//视频
+            case AppMessage.MSG_CLINK_VIDEO_DATAS: {//视频
                 ArrayList<String> bizxlResponseData = (ArrayList<String>) event.mMsgData;
                 if (bizxlResponseData != null) {
                     setDataSources(bizxlResponseData);
@@ -1142,7 +1146,7 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
                 }
             }
             break;
-            case 2108: {//音频
+            case AppMessage.MSG_CLINK_MUSIC_DATAS: {//音频
                 ArrayList<String> bizxlResponseData = (ArrayList<String>) event.mMsgData;
                 if (bizxlResponseData != null) {
                     setDataSources(bizxlResponseData);
@@ -1157,7 +1161,7 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(DeviceEvent event) {
         switch (event.mMsgType) {
-            case 1606: {//设备更换
+            case AppMessage.MSG_CLINK_DEVICE_CHANGED: {//设备更换
                 if (isPlaying() || isPause()) {
                     if (getDevice() != null) {
                         Device dev = DLNAContainer.getInstance().getSelectedDevice();
@@ -1175,7 +1179,7 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
                 showClinkStop(3);
             }
             break;
-            case 1636: {//更新设备
+            case AppMessage.MSG_CLINK_UPDATEDEVICE: {//更新设备
                 LogUtil.d("ControlFragment", "recv MSG_CLINK_UPDATEDEVICE msg");
                 SSDPPacket packet = (SSDPPacket) event.mMsgData;
                 if (null != packet) {
@@ -1193,13 +1197,14 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
                 }
             }
             break;
-            case 1605: {//设置播放数据
+            case AppMessage.MSG_CLINK_POSTDATA: {//设置播放数据
                 setControlData((ControlInputData) event.mMsgData);
             }
             break;
-            case 1607: { //请求开始播放
-                // Status drops to 0 (unknown) until the play result arrives as 1622. A stop the
-                // user asked for before this play is over, so a later STOPPED can move on again.
+            case AppMessage.MSG_CLINK_REQ_PLAY_URL: { //请求开始播放
+                // Status drops to 0 (unknown) until the play result arrives as MSG_CLINK_RET_PLAY.
+                // A stop the user asked for before this play is over, so a later STOPPED can move
+                // on again.
                 setPlayingStatus(0);
                 setUserReqStop(false);
                 final String strUrl = (String) event.mMsgData;
@@ -1215,7 +1220,7 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
                 }
             }
             break;
-            case 1621: {//初始化连接状态： 成功/失败
+            case AppMessage.MSG_CLINK_RET_INIT: {//初始化连接状态： 成功/失败
                 CLinkRetStatus status = (CLinkRetStatus) event.mMsgData;
                 if (status != null) {
                     setLinkStatus(status.mText);
@@ -1227,7 +1232,8 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
                             setDeviceName(getDevice().getFriendlyName());
                         }
 
-                        // The play URL is resolved off the main thread and comes back as 1607.
+                        // The play URL is resolved off the main thread and comes back as
+                        // MSG_CLINK_REQ_PLAY_URL.
                         onReqCurrPlayPathInThread(getControlData().mPlayUrl);
                         showClinkStop(3);
                         showPlay(false);
@@ -1240,7 +1246,7 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
             }
 
             break;
-            case 1622: {//开始播放的结果： 成功/失败
+            case AppMessage.MSG_CLINK_RET_PLAY: {//开始播放的结果： 成功/失败
                 CLinkRetStatus status = (CLinkRetStatus) event.mMsgData;
                 if (status != null) {
 
@@ -1255,7 +1261,7 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
                         }
                         // Running is cleared first because RunGetMediaInfo returns at once while
                         // the flag is set. The seek bar stays disabled until the duration arrives
-                        // (1623).
+                        // (MSG_CLINK_RET_MEDIADURATION).
                         setRunning(false);
                         showPlay(true);
                         setPlayingStatus(1);
@@ -1273,7 +1279,7 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
             }
 
             break;
-            case 1623: {//获取到媒体时长
+            case AppMessage.MSG_CLINK_RET_MEDIADURATION: {//获取到媒体时长
                 final CLinkRetStatus status = (CLinkRetStatus) event.mMsgData;
                 if (status != null) {
                     setLinkStatus(status.mText);
@@ -1325,7 +1331,7 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
 
             }
             break;
-            case 1624: {//获取每次返回时的进度
+            case AppMessage.MSG_CLINK_RET_PLAY_POSTION: {//获取每次返回时的进度
                 final CLinkRetStatus status = (CLinkRetStatus) event.mMsgData;
                 if (status != null) {
                     if (!status.isError()) {
@@ -1340,7 +1346,7 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
                             int nLastPos = getPlaySecondsInDB();
                             if (getPlaySecondsInDB() > 0) {
                                 LogUtil.d("ControlFragment->recv MSG_CLINK_RET_PLAY_POSTION: request seek , progress = ", nLastPos);
-                                postEvent(1612, Integer.valueOf(nLastPos));
+                                postEvent(AppMessage.MSG_CLINK_REQ_CTRL_PROGRESS, Integer.valueOf(nLastPos));
                                 setFirstPlay(false);    //设为false,避免以后频繁定位
                                 setLastSavedHisTime(0);
                                 mSbPlay.setProgress(nLastPos);
@@ -1375,7 +1381,7 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
                 }
             }
             break;
-            case 1628: { //获取当前音量的返回
+            case AppMessage.MSG_CLINK_RET_VOLUME: { //获取当前音量的返回
                 if (!isUserReqVol()) {
                     int nVolume = HermesEventBusUtils.event2class(event.mMsgData, int.class);
                     // Saves the volume as a percentage of the device maximum, so 30 out of 60 is
@@ -1389,7 +1395,7 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
             }
             break;
 
-            case 1629: { //获取音量范围的返回
+            case AppMessage.MSG_CLINK_RET_MAXVOLUME: { //获取音量范围的返回
                 int nMaxValue = (Integer) event.mMsgData;
                 if (nMaxValue > 0) {
                     // Rescales the saved percentage to the new range and pushes it to the device.
@@ -1403,10 +1409,10 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
             }
             break;
 
-            case 1611: { //请求设置音量
+            case AppMessage.MSG_CLINK_REQ_CTRL_VOL: { //请求设置音量
                 // Marks a user request, so volume replies from polling are ignored until the
                 // device call in setVolume returns. The slider value is saved as a percentage of
-                // the device maximum, as for 1628.
+                // the device maximum, as for MSG_CLINK_RET_VOLUME.
                 setUserReqVol(true);
                 int nValue = (Integer) event.mMsgData;
                 setVolume(nValue);
@@ -1414,7 +1420,7 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
                 setVolumeValueInSP((int) (nValue * 1.0f / getMaxVolume() * 100));
             }
             break;
-            case 1615: { //按百分比请求调整音量
+            case AppMessage.MSG_CLINK_REQ_CTRL_VOL_BYPHONE: { //按百分比请求调整音量
                 int nPercent = (Integer) event.mMsgData;
                 int nCurrVol = -1;
                 if (isPlaying() || isPause()) {
@@ -1428,19 +1434,19 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
                         nCurrVol = 0;
                     else if (nCurrVol >= mSbVoice.getMax())
                         nCurrVol = mSbVoice.getMax();
-                    postEvent(1611, Integer.valueOf(nCurrVol));
+                    postEvent(AppMessage.MSG_CLINK_REQ_CTRL_VOL, Integer.valueOf(nCurrVol));
                 }
                 LogUtil.d("ControlFragment->MSG_CLINK_REQ_CTRL_VOL_BYPHONE recv ,  nPercent =", nPercent, ",nValue=", nCurrVol);
             }
             break;
-            case 1612: {//请求播放影片时更改进度
+            case AppMessage.MSG_CLINK_REQ_CTRL_PROGRESS: {//请求播放影片时更改进度
                 int nProcess = (Integer) event.mMsgData;
                 // Seek targets are sent as HH:MM:SS, so 3725 becomes "01:02:05".
                 seek(secToTime(nProcess));
             }
             break;
 
-            case 1634: { //seek的返回结果
+            case AppMessage.MSG_CLINK_RET_SEEK: { //seek的返回结果
                 final CLinkRetStatus status = (CLinkRetStatus) event.mMsgData;
                 if (status != null) {
                     if (!status.isError()) {
@@ -1457,13 +1463,13 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
                 }
             }
             break;
-            case 1610: {//请求停止
+            case AppMessage.MSG_CLINK_REQ_CTRL_STOP: {//请求停止
                 setUserReqStop(true);
                 stopCLink((Integer) event.mMsgData, getDevice());
                 LogUtil.d("ControlFragment->recv MSG_CLINK_REQ_CTRL_STOP , call stopCLink method to start to next filmstage ");
             }
             break;
-            case 1637: { //断开网络连接时的操作
+            case AppMessage.MSG_CLINK_DISCONNECTED: { //断开网络连接时的操作
                 CLinkRetStatus status = (CLinkRetStatus) event.mMsgData;
                 setLinkStatus(R.string.clink_disconnected);
 
@@ -1488,7 +1494,7 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
                 }
             }
             break;
-            case 1633: { //播放被中断时的操作
+            case AppMessage.MSG_CLINK_RET_BREAK: { //播放被中断时的操作
                 CLinkRetStatus status = (CLinkRetStatus) event.mMsgData;
                 setLinkStatus(R.string.device_status_stop);
 
@@ -1512,7 +1518,7 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
                 }
             }
             break;
-            case 1627: { //继续播放的结果： 成功/失败
+            case AppMessage.MSG_CLINK_RET_REPLAY: { //继续播放的结果： 成功/失败
                 CLinkRetStatus status = (CLinkRetStatus) event.mMsgData;
                 if (status != null) {
 
@@ -1531,7 +1537,7 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
             }
 
             break;
-            case 1625: {//暂停
+            case AppMessage.MSG_CLINK_RET_PAUSE: {//暂停
                 CLinkRetStatus status = (CLinkRetStatus) event.mMsgData;
                 if (status != null) {
                     setLinkStatus(status.mText);
@@ -1554,28 +1560,30 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
             }
             break;
 
-            case 1609: {//请求暂停
-                // Status is set to paused before the pause request goes out; the result (1625)
-                // confirms it, or sets it back to playing when the device refuses.
+            case AppMessage.MSG_CLINK_REQ_CTRL_PAUSE: {//请求暂停
+                // Status is set to paused before the pause request goes out; the result
+                // (MSG_CLINK_RET_PAUSE) confirms it, or sets it back to playing when the device
+                // refuses.
                 setPlayingStatus(2);
                 pause();
             }
             break;
 
-            case 1608: {  //请求继续播放
-                // Status stays at paused until the resume result (1627) switches it to playing.
+            case AppMessage.MSG_CLINK_REQ_CTRL_PLAY: {  //请求继续播放
+                // Status stays at paused until the resume result (MSG_CLINK_RET_REPLAY) switches it
+                // to playing.
                 setPlayingStatus(2);
                 play();
             }
             break;
 
-            case 1631: {  //下一集
+            case AppMessage.MSG_CLINK_RET_NEXTSTAGE: {  //下一集
                 final CLinkRetStatus status = (CLinkRetStatus) event.mMsgData;
                 if (status != null) {
 
                     setLinkStatus(status.mText);
                     // A fresh controller is created and 600 ms pass before the new stage's URL is
-                    // resolved. The resolved URL comes back as 1607.
+                    // resolved. The resolved URL comes back as MSG_CLINK_REQ_PLAY_URL.
                     setController(new MediaController());
                     mySleep();
                     if (!status.isError()) {
@@ -1587,7 +1595,7 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
                 }
             }
             break;
-            case 1630: {//连接状态： 成功/失败
+            case AppMessage.MSG_CLINK_RET_READYNEXTSTAGE: {//连接状态： 成功/失败
                 final CLinkRetStatus status = (CLinkRetStatus) event.mMsgData;
                 if (status != null) {
                     if (!status.isError()) {
@@ -1596,7 +1604,7 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
                     } else {
                         setFirstPlay(false);
                         // A failed connection stops the device without a further stop result, so
-                        // the 1626 handler does not run for it.
+                        // the MSG_CLINK_RET_STOP handler does not run for it.
                         stopCLinkNoNotify(R.id.txt_exit, getDevice());
                         setPlayingStatus(3);
                         setRunning(false);
@@ -1608,7 +1616,7 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
             }
             break;
 
-            case 1626: {//停止的结果
+            case AppMessage.MSG_CLINK_RET_STOP: {//停止的结果
                 CLinkRetStatus status = (CLinkRetStatus) event.mMsgData;
                 if (status != null) {
                     setLinkStatus(status.mText);
@@ -1674,7 +1682,8 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
     /*在线程中停止投屏，并发送停止结果*/
     protected boolean stopCLinkInFun(final int nCtrlId, final Device devStop) {
         // Returns true as soon as the stop thread starts, not when the device has stopped. The
-        // outcome arrives as 1626, with code 6 on failure and the caller's control id as data.
+        // outcome arrives as MSG_CLINK_RET_STOP, with code 6 on failure and the caller's control
+        // id as data.
         try {
             new Thread(new Runnable() {
                 @Override
@@ -1685,7 +1694,7 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
                     final int nErr = blnRet ? 0 : 6;
 
                     final int nResId = blnRet ? R.string.device_stop_successed : R.string.device_stop_failed;
-                    postEvent(1626, nErr, nResId, Integer.valueOf(nCtrlId));
+                    postEvent(AppMessage.MSG_CLINK_RET_STOP, nErr, nResId, Integer.valueOf(nCtrlId));
                 }
             }).start();
             return true;
@@ -1713,7 +1722,8 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
      * 停止投屏，不发送结果通知
      ****/
     protected void stopCLinkNoNotify(final int nCtrlId, final Device devStop) {
-        // Stops the device without posting 1626. The callers set the UI state themselves.
+        // Stops the device without posting MSG_CLINK_RET_STOP. The callers set the UI state
+        // themselves.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1765,7 +1775,8 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
 
                     // Compares the device's current URI with the one this fragment asked it to
                     // play. A different URI means another sender replaced the media, so a break
-                    // (1633) is posted and polling ends. The creator lookup is only logged.
+                    // (MSG_CLINK_RET_BREAK) is posted and polling ends. The creator lookup is only
+                    // logged.
                     if (getCurrentUri() != null && getCurrentUri().length() > 0) {
                         MediaController.MediaInfo mediaInfo = new MediaController().new MediaInfo();
                         boolean bRet = mController.getMediaInfo(getDevice(), mediaInfo);
@@ -1777,7 +1788,7 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
                             if (!getCurrentUri().equals(strURI)) {
                                 //被其它App接管播放，应该停止播放
                                 LogUtil.d("ControlFragment->getMediaInfo: URI has changed.");
-                                postEvent(1633, 0, R.string.device_break);
+                                postEvent(AppMessage.MSG_CLINK_RET_BREAK, 0, R.string.device_break);
                                 break;
                             }
                         }
@@ -1798,10 +1809,10 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
                                 if (nCurPos > 1) {
                                     nPosition = 1;
                                 }
-                                postEvent(1624, 0, R.string.device_getpos_successed, Integer.valueOf(nCurPos));
+                                postEvent(AppMessage.MSG_CLINK_RET_PLAY_POSTION, 0, R.string.device_getpos_successed, Integer.valueOf(nCurPos));
                                 LogUtil.d("ControlFragment->getPositionInfo:pos =", nCurPos);
                             } else { //进度超出媒体时长
-                                postEvent(1624, 5, R.string.device_getpos_out);
+                                postEvent(AppMessage.MSG_CLINK_RET_PLAY_POSTION, 5, R.string.device_getpos_out);
                                 LogUtil.d("ControlFragment->getPositionInfo:error=", strPosInfo);
                             }
 
@@ -1814,7 +1825,7 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
                             // non-empty reply. This path reports error 5 and tells the device to
                             // stop without posting a stop result.
                             if (nErrOunt > 3) { //多次获取为null
-                                postEvent(1624, 5, R.string.device_getpos_failed);
+                                postEvent(AppMessage.MSG_CLINK_RET_PLAY_POSTION, 5, R.string.device_getpos_failed);
                                 LogUtil.d("ControlFragment->getPositionInfo: error=", strPosInfo);
                                 stopCLinkNoNotify(R.id.txt_exit, getDevice()); //告诉设备停止播放(无法获取到当前时间）
                                 break;
@@ -1833,7 +1844,7 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
                                 if (split.length == 2) {
                                     String strMaxValue = split[1];
                                     int nMaxValue = Integer.parseInt(strMaxValue);
-                                    postEvent(1629, Integer.valueOf(nMaxValue));
+                                    postEvent(AppMessage.MSG_CLINK_RET_MAXVOLUME, Integer.valueOf(nMaxValue));
                                     ++nOunt;
                                     LogUtil.d("ControlFragment->getVolumeDbRange:maxvalue=", strMaxValue);
                                 }
@@ -1846,7 +1857,7 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
                         if (strValue != null && strValue.length() > 0 && !strCurVolume.equals(strValue)) {
                             try {
                                 int volume = Integer.parseInt(strValue);
-                                postEvent(1628, Integer.valueOf(volume));
+                                postEvent(AppMessage.MSG_CLINK_RET_VOLUME, Integer.valueOf(volume));
                                 LogUtil.d("ControlFragment->getVolume:volume=", strValue);
                                 strCurVolume = strValue;
                             } catch (Exception e) {
@@ -1859,8 +1870,8 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
                     MediaController.TransportInfo mCurTransportInfo = mediaController.new TransportInfo();
                     String ret = mController.getTransportState(getDevice(), mCurTransportInfo);
                     // A null reply or a missing state or status is ignored until a valid position
-                    // has been seen. After that it is treated as a lost connection (1637), and
-                    // polling ends.
+                    // has been seen. After that it is treated as a lost connection
+                    // (MSG_CLINK_DISCONNECTED), and polling ends.
                     if (ret != null && mCurTransportInfo.state != null && (mCurTransportInfo.status != null)) {
 
                         // Transport events are posted only when the state or status differs from
@@ -1870,9 +1881,9 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
                                 mCurTransportInfo.state.equals("STOPPED")) {//状态有变化，或者是STOPPED状态
                             if (mCurTransportInfo.status.equals("OK")) {
                                 if ( mCurTransportInfo.state.equals("PLAYING")) {
-                                    postEvent(1627, 0, R.string.device_play_successed);
+                                    postEvent(AppMessage.MSG_CLINK_RET_REPLAY, 0, R.string.device_play_successed);
                                 } else if ( mCurTransportInfo.state.equals("PAUSED_PLAYBACK") ) {
-                                    postEvent(1625, 0, R.string.device_pause_successed, null);
+                                    postEvent(AppMessage.MSG_CLINK_RET_PAUSE, 0, R.string.device_pause_successed, null);
                                 } else if (  mCurTransportInfo.state.equals("STOPPED") ) {
                                     LogUtil.d("ControlFragment->getTransportState:transportInfo.state=", mCurTransportInfo.state);
                                     // The end-of-media check only chooses what is logged. In every
@@ -1888,7 +1899,7 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
                                     }
                                     setUserReqStop(false);
                                     LogUtil.d("ControlFragment->getTransportState:post event:MSG_CLINK_RET_STOP.");
-                                    postEvent(1626, 0, R.string.device_stop_successed, Integer.valueOf(R.id.txt_exit));
+                                    postEvent(AppMessage.MSG_CLINK_RET_STOP, 0, R.string.device_stop_successed, Integer.valueOf(R.id.txt_exit));
                                     if (!bUserReqStop) onPlayFinish();
                                     break;
                                 }
@@ -1901,7 +1912,7 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
                         LogUtil.d("ControlFragment->getTransportState:ret= " + ret + " , state = " + mCurTransportInfo.state + ", status=" + mCurTransportInfo.status);
                     } else if (nPosition != 0) {
                         //在一轮播放的中间网络断开了
-                        postEvent(1637, 0, R.string.clink_disconnected);
+                        postEvent(AppMessage.MSG_CLINK_DISCONNECTED, 0, R.string.clink_disconnected);
                         break;
                     }
 
@@ -1951,7 +1962,7 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
                         int nLenPos = getIntLength(info.getCurrentPosition());
                         LogUtil.d("ControlFragment->RunGetMediaInfo: current = ", info.getCurrentPosition(), " , len=", info.getTrackDuration());
                         if ((nMediaDuration > 0 && nLenPos > 0) || (nMediaDuration > 0 && nOunter >= 2)) {
-                            postEvent(1623, 0, R.string.device_getmedia_successed, info);
+                            postEvent(AppMessage.MSG_CLINK_RET_MEDIADURATION, 0, R.string.device_getmedia_successed, info);
                             break;
                         }
                     }
@@ -1962,7 +1973,7 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
                 // leaves the counter below 30.
                 if (nOunter >= 30) {
                     LogUtil.d("ControlFragment->RunGetMediaInfo: ret = false");
-                    postEvent(1623, 4, R.string.device_getmedia_failed);
+                    postEvent(AppMessage.MSG_CLINK_RET_MEDIADURATION, 4, R.string.device_getmedia_failed);
                 }
             }
         }).start();
@@ -1976,13 +1987,13 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
         // The full duration is saved as the play position, so the entry reads as finished.
         // Auto-advance comes from settings and defaults to on, with one key for video and another
         // for every other media type. nextStage has already moved the control data by the time
-        // 1631 is posted.
+        // MSG_CLINK_RET_NEXTSTAGE is posted.
         boolean isAutoNext = isAutoNext(getControlData().mMediaType);
         SavePlayHistory(mMediaDuration);
         if(isAutoNext){
             boolean bCan = nextStage();
             if (bCan) {
-                postEvent(1631, 0, R.string.device_status_nextstage, getControlData());
+                postEvent(AppMessage.MSG_CLINK_RET_NEXTSTAGE, 0, R.string.device_status_nextstage, getControlData());
             }
         }
     }
@@ -2133,7 +2144,7 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
             public void run() {
                 // Clearing the running flag makes any polling loop exit at its next check. First
                 // play is set again so controls stay blocked until the new session reports a
-                // position. initMediaControl then posts 1621 to continue the chain.
+                // position. initMediaControl then posts MSG_CLINK_RET_INIT to continue the chain.
                 if (isPlaying() || isPause()) {
                     int nCtrlId = R.id.txt_exit;
                     setRunning(false);
