@@ -29,6 +29,7 @@ import com.melvabex.cast.clink.CLinkControlActivity;
 import com.melvabex.cast.db.user.bean.CastHistory;
 import com.melvabex.cast.utils.GoActivityUtil;
 import com.melvabex.comm.AppConstant;
+import com.melvabex.comm.AppMessage;
 import com.melvabex.comm.FileUtils;
 import com.melvabex.comm.SharedDataUtil;
 import com.melvabex.comm.SharedPreferencesUtil;
@@ -123,7 +124,7 @@ public class ControlFragmentTest {
         DLNAContainer.getInstance().setSelectedDevice(DLNAContainer.getInstance().getDevice(0));
         SharedDataUtil.save2Local(mApp, "MINE_FILE", "SELECTED_DEVICE", mTv.getUDN());
 
-        // as MainActivity does for 2101: the control screen, then the sticky file list
+        // as MainActivity does for MSG_CLINK_VIDEO: the control screen, then the sticky file list
         ControlInputData data = new ControlInputData();
         data.mIndex = 0;
         data.mPlayUrl = mPathA;
@@ -133,7 +134,7 @@ public class ControlFragmentTest {
         data.mUPnPClass = "object.item.videoItem.movie";
         GoActivityUtil.goCLinkActivity(mApp, data);
         Intent intent = shadowOf(mApp).getNextStartedActivity();
-        EventBus.getDefault().postSticky(new CastEvent(2107, new ArrayList<>(Arrays.asList(mPathA, mPathB))));
+        EventBus.getDefault().postSticky(new CastEvent(AppMessage.MSG_CLINK_VIDEO_DATAS, new ArrayList<>(Arrays.asList(mPathA, mPathB))));
         mController = Robolectric.buildActivity(CLinkControlActivity.class, intent).setup();
         mActivity = mController.get();
         mFragment = (ControlFragment) mActivity.getSupportFragmentManager().getFragments().get(0);

@@ -21,6 +21,7 @@ import com.melvabex.cast.app_clink.devices.DevicesActivity;
 import com.melvabex.cast.app_clink.dlna.ControlPointWrap;
 import com.melvabex.cast.app_clink.dlna.DLNAContainer;
 import com.melvabex.cast.utils.GoActivityUtil;
+import com.melvabex.comm.AppMessage;
 import com.melvabex.comm.SharedDataUtil;
 import com.melvabex.comm.event.CastEvent;
 import com.melvabex.cybergaragelib.upnp.Device;
@@ -88,7 +89,7 @@ public class DevicesActivityTest {
     public void searchListsTheTvAndPickingItSelectsRemembersAndPosts() throws Exception {
         System.setProperty("cast.ssdp.address", mTv.getSsdpAddress());
         // as the video list does: search for a TV to cast item 3 to
-        GoActivityUtil.goSearchDevices(mApp, 2101, Integer.valueOf(3));
+        GoActivityUtil.goSearchDevices(mApp, AppMessage.MSG_CLINK_VIDEO, Integer.valueOf(3));
         ActivityController<DevicesActivity> controller = open();
         DevicesActivity activity = controller.get();
         assertEquals("HomeNet", text(activity, R.id.txt_current_network));
@@ -107,7 +108,7 @@ public class DevicesActivityTest {
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
         CastEvent event = EventBus.getDefault().getStickyEvent(CastEvent.class);
-        assertEquals(2101, event.mMsgType);
+        assertEquals(AppMessage.MSG_CLINK_VIDEO, event.mMsgType);
         CastData data = (CastData) event.mMsgData;
         assertEquals(mTv.getUDN(), ((Device) data.mDevice).getUDN());
         assertEquals(Integer.valueOf(3), data.mData);
@@ -115,7 +116,7 @@ public class DevicesActivityTest {
         assertEquals(mTv.getUDN(), SharedDataUtil.readStringFromLocal(mApp, "MINE_FILE", "SELECTED_DEVICE"));
 
         // from the cast history, with a path: the TV now shows as the default one
-        GoActivityUtil.goSearchDevices(mApp, 2103, "/music/a.mp3");
+        GoActivityUtil.goSearchDevices(mApp, AppMessage.MSG_CLINK_MUSIC, "/music/a.mp3");
         ActivityController<DevicesActivity> controller2 = open();
         DevicesActivity again = controller2.get();
         final ListView list2 = again.findViewById(R.id.lst_devices);
@@ -127,14 +128,14 @@ public class DevicesActivityTest {
         assertTrue(again.isFinishing());
         controller2.pause().stop().destroy();
         event = EventBus.getDefault().getStickyEvent(CastEvent.class);
-        assertEquals(2103, event.mMsgType);
+        assertEquals(AppMessage.MSG_CLINK_MUSIC, event.mMsgType);
         assertEquals("/music/a.mp3", ((CastData) event.mMsgData).mData);
     }
 
     @Test
     public void noTvShowsTheEmptyPanelWhenTheSearchTimesOutAndSearchingAgainFindsIt() throws Exception {
         System.setProperty("cast.ssdp.address", "127.0.0.1:" + mSilent.getLocalPort());
-        GoActivityUtil.goSearchDevices(mApp, 2001);
+        GoActivityUtil.goSearchDevices(mApp, AppMessage.MSG_START_SCREENCAPTURE);
         ActivityController<DevicesActivity> controller = Robolectric.buildActivity(DevicesActivity.class,
                 shadowOf(mApp).getNextStartedActivity()).setup();
         long start = System.currentTimeMillis();

@@ -13,6 +13,7 @@ import com.melvabex.cast.app_clink.comm.ControlInputData;
 import com.melvabex.cast.app_clink.dlna.ControlPointWrap;
 import com.melvabex.cast.app_clink.dlna.DLNAContainer;
 import com.melvabex.cast.app_clink.dlna.ScreenCastControl;
+import com.melvabex.comm.AppMessage;
 import com.melvabex.comm.event.CastEvent;
 import com.melvabex.so.app_clink.R;
 import com.melvabex.cybergaragelib.upnp.Device;
@@ -110,12 +111,12 @@ public class ScreenCastControlTest {
         mControl.stop();
         MainTestSupport.await("stopped", 5000, () -> "STOPPED".equals(mTv.getTransportState()) && mCalls.contains("done"));
 
-        // the TV stops answering: CastEvent 1637 tells the app
+        // the TV stops answering: CastEvent MSG_CLINK_DISCONNECTED tells the app
         mControl = cast(app, RTSP);
         MainTestSupport.await("playing again", 10000, () -> "PLAYING".equals(mTv.getTransportState()));
         mTv.setAnswering(false);
         MainTestSupport.await("disconnect event", 10000, () -> !mEvents.isEmpty());
-        assertEquals(1637, mEvents.get(0).mMsgType);
+        assertEquals(AppMessage.MSG_CLINK_DISCONNECTED, mEvents.get(0).mMsgType);
         assertEquals(R.string.clink_disconnected, mEvents.get(0).mMsgData);
         assertTrue(mCrashes.toString(), mCrashes.isEmpty());
     }
