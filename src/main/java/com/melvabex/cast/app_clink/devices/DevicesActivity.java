@@ -354,8 +354,8 @@ public class DevicesActivity extends BaseActivity {
 
     private void setCurrentNetwork() {
         String ssid = NetworkUtils.getConnectedWifiNameHuawei(UtilBase.getAppContext());
-        // The literal WIFI_DISABLED value is replaced by the localized no_wifi text.
-        if(ssid.equals("WIFI_DISABLED")) {
+        // The WIFI_DISABLED value is replaced by the localized no_wifi text.
+        if(ssid.equals(NetworkUtils.WIFI_DISABLED)) {
             ssid = TextUtil.getString(R.string.no_wifi);
         }
         txt_current_network.setText(ssid);

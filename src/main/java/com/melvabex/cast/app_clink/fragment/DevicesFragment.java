@@ -71,9 +71,9 @@ public class DevicesFragment extends BaseDialogFragment {
 		mTxtView = (TextView) mView.findViewById(R.id.txt_wifiname);
 
 		String strSSID = NetworkUtils.getConnectedWifiNameHuawei(UtilBase.getAppContext());
-        // Any value other than this literal is treated as an SSID and put into the device_title
+        // Any value other than WIFI_DISABLED is treated as an SSID and put into the device_title
         // format.
-        if( strSSID.equals("WIFI_DISABLED") )  strSSID = "当前WIFI不可用，请开启WIFI设置";
+        if( strSSID.equals(NetworkUtils.WIFI_DISABLED) )  strSSID = "当前WIFI不可用，请开启WIFI设置";
         else strSSID = String.format(getResources().getString(R.string.device_title), strSSID );
 		mTxtView.setText(strSSID);
 		initView();
