@@ -178,16 +178,16 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
         LogUtil.d("CLinkControlActivity->ControlFragment->onCreateView:start=", System.currentTimeMillis());
 
         //屏幕旋转重建时不再重新初始化
-        boolean bSuit = false;
+        boolean bSetUpView = false;
         // Setup runs on a fresh start, or when the saved state lacks the ORIENTATION_CHANGED flag.
         // onSavedData sets that flag whenever it saves control data, and in that case mView is
         // returned as it stands.
         if (savedInstanceState != null) {
-            bSuit = !savedInstanceState.getBoolean(ORIENTATION_CHANGED);
+            bSetUpView = !savedInstanceState.getBoolean(ORIENTATION_CHANGED);
         } else {
-            bSuit = true;
+            bSetUpView = true;
         }
-        if (bSuit) {
+        if (bSetUpView) {
             mView = inflater.inflate(R.layout.fragment_control, container, false);
             LogUtil.d("CLinkControlActivity->ControlFragment->onCreateView:inflate=", System.currentTimeMillis());
             // Saved control data is used only when no data has been set yet.
@@ -640,45 +640,44 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
      * URL with its URL-encoded name swapped, for example ep1.mp4 to ep2.mp4. Any other file starts
      * the local web server.
      */
-    private String getCurrentPlayPath(final String strInitIndex) {
+    private String getCurrentPlayPath(final String strInitUrl) {
         String strResultUrl = "";
-        if (CLinkUtils.isLocalUrl(strInitIndex)) {
-            if ((getWebServerPlayUrl().length() > 0) && (getInitLocalFullPath().equals(strInitIndex))) {
+        if (CLinkUtils.isLocalUrl(strInitUrl)) {
+            if ((getWebServerPlayUrl().length() > 0) && (getInitLocalFullPath().equals(strInitUrl))) {
                 strResultUrl = getWebServerPlayUrl();
             } else {
                 String strOldParentPath = FileUtils.getParentPath(getInitLocalFullPath());
-                String strNewParentPath = FileUtils.getParentPath(strInitIndex);
+                String strNewParentPath = FileUtils.getParentPath(strInitUrl);
                 String strCurrentWebServerPlayUrl = getWebServerPlayUrl();
                 if ((strCurrentWebServerPlayUrl.length() > 0) && (strOldParentPath.equals(strNewParentPath))) { //两个文件在同一目录
                     //只需要替换URL的filename中的UTF-8编码字符
                     String strOldName = FileUtils.getFileName(getInitLocalFullPath());
-                    String strNewName = FileUtils.getFileName(strInitIndex);
+                    String strNewName = FileUtils.getFileName(strInitUrl);
                     try {
-                        String strTemp = URLEncoder.encode(strOldName, "UTF-8");
+                        String strOldEncodedName = URLEncoder.encode(strOldName, "UTF-8");
                         // String.replace swaps every occurrence of the encoded old name in the
                         // URL. If encoding fails, the result stays empty and the empty URL is what
                         // gets stored.
-                        String strOldUrl = strCurrentWebServerPlayUrl.replace(strTemp, URLEncoder.encode(strNewName, "UTF-8"));
-                        strResultUrl = strOldUrl;
+                        strResultUrl = strCurrentWebServerPlayUrl.replace(strOldEncodedName, URLEncoder.encode(strNewName, "UTF-8"));
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                         LogUtil.e("getCurrentPlayPath,URLEncoder.encode happend error.");
                     }
 
-                    setInitLocalFullPath(strInitIndex);
+                    setInitLocalFullPath(strInitUrl);
                     setWebServerPlayUrl(strResultUrl);
                 } else {
-                    strResultUrl = startLocalWebServer(strInitIndex);
-                    setInitLocalFullPath(strInitIndex);
+                    strResultUrl = startLocalWebServer(strInitUrl);
+                    setInitLocalFullPath(strInitUrl);
                     setWebServerPlayUrl(strResultUrl);
 
                 }
             }
         } else {
-            strResultUrl = strInitIndex;
+            strResultUrl = strInitUrl;
         }
         setCurrentUri(strResultUrl);
-        LogUtil.d("ControlFragment->getCurrentPlayPath:init url = ", strInitIndex, "play url=", strResultUrl);
+        LogUtil.d("ControlFragment->getCurrentPlayPath:init url = ", strInitUrl, "play url=", strResultUrl);
         return strResultUrl;
     }
 
@@ -919,18 +918,18 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
     /**
      * 音乐\视频快进
      **/
-    private synchronized void seek(final String strIndex) {
+    private synchronized void seek(final String strTarget) {
         new Thread() {
             @Override
             public void run() {
                 // On success the status text is the target time string itself, which the
                 // MSG_CLINK_RET_SEEK handler turns back into seconds for history. Failure is
                 // code 9.
-                boolean res = mController.seek(getDevice(), strIndex);
+                boolean res = mController.seek(getDevice(), strTarget);
 
-                LogUtil.d("ControlFragment->seek:request targetPosition=" + strIndex, " ,ret=", res);
+                LogUtil.d("ControlFragment->seek:request targetPosition=" + strTarget, " ,ret=", res);
                 final int nErrCode = res ? 0 : 9;
-                final String strText = res ? strIndex : TextUtil.getString(R.string.device_seek_error);
+                final String strText = res ? strTarget : TextUtil.getString(R.string.device_seek_error);
                 postEvent(AppMessage.MSG_CLINK_RET_SEEK, nErrCode, strText);
             }
         }.start();
@@ -940,13 +939,13 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
      *
      * true 静音，false有声音
      **/
-    private synchronized void setMute(final boolean value) {
+    private synchronized void setMute(final boolean bMute) {
         new Thread() {
             @Override
             public void run() {
                 //false为有声音，true为静音
-                if (mController.setMute(getDevice(), value ? SOUND_MUTE : SOUND_NOT_MUTE)) {
-                    postEvent(AppMessage.MSG_CLINK_RET_MUTE, Boolean.valueOf(value));
+                if (mController.setMute(getDevice(), bMute ? SOUND_MUTE : SOUND_NOT_MUTE)) {
+                    postEvent(AppMessage.MSG_CLINK_RET_MUTE, Boolean.valueOf(bMute));
                 }
             }
         }.start();
@@ -1048,9 +1047,9 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
             }
             LogUtil.d("ControlFragment->onClick: show DevicesFragment");
             //显示设备列表
-            DevicesFragment deviceGrFragment = new DevicesFragment();
-            deviceGrFragment.setPostMsgType(AppMessage.MSG_CLINK_DEVICE_CHANGED);
-            deviceGrFragment.showAllowingStateLoss(getChildFragmentManager(), "CLink_Devices");
+            DevicesFragment devicesFragment = new DevicesFragment();
+            devicesFragment.setPostMsgType(AppMessage.MSG_CLINK_DEVICE_CHANGED);
+            devicesFragment.showAllowingStateLoss(getChildFragmentManager(), "CLink_Devices");
         } else if (nId == R.id.img_fullscreen) {
             //全屏缩放实现
             LogUtil.d("ControlFragment->onClick: show fullscreen");
@@ -1139,17 +1138,17 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
         HermesEventBusUtils.removeStickly(event);
         switch (event.mMsgType) {
             case AppMessage.MSG_CLINK_VIDEO_DATAS: {//视频
-                ArrayList<String> bizxlResponseData = (ArrayList<String>) event.mMsgData;
-                if (bizxlResponseData != null) {
-                    setDataSources(bizxlResponseData);
+                ArrayList<String> lstDataSources = (ArrayList<String>) event.mMsgData;
+                if (lstDataSources != null) {
+                    setDataSources(lstDataSources);
                     setMediaType(ControlFragment.CLINK_MEDIA_VIDEO);
                 }
             }
             break;
             case AppMessage.MSG_CLINK_MUSIC_DATAS: {//音频
-                ArrayList<String> bizxlResponseData = (ArrayList<String>) event.mMsgData;
-                if (bizxlResponseData != null) {
-                    setDataSources(bizxlResponseData);
+                ArrayList<String> lstDataSources = (ArrayList<String>) event.mMsgData;
+                if (lstDataSources != null) {
+                    setDataSources(lstDataSources);
                     setMediaType(ControlFragment.CLINK_MEDIA_MUSIC);
                 }
             }
@@ -1361,9 +1360,9 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
                         // 100 and above. A target of 0 is never held back.
                         int nReqProgress = getReqUpdateProgress();
                         if ( nReqProgress > 0 ) {
-                            boolean bInreamPos = isIncreamTracPos();
-                            boolean bNotRun = bInreamPos ? (nPos <= nReqProgress) : (nPos >= nReqProgress);
-                            if (!bNotRun) {
+                            boolean bForward = isIncreamTracPos();
+                            boolean bNotPassed = bForward ? (nPos <= nReqProgress) : (nPos >= nReqProgress);
+                            if (!bNotPassed) {
                                 mSbPlay.setProgress(nPos);
                                 setReqUpdateProgress(0);
                                 setStartUpdateProgress(0);
@@ -1440,9 +1439,9 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
             }
             break;
             case AppMessage.MSG_CLINK_REQ_CTRL_PROGRESS: {//请求播放影片时更改进度
-                int nProcess = (Integer) event.mMsgData;
+                int nPos = (Integer) event.mMsgData;
                 // Seek targets are sent as HH:MM:SS, so 3725 becomes "01:02:05".
-                seek(secToTime(nProcess));
+                seek(secToTime(nPos));
             }
             break;
 
