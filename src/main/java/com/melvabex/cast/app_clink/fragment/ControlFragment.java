@@ -1756,11 +1756,11 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
 
                 long nPreMillTime = 0;
                 int nCheckDue = 500;
-                int nOunt = 0;
-                int nErrOunt = 0;
-                int nPosition = 0;
+                int nRangeCount = 0;
+                int nErrCount = 0;
+                int nPosRead = 0;
                 int nCurPos = -1;
-                MediaController.TransportInfo mPreTransportInfo = null;
+                MediaController.TransportInfo preTransportInfo = null;
                 String strCurVolume = "";
 
                 while (isRunning()) {
@@ -1801,12 +1801,12 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
                             nCurPos = getIntLength(strPosInfo);
 
                             // Positions outside 0..duration are reported as error 5 instead of as
-                            // a position. Once a position above 1 s is seen, nPosition becomes 1,
+                            // a position. Once a position above 1 s is seen, nPosRead becomes 1,
                             // and from then on the volume checks and the disconnect check below
                             // apply.
                             if (nCurPos >= 0 && nCurPos <= mMediaDuration) {
                                 if (nCurPos > 1) {
-                                    nPosition = 1;
+                                    nPosRead = 1;
                                 }
                                 postEvent(AppMessage.MSG_CLINK_RET_PLAY_POSTION, 0, R.string.device_getpos_successed, Integer.valueOf(nCurPos));
                                 LogUtil.d("ControlFragment->getPositionInfo:pos =", nCurPos);
@@ -1815,15 +1815,15 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
                                 LogUtil.d("ControlFragment->getPositionInfo:error=", strPosInfo);
                             }
 
-                            nErrOunt = 0;
+                            nErrCount = 0;
                         } else { //当前时间为空
                             if (strPosInfo == null) {
-                                ++nErrOunt;
+                                ++nErrCount;
                             }
                             // Four null replies in a row end polling. The counter resets on any
                             // non-empty reply. This path reports error 5 and tells the device to
                             // stop without posting a stop result.
-                            if (nErrOunt > 3) { //多次获取为null
+                            if (nErrCount > 3) { //多次获取为null
                                 postEvent(AppMessage.MSG_CLINK_RET_PLAY_POSTION, 5, R.string.device_getpos_failed);
                                 LogUtil.d("ControlFragment->getPositionInfo: error=", strPosInfo);
                                 stopCLinkNoNotify(R.id.txt_exit, getDevice()); //告诉设备停止播放(无法获取到当前时间）
@@ -1832,11 +1832,11 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
                         }
                     } // is play
 
-                    if (nPosition != 0) { //已获取到有效的播放进度
+                    if (nPosRead != 0) { //已获取到有效的播放进度
                         // The volume range is fetched until it has been parsed once. The reply is
                         // expected as two fields separated by a space, and only the second is used
                         // as the maximum.
-                        if (nOunt == 0) {
+                        if (nRangeCount == 0) {
                             String strRange = mController.getVolumeDbRange(getDevice());
                             if (strRange != null && strRange.length() > 0) {
                                 String[] split = strRange.split(" ");
@@ -1844,7 +1844,7 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
                                     String strMaxValue = split[1];
                                     int nMaxValue = Integer.parseInt(strMaxValue);
                                     postEvent(AppMessage.MSG_CLINK_RET_MAXVOLUME, Integer.valueOf(nMaxValue));
-                                    ++nOunt;
+                                    ++nRangeCount;
                                     LogUtil.d("ControlFragment->getVolumeDbRange:maxvalue=", strMaxValue);
                                 }
                             }
@@ -1866,25 +1866,25 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
                     }
 
                     MediaController mediaController = new MediaController();
-                    MediaController.TransportInfo mCurTransportInfo = mediaController.new TransportInfo();
-                    String ret = mController.getTransportState(getDevice(), mCurTransportInfo);
+                    MediaController.TransportInfo curTransportInfo = mediaController.new TransportInfo();
+                    String ret = mController.getTransportState(getDevice(), curTransportInfo);
                     // A null reply or a missing state or status is ignored until a valid position
                     // has been seen. After that it is treated as a lost connection
                     // (MSG_CLINK_DISCONNECTED), and polling ends.
-                    if (ret != null && mCurTransportInfo.state != null && (mCurTransportInfo.status != null)) {
+                    if (ret != null && curTransportInfo.state != null && (curTransportInfo.status != null)) {
 
                         // Transport events are posted only when the state or status differs from
                         // the previous round. STOPPED is the exception and is acted on every time
                         // it is seen.
-                        if ((mPreTransportInfo == null) || !mCurTransportInfo.state.equals(mPreTransportInfo.state) || !mCurTransportInfo.status.equals(mPreTransportInfo.status) ||
-                                mCurTransportInfo.state.equals("STOPPED")) {//状态有变化，或者是STOPPED状态
-                            if (mCurTransportInfo.status.equals("OK")) {
-                                if ( mCurTransportInfo.state.equals("PLAYING")) {
+                        if ((preTransportInfo == null) || !curTransportInfo.state.equals(preTransportInfo.state) || !curTransportInfo.status.equals(preTransportInfo.status) ||
+                                curTransportInfo.state.equals("STOPPED")) {//状态有变化，或者是STOPPED状态
+                            if (curTransportInfo.status.equals("OK")) {
+                                if ( curTransportInfo.state.equals("PLAYING")) {
                                     postEvent(AppMessage.MSG_CLINK_RET_REPLAY, 0, R.string.device_play_successed);
-                                } else if ( mCurTransportInfo.state.equals("PAUSED_PLAYBACK") ) {
+                                } else if ( curTransportInfo.state.equals("PAUSED_PLAYBACK") ) {
                                     postEvent(AppMessage.MSG_CLINK_RET_PAUSE, 0, R.string.device_pause_successed, null);
-                                } else if (  mCurTransportInfo.state.equals("STOPPED") ) {
-                                    LogUtil.d("ControlFragment->getTransportState:transportInfo.state=", mCurTransportInfo.state);
+                                } else if (  curTransportInfo.state.equals("STOPPED") ) {
+                                    LogUtil.d("ControlFragment->getTransportState:transportInfo.state=", curTransportInfo.state);
                                     // The end-of-media check only chooses what is logged. In every
                                     // case the flag is cleared, a stop result tagged with txt_exit
                                     // is posted and polling ends; onPlayFinish runs unless the user
@@ -1893,7 +1893,7 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
                                     if (bUserReqStop) {
                                         LogUtil.d("ControlFragment->getTransportState:user req stop , not to onPlayFinish. currentpos=", nCurPos, "mediaduratio=", mMediaDuration);
 
-                                    } else if (nPosition != 0 && isPlayEnd(nCurPos, mMediaDuration)) {
+                                    } else if (nPosRead != 0 && isPlayEnd(nCurPos, mMediaDuration)) {
                                         LogUtil.d("ControlFragment->getTransportState:stopped , to onPlayFinish. currentpos=", nCurPos, "mediaduratio=", mMediaDuration);
                                     }
                                     setUserReqStop(false);
@@ -1905,11 +1905,11 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
                             }
 
                             // The previous transport info is replaced only when a change was seen.
-                            mPreTransportInfo = mCurTransportInfo;
+                            preTransportInfo = curTransportInfo;
                         }
 
-                        LogUtil.d("ControlFragment->getTransportState:ret= " + ret + " , state = " + mCurTransportInfo.state + ", status=" + mCurTransportInfo.status);
-                    } else if (nPosition != 0) {
+                        LogUtil.d("ControlFragment->getTransportState:ret= " + ret + " , state = " + curTransportInfo.state + ", status=" + curTransportInfo.status);
+                    } else if (nPosRead != 0) {
                         //在一轮播放的中间网络断开了
                         postEvent(AppMessage.MSG_CLINK_DISCONNECTED, 0, R.string.clink_disconnected);
                         break;
@@ -1939,10 +1939,10 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
         new Thread(new Runnable() {
             @Override
             public void run() {
-                int nOunter = 0;
-                long nHisTime = 0;
+                int nCounter = 0;
+                long nPreTime = 0;
                 while (isRunning()) {
-                    if (nOunter >= 30)
+                    if (nCounter >= 30)
                         break;
                     // Rounds without a controller or device, and rounds inside the 1 s gap, spin
                     // without counting toward the 30.
@@ -1950,27 +1950,27 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
                         continue;
                     }
                     long nNowTime = System.currentTimeMillis();
-                    if ((nNowTime - nHisTime) < 1000) {
+                    if ((nNowTime - nPreTime) < 1000) {
                         continue;
                     }
-                    nHisTime = nNowTime;
+                    nPreTime = nNowTime;
                     MediaController mediaController = new MediaController();
                     MediaController.AVPosition info = mediaController.new AVPosition();
                     if (mController.getPositionInfo(getDevice(), info)) {
                         int nMediaDuration = getIntLength(info.getTrackDuration());
                         int nLenPos = getIntLength(info.getCurrentPosition());
                         LogUtil.d("ControlFragment->RunGetMediaInfo: current = ", info.getCurrentPosition(), " , len=", info.getTrackDuration());
-                        if ((nMediaDuration > 0 && nLenPos > 0) || (nMediaDuration > 0 && nOunter >= 2)) {
+                        if ((nMediaDuration > 0 && nLenPos > 0) || (nMediaDuration > 0 && nCounter >= 2)) {
                             postEvent(AppMessage.MSG_CLINK_RET_MEDIADURATION, 0, R.string.device_getmedia_successed, info);
                             break;
                         }
                     }
-                    ++nOunter;
+                    ++nCounter;
                 }
 
                 // Failure (code 4) is reported only when the attempts run out. A break on success
                 // leaves the counter below 30.
-                if (nOunter >= 30) {
+                if (nCounter >= 30) {
                     LogUtil.d("ControlFragment->RunGetMediaInfo: ret = false");
                     postEvent(AppMessage.MSG_CLINK_RET_MEDIADURATION, 4, R.string.device_getmedia_failed);
                 }
