@@ -1755,7 +1755,7 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
                 //线程将不停地获取设备的播放时间
 
                 long nPreMillTime = 0;
-                int nCheckDue = 500;
+                int nCheckDue = RETRY_TIME;
                 int nRangeCount = 0;
                 int nErrCount = 0;
                 int nPosRead = 0;
