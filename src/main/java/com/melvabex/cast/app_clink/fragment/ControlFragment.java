@@ -21,7 +21,6 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
 
-import com.h6ah4i.android.widget.verticalseekbar.VerticalSeekBar;
 import com.melvabex.cast.app_clink.comm.CLinkRetStatus;
 import com.melvabex.cast.app_clink.comm.CLinkUtils;
 import com.melvabex.cast.app_clink.comm.ControlInputData;
@@ -585,7 +584,7 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
         });
 
         /*竖直拖动条最大值*/
-        ((VerticalSeekBar) mSbVoice).setMax(getMaxVolume());
+        mSbVoice.setMax(getMaxVolume());
 
         /**外部点击事件*/
         mSbPlay.setOnClickListener(this);
@@ -1402,8 +1401,8 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
                     int nCurValue = (int) (getVolumeValueInSP() * nMaxValue / 100.0f);
                     setMaxVolume(nMaxValue);
                     setVolume(nCurValue);
-                    ((VerticalSeekBar) mSbVoice).setMax(nMaxValue);
-                    ((VerticalSeekBar) mSbVoice).setProgress(nCurValue);
+                    mSbVoice.setMax(nMaxValue);
+                    mSbVoice.setProgress(nCurValue);
                 }
             }
             break;
@@ -2145,7 +2144,6 @@ public class ControlFragment extends BaseFragment implements android.view.View.O
                 // play is set again so controls stay blocked until the new session reports a
                 // position. initMediaControl then posts MSG_CLINK_RET_INIT to continue the chain.
                 if (isPlaying() || isPause()) {
-                    int nCtrlId = R.id.txt_exit;
                     setRunning(false);
                 }
                 setFirstPlay(true);
