@@ -140,8 +140,8 @@ public class ScreenCastControl {
 		return mIsFirstPlay;
 	}
 
-	public void setFirstPlay(boolean nIsFirstPlay) {
-		this.mIsFirstPlay = nIsFirstPlay;
+	public void setFirstPlay(boolean bIsFirstPlay) {
+		this.mIsFirstPlay = bIsFirstPlay;
 	}
 
 	public String getInitLocalFullPath() {
@@ -260,12 +260,6 @@ public class ScreenCastControl {
 							"ControlFragment->stopCLink:device name=",
 							mDevice != null ? mDevice.getFriendlyName() : "", "stopCLink:",
 							(bRet ? "successed" : "failed"));
-					if (bRet) {
-						int strId = R.string.device_stop_successed;
-						
-					} else {
-						int strId = R.string.device_stop_failed;
-					}
 
 				}
 			}).start();
@@ -556,7 +550,7 @@ public class ScreenCastControl {
 			public void run() {
 
 				long nCurTimer = 0, nPreTimer = 0;
-				MediaController.MediaInfo MediaInfo;
+				MediaController.MediaInfo mediaInfo;
 				MediaController.TransportInfo preTransportInfo = null;
 				String strPreVolume = "";
 				boolean bRangeRead = false, bPosRead = false;
@@ -572,13 +566,13 @@ public class ScreenCastControl {
 					nPreTimer = nCurTimer;
 					// 判断是否还在播放
 					if (getCurrentUri() != null && getCurrentUri().length() > 0) {
-						MediaInfo = (new MediaController()).new MediaInfo();
+						mediaInfo = (new MediaController()).new MediaInfo();
 						boolean bInfo = mController.getMediaInfo(mDevice,
-								MediaInfo);
+								mediaInfo);
 						if (bInfo) {
-							String strCurrUri = MediaInfo.currentUri;
+							String strCurrUri = mediaInfo.currentUri;
 							String strCreator = getCLinkCreator();
-							final int nIndex = MediaInfo.currentUriMetaData
+							final int nIndex = mediaInfo.currentUriMetaData
 									.indexOf(strCreator);
 							LogUtil.d(
 									"ControlFragment->getMediaInfo: URI =",
@@ -593,11 +587,11 @@ public class ScreenCastControl {
 						}
 					}
 					
-					String nCurPos;
+					String strCurPos;
 					if (isPlaying()) {
-						nCurPos = mController.getPositionInfo(mDevice);
-						if (!TextUtils.isEmpty(nCurPos) && !NOT_IMPLEMENTED.equals(nCurPos)) {
-							int nLen = getIntLength(nCurPos);
+						strCurPos = mController.getPositionInfo(mDevice);
+						if (!TextUtils.isEmpty(strCurPos) && !NOT_IMPLEMENTED.equals(strCurPos)) {
+							int nLen = getIntLength(strCurPos);
 							// While mMediaDuration is 0, only position 0 passes, so bPosRead stays
 							// false and the volume queries below never run.
 							if (nLen >= 0 && nLen <= mMediaDuration) {
@@ -609,19 +603,19 @@ public class ScreenCastControl {
 							} else {
 								LogUtil.d(
 										"ControlFragment->getPositionInfo:error=",
-										nCurPos);
+										strCurPos);
 							}
 							nPreErrorInfo = 0;
 						} else {
 							// Only null counts as a failure. An empty or NOT_IMPLEMENTED reply
 							// neither counts nor resets the counter.
-							if (nCurPos == null) {
+							if (strCurPos == null) {
 								nPreErrorInfo++;
 							}
 							if (nPreErrorInfo > 3) {
 								LogUtil.d(
 										"ControlFragment->getPositionInfo: error=",
-										nCurPos);
+										strCurPos);
 								break;
 							}
 						}
@@ -753,15 +747,15 @@ public class ScreenCastControl {
 	public interface ScreenCastCallback{
 		/**
 		 * 初始化设备 0 为正常  1 为出错
-		 * @param i
+		 * @param nErrCode
 		 */
-		void onInitMedia(int i);
+		void onInitMedia(int nErrCode);
 		void onStartPlay();
 		void onPause();
 		void onPlaying();
-		void onNextStage(String mInitLocalFullPath);
+		void onNextStage(String strInitLocalFullPath);
 		void onPlayDone();
-		void onError(String string);
+		void onError(String strError);
 		String onReqUrl();
 	}
 
