@@ -128,8 +128,8 @@ public class ControlPointWrap {
         mControlPoint.addEventListener(new EventListener() {
 
             @Override
-            public void eventNotifyReceived(String s, long l, String s1, String s2) {
-                LogUtil.d("ControlPointWrap->addEventListener: s=" + s + ", l=" + l + ",s1=" + s1 + ",s2=" + s2);
+            public void eventNotifyReceived(String uuid, long seq, String varName, String value) {
+                LogUtil.d("ControlPointWrap->addEventListener: uuid=" + uuid + ", seq=" + seq + ",varName=" + varName + ",value=" + value);
             }
         });
         // 搜索响应监听器
@@ -284,17 +284,15 @@ public class ControlPointWrap {
         // Any previous server is stopped first, so each instance serves one file at a time.
         final String root_url = "http://";
         // 通过IP
-        String devIP = mLocalIPAddr;
+        String localIPAddr = mLocalIPAddr;
         // The local address is looked up once and cached in the static field. If the lookup
         // returns null, the field stays null and the next call retries.
-        if (devIP == null || devIP.length() <= 0) {
-            devIP = getLocalIPAddress();
-            mLocalIPAddr = devIP;
+        if (localIPAddr == null || localIPAddr.length() <= 0) {
+            localIPAddr = getLocalIPAddress();
+            mLocalIPAddr = localIPAddr;
         }
-        String localIPAddr = devIP;
-        final String strBannerPath = strFileFullPath;
         // 获取父路径
-        final String parentPath = FileUtils.getParentPath(strBannerPath);
+        final String parentPath = FileUtils.getParentPath(strFileFullPath);
         final int port = getFreePort();
         File file = new File(parentPath);
         mWebServer = new SimpleWebServer(localIPAddr, port, file, true);
@@ -303,7 +301,7 @@ public class ControlPointWrap {
             // 启动服务
             mWebServer.start();
             strUrl = root_url + localIPAddr + ":" + port + "/"
-                    + URLEncoder.encode(FileUtils.getFileName(strBannerPath), "UTF-8");
+                    + URLEncoder.encode(FileUtils.getFileName(strFileFullPath), "UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
             strUrl = "";
@@ -334,10 +332,10 @@ public class ControlPointWrap {
     /**
      * 发送事件
      * @param nMsgType
-     * @param obj
+     * @param oData
      */
-    private void postEvent(int nMsgType, Object obj) {
-        DeviceEvent event = new DeviceEvent(nMsgType, obj);
+    private void postEvent(int nMsgType, Object oData) {
+        DeviceEvent event = new DeviceEvent(nMsgType, oData);
         // 记录
         EventBus.getDefault().post(event);
     }
