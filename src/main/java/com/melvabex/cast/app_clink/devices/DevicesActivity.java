@@ -333,7 +333,7 @@ public class DevicesActivity extends BaseActivity {
         // 滚动事件
         lst_devices.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScroll(AbsListView view, int arg1, int arg2, int arg3) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
 

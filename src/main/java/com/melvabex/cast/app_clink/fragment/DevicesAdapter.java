@@ -101,20 +101,20 @@ public class DevicesAdapter extends BaseAdapter {
 				}else
 					txt_addr.setText(strNotAvail);
 
-                String mModel = mDev.getManufacture();
+                String strModel = mDev.getManufacture();
 
 				String strNoModel = TextUtil.getString(R.string.no_model);
                 // A missing manufacturer falls back to the no_model text.
-                if( mModel == null ) mModel = strNoModel;
-				txt_modelname.setText(mModel);
+                if( strModel == null ) strModel = strNoModel;
+				txt_modelname.setText(strModel);
 			}
 		}
 	}
 
-	public boolean isSelectedDev(Device file)
+	public boolean isSelectedDev(Device dev)
 	{
 		// False when no UDN was passed in or the device is null.
-		if( mSelectedDev != null && file != null && mSelectedDev.equalsIgnoreCase(file.getUDN()) )
+		if( mSelectedDev != null && dev != null && mSelectedDev.equalsIgnoreCase(dev.getUDN()) )
 			return true;
 
 		return false;

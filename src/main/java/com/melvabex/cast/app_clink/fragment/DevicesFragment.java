@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * which this fragment also handles.
  */
 public class DevicesFragment extends BaseDialogFragment {
-    protected static final String DEVICE = "MINE_FILE";
+    protected static final String MINE_FILE = "MINE_FILE";
     protected static final String SELECTED_DEVICE = "SELECTED_DEVICE";
 
     private View mView = null;
@@ -116,9 +116,9 @@ public class DevicesFragment extends BaseDialogFragment {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        boolean bLandspace = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
+        boolean bLandscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
 
-        onResetSize(bLandspace);
+        onResetSize(bLandscape);
     }
 
 	@Override	
@@ -147,7 +147,7 @@ public class DevicesFragment extends BaseDialogFragment {
 		mLayoutCenter = (LinearLayout) mView.findViewById(R.id.layout_center );
 		img_close = (ImageView) mView.findViewById(R.id.img_close);
 
-		steupHistoryListView();
+		setupDeviceListView();
 	}
 
 	protected void initEvents()
@@ -215,7 +215,7 @@ public class DevicesFragment extends BaseDialogFragment {
 	
 	private void refreshDevices() {
 		mDataProvider.clear();
-		// mAdapter stays null until steupHistoryListView runs from onCreateView, and so do the
+		// mAdapter stays null until setupDeviceListView runs from onCreateView, and so do the
 		// views; once they exist, the empty view shows until a device is found.
 		if( mAdapter != null ) {
 			mAdapter.notifyDataSetChanged();
@@ -228,7 +228,7 @@ public class DevicesFragment extends BaseDialogFragment {
 		startServices();
 	}
 
-	protected void steupHistoryListView(){
+	protected void setupDeviceListView(){
 		mlstDevices = (ListView) mView.findViewById(R.id.lst_devices);
 		mAdapter = new DevicesAdapter(mView.getContext(), mDataProvider, getDevice());
 		mlstDevices.setAdapter(mAdapter);
@@ -262,15 +262,15 @@ public class DevicesFragment extends BaseDialogFragment {
 	/**
 	 * This fragment is itself a subscriber, so its own onEventMainThread receives these posts.
 	 */
-	protected void postEvent( int nMsgType, Object dev )
+	protected void postEvent( int nMsgType, Object oData )
 	{
-		DeviceEvent deviceEvent = new DeviceEvent(nMsgType, dev);
+		DeviceEvent deviceEvent = new DeviceEvent(nMsgType, oData);
 		EventBus.getDefault().post(deviceEvent);
 	}
 
-	protected void postSticky( int nMsgType, Object dev )
+	protected void postSticky( int nMsgType, Object oData )
 	{
-		DeviceEvent deviceEvent = new DeviceEvent(nMsgType, dev);
+		DeviceEvent deviceEvent = new DeviceEvent(nMsgType, oData);
 		EventBus.getDefault().postSticky(deviceEvent);
 	}
 
@@ -280,7 +280,7 @@ public class DevicesFragment extends BaseDialogFragment {
 	 */
 	protected void saveDevice(Device dev){
         if( dev != null ) {
-            SharedPreferences sp = mView.getContext().getSharedPreferences(DEVICE, Context.MODE_PRIVATE);
+            SharedPreferences sp = mView.getContext().getSharedPreferences(MINE_FILE, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putString(SELECTED_DEVICE, dev.getUDN());
             editor.commit();
@@ -291,9 +291,9 @@ public class DevicesFragment extends BaseDialogFragment {
 	}
 
 	public String getDevice(){
-		// Called from onCreateView via steupHistoryListView, so mView is already set. Returns ""
+		// Called from onCreateView via setupDeviceListView, so mView is already set. Returns ""
 		// when nothing has been saved.
-		SharedPreferences sp = mView.getContext().getSharedPreferences(DEVICE, Context.MODE_PRIVATE);
+		SharedPreferences sp = mView.getContext().getSharedPreferences(MINE_FILE, Context.MODE_PRIVATE);
 		return sp.getString( SELECTED_DEVICE, "" );
 	}
 
