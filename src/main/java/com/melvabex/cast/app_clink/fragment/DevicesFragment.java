@@ -26,6 +26,7 @@ import com.melvabex.cast.app_clink.comm.DeviceEvent;
 import com.melvabex.cast.app_clink.comm.NetworkUtils;
 import com.melvabex.cast.app_clink.dlna.ControlPointWrap;
 import com.melvabex.cast.app_clink.dlna.DLNAContainer;
+import com.melvabex.comm.AppMessage;
 import com.melvabex.comm.ToastUtils;
 import com.melvabex.comm.dialogs.BaseDialogFragment;
 import com.melvabex.comm.util.LogUtil;
@@ -39,11 +40,11 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Bottom-anchored dialog listing devices found through ControlPointWrap. Discovery and removal
- * arrive as DeviceEvent posts. A row click reposts the chosen device as a 1604 event, which this
- * fragment also handles.
+ * arrive as DeviceEvent posts. A row click reposts the chosen device as MSG_CLINK_CLICKDEVICE,
+ * which this fragment also handles.
  */
 public class DevicesFragment extends BaseDialogFragment {
-    protected static final String DEVICE = "MINE_FILE";
+    protected static final String MINE_FILE = "MINE_FILE";
     protected static final String SELECTED_DEVICE = "SELECTED_DEVICE";
 
     private View mView = null;
@@ -70,9 +71,9 @@ public class DevicesFragment extends BaseDialogFragment {
 		mTxtView = (TextView) mView.findViewById(R.id.txt_wifiname);
 
 		String strSSID = NetworkUtils.getConnectedWifiNameHuawei(UtilBase.getAppContext());
-        // Any value other than this literal is treated as an SSID and put into the device_title
+        // Any value other than WIFI_DISABLED is treated as an SSID and put into the device_title
         // format.
-        if( strSSID.equals("WIFI_DISABLED") )  strSSID = "当前WIFI不可用，请开启WIFI设置";
+        if( strSSID.equals(NetworkUtils.WIFI_DISABLED) )  strSSID = "当前WIFI不可用，请开启WIFI设置";
         else strSSID = String.format(getResources().getString(R.string.device_title), strSSID );
 		mTxtView.setText(strSSID);
 		initView();
@@ -115,9 +116,9 @@ public class DevicesFragment extends BaseDialogFragment {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        boolean bLandspace = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
+        boolean bLandscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
 
-        onResetSize(bLandspace);
+        onResetSize(bLandscape);
     }
 
 	@Override	
@@ -146,7 +147,7 @@ public class DevicesFragment extends BaseDialogFragment {
 		mLayoutCenter = (LinearLayout) mView.findViewById(R.id.layout_center );
 		img_close = (ImageView) mView.findViewById(R.id.img_close);
 
-		steupHistoryListView();
+		setupDeviceListView();
 	}
 
 	protected void initEvents()
@@ -214,7 +215,7 @@ public class DevicesFragment extends BaseDialogFragment {
 	
 	private void refreshDevices() {
 		mDataProvider.clear();
-		// mAdapter stays null until steupHistoryListView runs from onCreateView, and so do the
+		// mAdapter stays null until setupDeviceListView runs from onCreateView, and so do the
 		// views; once they exist, the empty view shows until a device is found.
 		if( mAdapter != null ) {
 			mAdapter.notifyDataSetChanged();
@@ -227,7 +228,7 @@ public class DevicesFragment extends BaseDialogFragment {
 		startServices();
 	}
 
-	protected void steupHistoryListView(){
+	protected void setupDeviceListView(){
 		mlstDevices = (ListView) mView.findViewById(R.id.lst_devices);
 		mAdapter = new DevicesAdapter(mView.getContext(), mDataProvider, getDevice());
 		mlstDevices.setAdapter(mAdapter);
@@ -249,11 +250,11 @@ public class DevicesFragment extends BaseDialogFragment {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int pos,
 					long id) {
-				// getData returns null for a position no longer in the list, and the 1604 handler
-				// ignores null.
+				// getData returns null for a position no longer in the list, and the
+				// MSG_CLINK_CLICKDEVICE handler ignores null.
 				Device dev = mDataProvider.getData(pos);
 				// 选中设备
-				postEvent( 1604, dev );
+				postEvent( AppMessage.MSG_CLINK_CLICKDEVICE, dev );
 			}
 		});
 	}
@@ -261,15 +262,15 @@ public class DevicesFragment extends BaseDialogFragment {
 	/**
 	 * This fragment is itself a subscriber, so its own onEventMainThread receives these posts.
 	 */
-	protected void postEvent( int nMsgType, Object dev )
+	protected void postEvent( int nMsgType, Object oData )
 	{
-		DeviceEvent deviceEvent = new DeviceEvent(nMsgType, dev);
+		DeviceEvent deviceEvent = new DeviceEvent(nMsgType, oData);
 		EventBus.getDefault().post(deviceEvent);
 	}
 
-	protected void postSticky( int nMsgType, Object dev )
+	protected void postSticky( int nMsgType, Object oData )
 	{
-		DeviceEvent deviceEvent = new DeviceEvent(nMsgType, dev);
+		DeviceEvent deviceEvent = new DeviceEvent(nMsgType, oData);
 		EventBus.getDefault().postSticky(deviceEvent);
 	}
 
@@ -279,7 +280,7 @@ public class DevicesFragment extends BaseDialogFragment {
 	 */
 	protected void saveDevice(Device dev){
         if( dev != null ) {
-            SharedPreferences sp = mView.getContext().getSharedPreferences(DEVICE, Context.MODE_PRIVATE);
+            SharedPreferences sp = mView.getContext().getSharedPreferences(MINE_FILE, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putString(SELECTED_DEVICE, dev.getUDN());
             editor.commit();
@@ -290,9 +291,9 @@ public class DevicesFragment extends BaseDialogFragment {
 	}
 
 	public String getDevice(){
-		// Called from onCreateView via steupHistoryListView, so mView is already set. Returns ""
+		// Called from onCreateView via setupDeviceListView, so mView is already set. Returns ""
 		// when nothing has been saved.
-		SharedPreferences sp = mView.getContext().getSharedPreferences(DEVICE, Context.MODE_PRIVATE);
+		SharedPreferences sp = mView.getContext().getSharedPreferences(MINE_FILE, Context.MODE_PRIVATE);
 		return sp.getString( SELECTED_DEVICE, "" );
 	}
 
@@ -328,15 +329,16 @@ public class DevicesFragment extends BaseDialogFragment {
 	@Subscribe( threadMode = ThreadMode.MAIN )
 	public void onEventMainThread(final DeviceEvent deviceEvent) {
 		switch (deviceEvent.mMsgType){
-            case 1604: {
+            case AppMessage.MSG_CLINK_CLICKDEVICE: {
                 // 选中设备
                 Device dev = (Device) deviceEvent.mMsgData;
                 if (dev != null) {
                     this.saveDevice(dev);
                     DLNAContainer.getInstance().setSelectedDevice(dev);
-                    // Post type 1603 hands the input to startPlay, which is empty in this class.
+                    // Post type MSG_CLINK_SELECTDEVICE hands the input to startPlay, which is
+                    // empty in this class.
                     // Any other type, including the default 0, is reposted with the input data.
-                    if( getPostMsgType() == 1603 ){
+                    if( getPostMsgType() == AppMessage.MSG_CLINK_SELECTDEVICE ){
                         startPlay(getInputData());
                     }else{
                         this.postEvent( getPostMsgType(), getInputData() );
@@ -347,7 +349,7 @@ public class DevicesFragment extends BaseDialogFragment {
                 }
                 break;
             }
-		    case 1601:
+		    case AppMessage.MSG_CLINK_ADDDEVICE:
             {
                 // 发现设备
                 Device dev = (Device) deviceEvent.mMsgData;
@@ -361,7 +363,7 @@ public class DevicesFragment extends BaseDialogFragment {
                 }
                 break;
             }
-            case 1602: {
+            case AppMessage.MSG_CLINK_REMOVEDEVICE: {
                 // 移除设备
                 Device dev = (Device) deviceEvent.mMsgData;
                 if (dev != null) {
@@ -373,7 +375,7 @@ public class DevicesFragment extends BaseDialogFragment {
                 }
                 break;
             }
-            case 1040:{
+            case AppMessage.MSG_DOWNLOAD_NETWORK_CHANGED:{
                 // Only resets the control point; no search is restarted here.
                 ControlPointWrap.resetInstance();
                 break;
