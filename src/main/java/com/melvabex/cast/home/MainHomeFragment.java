@@ -63,13 +63,13 @@ public class MainHomeFragment extends BaseFragment {
     }
 
     /**
-     * The SSID must not be null, and the literal "WIFI_DISABLED" is shown as the localized
+     * The SSID must not be null, and NetworkUtils.WIFI_DISABLED is shown as the localized
      * no-Wi-Fi text instead.
      */
     private void setCurrentNetwork(){
         String strSSID = NetworkUtils.getConnectedWifiNameHuawei(getContext());
         String strNetwork = strSSID;
-        if(strSSID.equals("WIFI_DISABLED")){
+        if(strSSID.equals(NetworkUtils.WIFI_DISABLED)){
             strNetwork = TextUtil.getString(R.string.no_wifi);
         }
 
